@@ -1,0 +1,10 @@
+package com.widget.SeletorCountry;
+
+/**
+ * 
+ * 国家选择视图
+ * 
+ */
+public interface CountrySelectView extends CountrySelectIView {
+	
+}

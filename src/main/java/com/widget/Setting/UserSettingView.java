@@ -1,0 +1,8 @@
+package com.widget.Setting;
+
+/**
+ * Marker interface for the settings widget. It adds nothing to SettingView.
+ */
+public interface UserSettingView extends  SettingView {
+
+}

@@ -1,0 +1,4 @@
+package com.widget.UploadAvatar;
+
+public interface UploadAvatarTarget extends UploadAvatarView{
+}
