@@ -175,7 +175,7 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
         // Each resume cancels all pending push notifications while the app is in the foreground. A
         // new helper is created every time.
         if (appController != null) {
-            notification = new NotificationHelper(this, appController.getAppConfig().notifyIcon, appController.getAppConfig().notifyTitle);
+            notification = new NotificationHelper(this, appController.getAppConfig().notificationArea, appController.getAppConfig().notificationIcon);
             notification.cancelAllPush();
         }
 
@@ -289,7 +289,7 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
             if (tarContent != null && Build.VERSION.SDK_INT >= 19) {
                 tarContent.setFitsSystemWindows(true);
             }
-            StatusBarUtils.setColor(this, getResources().getColor(R.color.mainColor));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.mainColor));
         }
     }
 
@@ -577,7 +577,7 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
         Drawable drawable = getResources().getDrawable(resId);
         // Width and height are given in dp and converted to pixels, because setCompoundDrawables
         // uses the bounds as they are.
-        drawable.setBounds(0, 0, (int) CommonUtils2.dpToPx(this, width), (int) CommonUtils2.dpToPx(this, height));
+        drawable.setBounds(0, 0, (int) CommonUtils2.dipToPx(this, width), (int) CommonUtils2.dipToPx(this, height));
         return drawable;
     }
 
@@ -997,7 +997,7 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
         IntentFilter filter = new IntentFilter();
         // The refresh action comes from the chat service. LocalBroadcastManager only delivers
         // broadcasts sent inside this process.
-        filter.addAction(ServiceFactory.getChatService().getRefreshAction());
+        filter.addAction(ServiceFactory.getChatService().getDetailRefreshAction());
         lbm.registerReceiver(refreshBroadCast, filter);
     }
 
@@ -1007,7 +1007,7 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
     class RefreshBroadCast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(ServiceFactory.getChatService().getRefreshAction())) {
+            if (intent.getAction().equals(ServiceFactory.getChatService().getDetailRefreshAction())) {
                 refreshData();
             }
         }

@@ -21,7 +21,7 @@ public interface AppController {
 
     void checkUpdate(DataCallback<SoftVersionP> callback);
 
-    void requestSoftVersion(DataCallback<SoftVersionP> callback);
+    void initialize(DataCallback<SoftVersionP> callback);
 
     Activity getCurrentActivity();
 
@@ -79,6 +79,14 @@ public interface AppController {
     ChatController getNavigator();
 
     boolean isNetworkConnected();
+
+    void openNetwork();
+
+    void setNotifyTip(boolean show);
+
+    boolean shouldShowNotifyTip();
+
+    String getDetailRefreshAction();
 
     void reset();
 }

@@ -109,4 +109,16 @@ public interface ChatController {
     boolean isViewVisible(View liveRoomView);
 
     void openMain();
+
+    void onLogout(String sid, String reason);
+
+    void onAccountLocked();
+
+    void onDeviceLocked();
+
+    void openWebUrl(String url);
+
+    void openUserInfo();
+
+    boolean isPopupShowing();
 }

@@ -1,7 +1,7 @@
 package com.app.api;
 
 import com.app.api2.AdManager;
-import com.app.api.impl.AppManager;
+import com.app.api2.AppManager;
 import com.app.api2.ChatManager;
 import com.app.api2.ImageLoaderHelper;
 import com.app.api2.UserApiImpl;

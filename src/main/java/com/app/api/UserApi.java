@@ -188,7 +188,7 @@ public interface UserApi {
     void getSentGifts(GiftSendP giftSend, DataCallback<GiftSendP> callback);
     void getReceivedGifts(ReceiverGiftP receiverGiftP, DataCallback<ReceiverGiftP> callback);
     void getSearchOptions( DataCallback<SearchOptionB> callback);
-    void setStatus(int status, String text, DataCallback<GeneralResultP> callback);
+    void recordVideoView(int status, String text, DataCallback<GeneralResultP> callback);
     void getBlackList(int page, DataCallback<BlackListB> callback);
 
 

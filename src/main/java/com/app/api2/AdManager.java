@@ -6,7 +6,7 @@ import com.app.api.DataCallback;
 import com.app.api.ProgressListener;
 import com.app.api.ServiceFactory;
 import com.app.download.DownloadTask;
-import com.app.model.RuntimeData;
+import com.app.model.AppManager;
 import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.ADDownP;
 import com.app.model.protocol.bean.ADB;
@@ -35,17 +35,17 @@ public class AdManager implements ProgressListener {
     public void downloadAd(String id) {
         if (TextUtils.isEmpty(id))
             return;
-        String url = RuntimeData.getInstance().resolveUrl(id);
-        HTTPCaller.Instance().get(ADDownP.class, "down", url, RuntimeData.getInstance().getHeaders(),
+        String url = AppManager.getInstance().resolveUrl(id);
+        HTTPCaller.Instance().get(ADDownP.class, "down", url, AppManager.getInstance().getHeaders(),
                 new DataCallback<ADDownP>() {
                     @Override
                     public void dataCallback(ADDownP object) {
                         if (object != null && object.getError_code() == object.ErrorNone) {
                             DownloadTask downloadTask = new DownloadTask();
-                            downloadTask.setNotify(true);
-                            downloadTask.setName(object.getName());
+                            downloadTask.setNotifiable(true);
+                            downloadTask.setTitle(object.getName());
                             downloadTask.setIconUrl(object.getIcon_url());
-                            downloadTask.setFileUrl(object.getFile_url());
+                            downloadTask.setUrl(object.getFile_url());
                             downloadTask.setAutoInstall(true);
                             downloadTask.setId(Long.toString(System.currentTimeMillis() % 1000));
                             ServiceFactory.getChatService().startDownloadService(downloadTask);
@@ -58,13 +58,13 @@ public class AdManager implements ProgressListener {
     public void handleAction(String actionParam, int targetType, int closingType) {
         switch (targetType) {
             case 1:
-                ServiceFactory.getAppController().buildUrl(actionParam);
+                ServiceFactory.getChatService().buildUrl(actionParam);
                 break;
             case 2:
-                ServiceFactory.getChatService().getNavigator().openUrl(actionParam);
+                ServiceFactory.getChatService().getNavigator().openWebUrl(actionParam);
                 break;
             case 3:
-                ServiceFactory.getChatService().getNavigator().openPage(actionParam);
+                ServiceFactory.getChatService().getNavigator().openWebUrl(actionParam);
                 break;
             default:
                 break;

@@ -21,7 +21,6 @@ import com.app.model.LaunchConfig;
 import com.app.model.LocationEngine;
 import com.app.model.LocationManager;
 import com.app.model.ItemAction;
-import com.app.model.RuntimeData;
 import com.app.model.bean.ServerB;
 import com.app.model.dao.DaoManagerUser;
 import com.app.model.net.HTTPCaller;
@@ -60,6 +59,7 @@ public class AppManager implements AppController {
 
     private boolean active = false;
     private boolean httpsEnabled = false;
+    private boolean notifyTip = false;
 
     public static AppManager getInstance() {
         if (instance == null)
@@ -84,7 +84,7 @@ public class AppManager implements AppController {
             @Override
             public void run() {
                 Looper.prepare();
-                String[] tags = RuntimeData.getInstance().getConfig().tags;
+                String[] tags = com.app.model.AppManager.getInstance().getConfig().tags;
                 Object object = null;
                 if (tags != null) {
                     for (int i = 0; i < tags.length; ++i) {
@@ -102,19 +102,19 @@ public class AppManager implements AppController {
                     }
                     messageHandler.sendEmptyMessage(1);
                 }
-                UserApiImpl.getInstance().prepare();
+                UserApiImpl.getInstance().loadGreetedUserIds();
 
                 if (locationEngine == null) {
-                    locationEngine = new LocationEngine(RuntimeData.getInstance().getContext());
+                    locationEngine = new LocationEngine(com.app.model.AppManager.getInstance().getContext());
                 }
                 if (locationCallback == null) {
                     locationCallback = new DataCallback<String[]>() {
                         @Override
                         public void dataCallback(String[] object) {
                             if (object != null) {
-                                RuntimeData.getInstance().latitude = object[0];
-                                RuntimeData.getInstance().longitude = object[1];
-                                RuntimeData.getInstance().updateLocation(object);
+                                com.app.model.AppManager.getInstance().latitude = object[0];
+                                com.app.model.AppManager.getInstance().longitude = object[1];
+                                com.app.model.AppManager.getInstance().updateLocation(object);
                             }
                         }
                     };
@@ -148,9 +148,9 @@ public class AppManager implements AppController {
                         Prefs.getInstance().putString("servers", text);
                         serverList = object;
                         // 将appSecret也加进来
-                        serverList.servers.add(RuntimeData.getInstance().getConfig().appSecret);
+                        serverList.servers.add(com.app.model.AppManager.getInstance().getConfig().appSecret);
                         //检查https支持的变量
-                        if (RuntimeData.getInstance().getConfig().appSecret.startsWith("https://")) {
+                        if (com.app.model.AppManager.getInstance().getConfig().appSecret.startsWith("https://")) {
                             httpsEnabled = true;
                         }
                         // 检查服务器中最快速的服务器
@@ -161,9 +161,9 @@ public class AppManager implements AppController {
                 }
             }
         };
-        String url = RuntimeData.getInstance().resolveUrl("/api/servers");
+        String url = com.app.model.AppManager.getInstance().resolveUrl("/api/servers");
         HTTPCaller.Instance().get(ServersP.class, "getServers", url,
-                RuntimeData.getInstance().getHeaders(), callback);
+                com.app.model.AppManager.getInstance().getHeaders(), callback);
     }
 
     private void testServerSpeed() {
@@ -209,33 +209,33 @@ public class AppManager implements AppController {
             serverList.servers.set(0, server);
             String url = server + "/api/ping";
             HTTPCaller.Instance().get(GeneralResultP.class, "ping", url,
-                    RuntimeData.getInstance().getHeaders(), callback);
+                    com.app.model.AppManager.getInstance().getHeaders(), callback);
         } else if (fastestServer != null
                 && !TextUtils.isEmpty(fastestServer.url)) {
-            RuntimeData.getInstance().setBaseUrl(fastestServer.url);
+            com.app.model.AppManager.getInstance().setBaseUrl(fastestServer.url);
         }
     }
 
     @Override
     public void checkUpdate(DataCallback<SoftVersionP> checkCallback) {
-        Context ctx = RuntimeData.getInstance().getContext();
+        Context ctx = com.app.model.AppManager.getInstance().getContext();
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new NameValuePair("version_code", ""
                 + CommonUtils2.getVersionCode(ctx)));
-        String url = RuntimeData.getInstance().resolveUrl("/api/soft_versions/latest");
+        String url = com.app.model.AppManager.getInstance().resolveUrl("/api/soft_versions/latest");
         HTTPCaller.Instance().post(SoftVersionP.class, "checkUpdate", url,
-                RuntimeData.getInstance().getHeaders(), nvps, checkCallback);
+                com.app.model.AppManager.getInstance().getHeaders(), nvps, checkCallback);
     }
 
     private void clearUpdateNotify() {
         int code = Prefs.getInstance().getInt("code");
         if (code <= 0
-                || code == CommonUtils2.getVersionCode(RuntimeData.getInstance()
+                || code == CommonUtils2.getVersionCode(com.app.model.AppManager.getInstance()
                 .getContext())) {
             String url = Prefs.getInstance().getString("updateNotifyUrl");
             if (!TextUtils.isEmpty(url)) {
                 HTTPCaller.Instance().get(url,
-                        RuntimeData.getInstance().getHeaders(),
+                        com.app.model.AppManager.getInstance().getHeaders(),
                         new HttpResponseHandler() {
 
                             @Override
@@ -273,18 +273,18 @@ public class AppManager implements AppController {
 
     public void uploadLocation() {
         if (locationManager == null)
-            locationManager = new LocationManager(RuntimeData.getInstance().getContext());
+            locationManager = new LocationManager(com.app.model.AppManager.getInstance().getContext());
         locationManager.startLocation(new DataCallback<List<NameValuePair>>() {
 
             @Override
             public void dataCallback(List<NameValuePair> object) {
 
-                if (RuntimeData.getInstance().getUser2() != null
-                        && !TextUtils.isEmpty(RuntimeData.getInstance().getUser2().getSid())) {
-                    String url = RuntimeData.getInstance().resolveUrl(
+                if (com.app.model.AppManager.getInstance().getUser2() != null
+                        && !TextUtils.isEmpty(com.app.model.AppManager.getInstance().getUser2().getSid())) {
+                    String url = com.app.model.AppManager.getInstance().resolveUrl(
                             "/api/users/location");
                     HTTPCaller.Instance().post(url,
-                            RuntimeData.getInstance().getHeaders(), object,
+                            com.app.model.AppManager.getInstance().getHeaders(), object,
                             new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -298,18 +298,18 @@ public class AppManager implements AppController {
 
     @Override
     public void activateUser(final DataCallback<Boolean> callback) {
-        if (RuntimeData.getInstance().getSysConfig2().getSID().length() > 0) {
+        if (com.app.model.AppManager.getInstance().getSysConfig2().getSID().length() > 0) {
             return;
         }
-        String url = RuntimeData.getInstance().resolveUrl("/api/users/active");
+        String url = com.app.model.AppManager.getInstance().resolveUrl("/api/users/active");
         DataCallback<GeneralResultP> callback2 = new DataCallback<GeneralResultP>() {
 
             @Override
             public void dataCallback(GeneralResultP object) {
                 if (object != null && !TextUtils.isEmpty(object.getSid())) {
-                    RuntimeData.getInstance().getSysConfig2().setSID(object.getSid());
-                    RuntimeData.getInstance().saveSysConfig();
-                    RuntimeData.getInstance().setSid(object.getSid());
+                    com.app.model.AppManager.getInstance().getSysConfig2().setSID(object.getSid());
+                    com.app.model.AppManager.getInstance().saveSysConfig();
+                    com.app.model.AppManager.getInstance().setSid(object.getSid());
                     if (callback != null) {
                         callback.dataCallback(true);
                     }
@@ -321,7 +321,7 @@ public class AppManager implements AppController {
             }
         };
         HTTPCaller.Instance().get(GeneralResultP.class, "act", url,
-                RuntimeData.getInstance().getHeaders(), callback2);
+                com.app.model.AppManager.getInstance().getHeaders(), callback2);
     }
 
     private void ensureStatusCallback() {
@@ -338,7 +338,7 @@ public class AppManager implements AppController {
     @Override
     public void setOnlineStatus(boolean isOnline) {
         ensureStatusCallback();
-        String url = RuntimeData.getInstance().resolveUrl("/api/users/client_status");
+        String url = com.app.model.AppManager.getInstance().resolveUrl("/api/users/client_status");
         boolean flag = isOnline;
         if (flag) {
             url += "?online=1";
@@ -346,10 +346,10 @@ public class AppManager implements AppController {
             url += "?online=0";
         }
 
-        if (RuntimeData.getInstance().getUser2() != null
-                && !TextUtils.isEmpty(RuntimeData.getInstance().getUser2().getSid())) {
+        if (com.app.model.AppManager.getInstance().getUser2() != null
+                && !TextUtils.isEmpty(com.app.model.AppManager.getInstance().getUser2().getSid())) {
             HTTPCaller.Instance().get(GeneralResultP.class, "appStauts", url,
-                    RuntimeData.getInstance().getHeaders(), onlineStatusCallback);
+                    com.app.model.AppManager.getInstance().getHeaders(), onlineStatusCallback);
         }
     }
 
@@ -358,13 +358,31 @@ public class AppManager implements AppController {
     }
 
     @Override
+    public void setNotifyTip(boolean show) {
+        notifyTip = show;
+    }
+
+    @Override
+    public boolean shouldShowNotifyTip() {
+        return notifyTip;
+    }
+
+    @Override
+    public void openNetwork() {
+        Activity activity = getCurrentActivity();
+        if (activity != null) {
+            activity.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+        }
+    }
+
+    @Override
     public boolean isNetworkConnected() {
-        return CommonUtils2.isNetworkAvailable(RuntimeData.getInstance().getContext());
+        return CommonUtils2.isNetworkAvailable(com.app.model.AppManager.getInstance().getContext());
     }
 
     @Override
     public boolean isAutoLoginEnabled() {
-        return RuntimeData.getInstance().getSysConfig2().isAutoLogin();
+        return com.app.model.AppManager.getInstance().getSysConfig2().isAutoLogin();
     }
 
     @Override
@@ -373,23 +391,23 @@ public class AppManager implements AppController {
 
     @Override
     public String buildUrl(String relativeUrl) {
-        return RuntimeData.getInstance().resolveUrl(relativeUrl);
+        return com.app.model.AppManager.getInstance().resolveUrl(relativeUrl);
     }
 
     @Override
     public void startSyncService() {
-        Context context = RuntimeData.getInstance().getContext();
-        Intent intent = new Intent(context, RuntimeData.getInstance()
-                .getConfig().activityClass);
+        Context context = com.app.model.AppManager.getInstance().getContext();
+        Intent intent = new Intent(context, com.app.model.AppManager.getInstance()
+                .getConfig().serviceClass);
         intent.putExtra("type", 0);
         context.startService(intent);
     }
 
     @Override
     public void startDownloadService(DownloadTask task) {
-        Context context = RuntimeData.getInstance().getContext();
-        Intent intent = new Intent(context, RuntimeData.getInstance()
-                .getConfig().activityClass);
+        Context context = com.app.model.AppManager.getInstance().getContext();
+        Intent intent = new Intent(context, com.app.model.AppManager.getInstance()
+                .getConfig().serviceClass);
         intent.putExtra("type", 2);
 
         Bundle bundle = new Bundle();
@@ -401,16 +419,16 @@ public class AppManager implements AppController {
 
     @Override
     public void startCleanService() {
-        Context context = RuntimeData.getInstance().getContext();
-        Intent intent = new Intent(context, RuntimeData.getInstance()
-                .getConfig().activityClass);
+        Context context = com.app.model.AppManager.getInstance().getContext();
+        Intent intent = new Intent(context, com.app.model.AppManager.getInstance()
+                .getConfig().serviceClass);
         intent.putExtra("type", 3);
         context.startService(intent);
     }
 
     @Override
     public Activity getCurrentActivity() {
-        return RuntimeData.getInstance().getActivity();
+        return com.app.model.AppManager.getInstance().getActivity();
     }
 
     @Override
@@ -442,9 +460,10 @@ public class AppManager implements AppController {
 
     @Override
     public ChatController getNavigator() {
-        return RuntimeData.getInstance().getConfig().imageConfig;
+        return com.app.model.AppManager.getInstance().getConfig().imageConfig;
     }
 
+    @Override
     public String getDetailRefreshAction() {
         return "DETAIL_REFRESH";
     }
@@ -460,7 +479,7 @@ public class AppManager implements AppController {
         if (Build.VERSION.SDK_INT >= 12) {
             intent.setFlags(32);
         }
-        LocalBroadcastManager.getInstance(RuntimeData.getInstance().getContext())
+        LocalBroadcastManager.getInstance(com.app.model.AppManager.getInstance().getContext())
                 .sendBroadcast(intent);
     }
 
@@ -517,7 +536,7 @@ public class AppManager implements AppController {
 
     @Override
     public void updatePushTag(String tag) {
-        String oldTag = RuntimeData.getInstance().getSharedString();
+        String oldTag = com.app.model.AppManager.getInstance().getSharedString();
         if (!oldTag.equals(tag)) {
             bindPush(tag);
         }
@@ -525,15 +544,16 @@ public class AppManager implements AppController {
 
     @Override
     public void rebindPush() {
-        bindPush(RuntimeData.getInstance().getSharedString());
+        bindPush(com.app.model.AppManager.getInstance().getSharedString());
     }
 
-    private void bindPush(String tag) {
+    @Override
+    public void bindPush(String tag) {
         if (!TextUtils.isEmpty(tag)) {
-            RuntimeData.getInstance().setSharedString(tag);
+            com.app.model.AppManager.getInstance().setSharedString(tag);
         }
-        if (!TextUtils.isEmpty(tag) && RuntimeData.getInstance().getUser2() != null
-                && !TextUtils.isEmpty(RuntimeData.getInstance().getUser2().getSid())) {
+        if (!TextUtils.isEmpty(tag) && com.app.model.AppManager.getInstance().getUser2() != null
+                && !TextUtils.isEmpty(com.app.model.AppManager.getInstance().getUser2().getSid())) {
             ServiceFactory.getUserApi().bindPushToken(tag, new DataCallback<GeneralResultP>() {
                 @Override
                 public void dataCallback(GeneralResultP object) {
@@ -557,7 +577,7 @@ public class AppManager implements AppController {
 
     @Override
     public void setUnreadCount(int count) {
-        RuntimeData.getInstance().setPageIndex(count);
+        com.app.model.AppManager.getInstance().setPageIndex(count);
     }
 
     public void reduceUnreadCount(int count) {
@@ -572,27 +592,27 @@ public class AppManager implements AppController {
 
     @Override
     public Context getContext() {
-        return RuntimeData.getInstance().getContext();
+        return com.app.model.AppManager.getInstance().getContext();
     }
 
     @Override
     public void logout() {
         setUnreadCount(0);
-        AppStateManager.getInstance().clearUserData(RuntimeData.getInstance().getContext());
+        AppStateManager.getInstance().clearUserData(com.app.model.AppManager.getInstance().getContext());
         startBackgroundService(true);
-        RuntimeData.getInstance().release();
+        com.app.model.AppManager.getInstance().release();
     }
 
     @Override
     public LaunchConfig getAppConfig() {
-        return RuntimeData.getInstance().getConfig();
+        return com.app.model.AppManager.getInstance().getConfig();
     }
 
     public void startBackgroundService(boolean releaseResource) {
         Activity activity = getCurrentActivity();
         Intent intent = new Intent();
         if (activity != null) {
-            intent.setClass(activity, RuntimeData.getInstance().getConfig().activityClass);
+            intent.setClass(activity, com.app.model.AppManager.getInstance().getConfig().serviceClass);
             intent.putExtra("back", releaseResource);
             intent.putExtra("type", 1);
             activity.startService(intent);
@@ -604,7 +624,7 @@ public class AppManager implements AppController {
         Activity activity = getCurrentActivity();
         Intent intent = new Intent();
         if (activity != null) {
-            intent.setClass(activity, RuntimeData.getInstance().getConfig().activityClass);
+            intent.setClass(activity, com.app.model.AppManager.getInstance().getConfig().serviceClass);
             intent.putExtra("uid", id);
             intent.putExtra("type", 5);
             activity.startService(intent);
@@ -626,9 +646,8 @@ public class AppManager implements AppController {
         this.active = actived;
     }
 
-    @Override
     public void appendTag(String tag) {
-        String info = RuntimeData.getInstance().getConfig().pushToken;
+        String info = com.app.model.AppManager.getInstance().getConfig().pushToken;
         if (!info.contains(tag)) {
             String tag2;
             if (info.length() > 0) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.app.api.DataCallback;
 import com.app.api.MessageApi;
 import com.app.model.PostApi;
-import com.app.model.RuntimeData;
+import com.app.model.AppManager;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.NameValuePair;
 import com.app.model.protocol.GeneralResultP;
@@ -31,20 +31,20 @@ public class ChatManager implements MessageApi {
     @Override
     public void createMessage(String uid, String type, final String message,
                               DataCallback<SendMessageP> callback) {
-        String url = RuntimeData.getInstance().resolveUrl("/api/chats/create");
+        String url = AppManager.getInstance().resolveUrl("/api/chats/create");
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new NameValuePair("receiver_id", uid));
         nvps.add(new NameValuePair("type", type));
         nvps.add(new NameValuePair("content", message));
         HTTPCaller.Instance().post(SendMessageP.class, "create", url,
-                RuntimeData.getInstance().getHeaders(), nvps,
+                AppManager.getInstance().getHeaders(), nvps,
                 callback);
     }
 
     @Override
     public void createFileMessage(String uid, String type, String url,
                                   String fileUrl, int record_time, DataCallback<SendMessageP> callback, PostApi postApi) {
-        String str = RuntimeData.getInstance().resolveUrl("/api/chats/create");
+        String str = AppManager.getInstance().resolveUrl("/api/chats/create");
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new NameValuePair("receiver_id", uid));
         nvps.add(new NameValuePair("type", type));
@@ -56,13 +56,13 @@ public class ChatManager implements MessageApi {
         }
         HTTPCaller.Instance().postFile(SendMessageP.class,
                 "createWithFile", str,
-                RuntimeData.getInstance().getHeaders(), nvps, postApi, callback);
+                AppManager.getInstance().getHeaders(), nvps, postApi, callback);
     }
 
     @Override
     public void createVideoMessage(String uid, String type, String file1, String file2,
                                    int record_time, DataCallback<SendMessageP> callback, PostApi api) {
-        String str = RuntimeData.getInstance().resolveUrl("/api/chats/create");
+        String str = AppManager.getInstance().resolveUrl("/api/chats/create");
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new NameValuePair("receiver_id", uid));
         nvps.add(new NameValuePair("type", type));
@@ -75,51 +75,51 @@ public class ChatManager implements MessageApi {
         }
         HTTPCaller.Instance().postFile(SendMessageP.class,
                 "createWithVideoFile", str,
-                RuntimeData.getInstance().getHeaders(), nvps, api, callback);
+                AppManager.getInstance().getHeaders(), nvps, api, callback);
     }
 
     @Override
     public void deleteChat(String receiverId, String chatId,
                            DataCallback<GeneralResultP> callback) {
-        String str = RuntimeData.getInstance().resolveUrl("/api/chats/delete");
+        String str = AppManager.getInstance().resolveUrl("/api/chats/delete");
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         if (!TextUtils.isEmpty(receiverId))
             nvps.add(new NameValuePair("receiver_id", String.valueOf(receiverId)));
         if (!TextUtils.isEmpty(chatId))
             nvps.add(new NameValuePair("chat_id", chatId));
         HTTPCaller.Instance().post(GeneralResultP.class, "delete", str,
-                RuntimeData.getInstance().getHeaders(), nvps, callback);
+                AppManager.getInstance().getHeaders(), nvps, callback);
     }
 
     @Override
     public void acceptChat(String receiverId, String lastChatId,
                            DataCallback<GeneralResultP> callback) {
-        String url = RuntimeData.getInstance().resolveUrl("/api/chats/accept");
+        String url = AppManager.getInstance().resolveUrl("/api/chats/accept");
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new NameValuePair("receiver_id", receiverId));
         nvps.add(new NameValuePair("last_chat_id", lastChatId));
         HTTPCaller.Instance().post(GeneralResultP.class, "accept", url,
-                RuntimeData.getInstance().getHeaders(), nvps, callback);
+                AppManager.getInstance().getHeaders(), nvps, callback);
     }
 
     @Override
     public void confirmPush(String ids, DataCallback<GeneralResultP> callback) {
-        String url = RuntimeData.getInstance().resolveUrl("/api/push/confirm");
+        String url = AppManager.getInstance().resolveUrl("/api/push/confirm");
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new NameValuePair("ids", ids));
         HTTPCaller.Instance().post(GeneralResultP.class, "pushAccept", url,
-                RuntimeData.getInstance().getHeaders(), nvps, callback);
+                AppManager.getInstance().getHeaders(), nvps, callback);
     }
 
     @Override
     public void sendGift(String uid, int id, int quantity,
                          DataCallback<SendMessageP> callback) {
-        String url = RuntimeData.getInstance().resolveUrl("/api/gifts/give");
+        String url = AppManager.getInstance().resolveUrl("/api/gifts/give");
         url = url + "?receiver_id=" + uid;
         url = url + "&id=" + id;
         url = url + "&number=" + quantity;
 
         HTTPCaller.Instance().get(SendMessageP.class, "sendGift", url,
-                RuntimeData.getInstance().getHeaders(), callback);
+                AppManager.getInstance().getHeaders(), callback);
     }
 }

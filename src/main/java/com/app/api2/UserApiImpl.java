@@ -121,7 +121,7 @@ public class UserApiImpl implements UserApi {
                     }
                 }
             };
-            ServiceFactory.getChatService().fetchSid(chatCallback);
+            ServiceFactory.getChatService().activateUser(chatCallback);
         } else {
             postRegister(user, callback);
         }
@@ -237,7 +237,7 @@ public class UserApiImpl implements UserApi {
                     }
                 }
             };
-            ServiceFactory.getChatService().fetchSid(chatCallback);
+            ServiceFactory.getChatService().activateUser(chatCallback);
         } else {
             postLogin(loginB, callback);
         }
@@ -267,7 +267,7 @@ public class UserApiImpl implements UserApi {
         }
         AppManager.getInstance().saveSysConfig();
         saveCurrentUser(user);
-        ServiceFactory.getChatService().onLogin(null);
+        ServiceFactory.getChatService().rebindPush();
     }
 
     @Override

@@ -18,14 +18,14 @@ public class LaunchConfig {
 	public boolean debugMode;
 	public Class<?> activityClass = null;
 	public Class<? extends Service> serviceClass = null;
-	public Class<? extends GTIntentService> pushServiceClass = null;
+	public Class<? extends Service> pushServiceClass = null;
 	public String channelName = "";
 	public int notificationId = -1;
 	public boolean analyticsEnabled = false;
 	public String umengAppKey = "";
 	public String fastChannel = "";
 	public String pushToken = "";
-	public Class<?> receiverClass = null;
+	public Class<? extends GTIntentService> receiverClass = null;
 	public int versionCode = 1;
 	public String versionName;
 	public int logLevel = -1;
@@ -33,4 +33,14 @@ public class LaunchConfig {
 	public ChatController imageConfig = null;
 	public String locationText = "";
 	public String[] tags = null;
+	public String appName = "";
+	public String payChannel = "";
+	public int notificationIcon = 0;
+	public int notificationArea = 0;
+	public String launchActivityName = "";
+	public int maxPhotoCount = 0;
+	public int appLogo = 0;
+	public String shareTypes = "";
+	public boolean showSplash = false;
+	public String extraData = "";
 }

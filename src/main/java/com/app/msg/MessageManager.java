@@ -68,10 +68,10 @@ public class MessageManager extends MsgNotifier {
 	public void startPushService() {
 		Context context = AppManager.getInstance().getContext();
 		PushManager.getInstance().initialize(context,
-				AppManager.getInstance().getConfig().e);
+				AppManager.getInstance().getConfig().pushServiceClass);
 		PushManager.getInstance().registerPushIntentService(
 				context.getApplicationContext(),
-				AppManager.getInstance().getConfig().f);
+				AppManager.getInstance().getConfig().receiverClass);
 		// Push initialisation repeats on every call, but the worker is started only once. started
 		// also keeps the worker loop running.
 		if (!started) {
@@ -123,7 +123,7 @@ public class MessageManager extends MsgNotifier {
 	@Override
 	public void notifyChat(MChatB obj) {
 		obj.user_id = obj.sender_id;
-		if (obj.receiver_id.equals(chatApi.e())) {
+		if (obj.receiver_id.equals(chatApi.getCurrentUserId())) {
 			obj.setMsgType(0);
 			if (obj.msgType == 2) {// 图片
 				obj = parseImageUrls(obj);
@@ -136,7 +136,7 @@ public class MessageManager extends MsgNotifier {
 			// profile before listeners hear of the chat. Any other result notifies them right
 			// away.
 			if (DaoManagerUser.Instance().addChatAndUpdateUsers(obj, userId,
-					String.valueOf(chatApi.e())) == 1) {
+					String.valueOf(chatApi.getCurrentUserId())) == 1) {
 				Message message = handler.obtainMessage();
 				message.obj = obj;
 				message.what = 3;
@@ -156,7 +156,7 @@ public class MessageManager extends MsgNotifier {
 	}
 
 	public void syncChatMessages() {
-		chatApi.d(new DataCallback<SyncChatMessageListP>() {
+		chatApi.syncChatMessages(new DataCallback<SyncChatMessageListP>() {
 
 			@Override
 			public void dataCallback(SyncChatMessageListP obj) {
@@ -186,7 +186,7 @@ public class MessageManager extends MsgNotifier {
 			sendToHandler(obj);
 		} else {
 			if (obj != null) {
-				if (obj.user_id.equals(chatApi.e())) {
+				if (obj.user_id.equals(chatApi.getCurrentUserId())) {
 					if (obj.isModelChat()) {
 						lastMsg = obj;
 						notifyChat(obj.chat);
@@ -338,8 +338,8 @@ public class MessageManager extends MsgNotifier {
 			switch (msg.what) {
 			case 1: {
 				MsgP msgP = (MsgP) msg.obj;
-				ServiceFactory.getChatService().h()
-						.b(msgP.user.sid, msgP.body);
+				ServiceFactory.getChatService().getNavigator()
+						.onLogout(msgP.user.sid, msgP.body);
 			}
 				break;
 			// 聊天消息已到达确认标记
@@ -357,7 +357,7 @@ public class MessageManager extends MsgNotifier {
 					}
 					ServiceFactory
 							.getMessageApi()
-							.a(builder.toString(),
+							.confirmPush(builder.toString(),
 									new DataCallback<GeneralResultP>() {
 
 										@Override
@@ -381,7 +381,7 @@ public class MessageManager extends MsgNotifier {
 				break;
 			case 3: {
 				final MChatB chatB = (MChatB) msg.obj;
-				chatApi.f(chatB.sender_id, new DataCallback<UserListP>() {
+				chatApi.syncUsers(chatB.sender_id, new DataCallback<UserListP>() {
 
 					@Override
 					public void dataCallback(UserListP obj) {
@@ -398,7 +398,7 @@ public class MessageManager extends MsgNotifier {
 								ChatUserB c = new ChatUserB(userShortB.id,
 										userShortB.nickname, "", 0, false,
 										userShortB.avatar_url, chatB.type,
-										chatApi.e());
+										chatApi.getCurrentUserId());
 
 								c.last_sync_time = System.currentTimeMillis();
 								DaoManagerUser.Instance().addChatUser(c, userId);
@@ -412,7 +412,7 @@ public class MessageManager extends MsgNotifier {
 				break;
 			case 4: {
 				String userName = (String) msg.obj;
-				chatApi.f(userName, new DataCallback<UserListP>() {
+				chatApi.syncUsers(userName, new DataCallback<UserListP>() {
 
 					@Override
 					public void dataCallback(UserListP obj) {
@@ -440,8 +440,8 @@ public class MessageManager extends MsgNotifier {
 			case 5:// 收到VISIT/FOLLOW信息，主动更新消息列表
 			{
 				if (msg.obj != null) {
-					if (!settings.h().l()) {
-						settings.b(true);
+					if (!settings.getNavigator().isPopupShowing()) {
+						settings.setNotifyTip(true);
 					}
 					MsgP msgP = (MsgP) msg.obj;
 					notifyMsg(msgP);
@@ -457,8 +457,8 @@ public class MessageManager extends MsgNotifier {
 				break;
 			case 7: {
 				if (msg.obj != null) {
-					if (!settings.h().l()) {
-						settings.b(true);
+					if (!settings.getNavigator().isPopupShowing()) {
+						settings.setNotifyTip(true);
 					}
 					Gson gson = new Gson();
 					MsgP msgP = (MsgP) msg.obj;

@@ -229,7 +229,7 @@ public class ServiceMain implements PushListener {
     }
 
     private void startMsg() {
-        boolean back = CommonUtils2.logProcessState(ctx);
+        boolean back = CommonUtils2.isAppInBackground(ctx);
         if (Logger.enabled) {
             Logger.error("service", "back:" + back);
         }

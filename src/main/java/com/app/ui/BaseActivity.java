@@ -249,7 +249,7 @@ public abstract class BaseActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		cancelToast();
-		com.umeng.analytics.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		hideProgress();
 	}
 
@@ -257,7 +257,7 @@ public abstract class BaseActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		AppManager.getInstance().setActivity(this);
-		com.umeng.analytics.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 
 		LocaleManager.getInstance().setup(this);
 		
@@ -314,9 +314,9 @@ public abstract class BaseActivity extends Activity {
 	public void sendBackIntentToService(boolean isB) {
 		// Nothing is sent unless the config names a back service; "back" carries the state and
 		// "type" is always 1.
-		if (AppManager.getInstance().getConfig() != null && AppManager.getInstance().getConfig().backService != null) {
+		if (AppManager.getInstance().getConfig() != null && AppManager.getInstance().getConfig().serviceClass != null) {
 			Intent intent = new Intent();
-			intent.setClass(this, AppManager.getInstance().getConfig().backService);
+			intent.setClass(this, AppManager.getInstance().getConfig().serviceClass);
 			intent.putExtra("back", isB);
 			intent.putExtra("type", 1);
 			this.startService(intent);

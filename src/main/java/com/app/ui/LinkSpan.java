@@ -38,10 +38,10 @@ public class LinkSpan extends ClickableSpan {
 		// Spans built with the boolean constructor carry no text or user id, so they go to the
 		// self-click handler.
 		if(isSelf){
-			ServiceFactory.getChatService().getClickHandler().onSelfClick();
+			ServiceFactory.getChatService().getNavigator().openUserInfo();
 		}else{
 			if (!TextUtils.isEmpty(String.valueOf(userId)))
-				ServiceFactory.getAppController().onLinkClick(text,userId, extra);
+				ServiceFactory.getAppController().handleAction(text,userId, extra);
 
 		}
 

@@ -63,7 +63,7 @@ public class NotificationHelper {
 		config = AppManager.getInstance().getSysConfig2();
 		this.maxPushId = maxPushId;
 		this.smallIcon = smallIcon;
-		avatarResId = ServiceFactory.getChatService().getSysConfig().pushIcon;
+		avatarResId = ServiceFactory.getChatService().getAppConfig().appLogo;
 		// If the vibrator cannot be obtained it stays null, and applyNotification falls back to
 		// DEFAULT_VIBRATE.
 		try {
@@ -141,7 +141,7 @@ public class NotificationHelper {
 			if (!TextUtils.isEmpty(iconUrl)) {
 				try {
 					String path = AppManager.getInstance().resolveUrl(iconUrl);
-					ServiceFactory.getMessageController().loadBitmap(path, new DataCallback() {
+					ServiceFactory.getMessageController().loadImage(path, new DataCallback() {
 						@Override
 						public void dataCallback(Object data) {
 							setAvatarBitmap((Bitmap) data);
@@ -151,7 +151,7 @@ public class NotificationHelper {
 							final Bitmap aB = avatarBitmap;
 							if (aB == null) {
 								notification.contentView.setImageViewResource(R.id.img_push_notify_avatar, ServiceFactory.getChatService()
-										.getSysConfig().defaultAvatar);
+										.getAppConfig().appLogo);
 							} else {
 								notification.contentView.setImageViewBitmap(R.id.img_push_notify_avatar, aB);
 							}
@@ -164,12 +164,12 @@ public class NotificationHelper {
 					if (Logger.enabled)
 						e.printStackTrace();
 					notification.contentView.setImageViewResource(R.id.img_push_notify_avatar,
-							ServiceFactory.getChatService().getSysConfig().defaultAvatar);
+							ServiceFactory.getChatService().getAppConfig().appLogo);
 					applyNotification(title, desc, ticker, id, notification, withSound, withVibrate, withLight);
 				}
 			} else {
 				notification.contentView.setImageViewResource(R.id.img_push_notify_avatar,
-						ServiceFactory.getChatService().getSysConfig().defaultAvatar);
+						ServiceFactory.getChatService().getAppConfig().appLogo);
 				applyNotification(title, desc, ticker, id, notification, withSound, withVibrate, withLight);
 			}
 		}
@@ -268,7 +268,7 @@ public class NotificationHelper {
 			if (!TextUtils.isEmpty(task.getIconUrl())) {
 				// The loaded bitmap is only set on the remote views, so it appears the next time
 				// this notification is posted.
-				ServiceFactory.getMessageController().loadBitmap(task.getIconUrl(), new DataCallback() {
+				ServiceFactory.getMessageController().loadImage(task.getIconUrl(), new DataCallback() {
 					@Override
 					public void dataCallback(Object data) {
 						setIconBitmap((Bitmap) data);
@@ -280,7 +280,7 @@ public class NotificationHelper {
 				});
 			}
 
-			String downloading = context.getString(R.string.notify_down) + task.getName();
+			String downloading = context.getString(R.string.notify_down) + task.getTitle();
 
 			remoteViews.setTextViewText(R.id.txt_download_name, downloading);
 			notification.contentView = remoteViews;
@@ -291,7 +291,7 @@ public class NotificationHelper {
 			Intent installIntent = new Intent();
 			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			installIntent.setAction(Intent.ACTION_VIEW);
-			installIntent.setDataAndType(Uri.parse("file://" + task.getFilePath()), "application/vnd.android.package-archive");
+			installIntent.setDataAndType(Uri.parse("file://" + task.getPath()), "application/vnd.android.package-archive");
 			notification.contentIntent = PendingIntent.getActivity(context, task.getId(), installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			downloadNotifications.put(task.getId(), notification);
@@ -302,14 +302,14 @@ public class NotificationHelper {
 	private void updateDownloadNotification(DownloadTask task, Notification notification) {
 		if (notification.contentView != null) {
 			if (task.getStatus() == 32) {// 下载失败
-				String sceeesful = context.getString(R.string.notify_down_fail) + task.getName();
+				String sceeesful = context.getString(R.string.notify_down_fail) + task.getTitle();
 				notification.contentView.setTextViewText(R.id.txt_download_name, sceeesful);
 				notification.contentView.setTextColor(R.id.txt_download_name, Color.RED);
 				notification.contentView.setTextViewText(R.id.txt_update_notification_remaining_time, "");
 				notification.contentView.setTextViewText(R.id.txt_update_notification_speed, "");
 			} else {
 				if (task.getStatus() == 16) {// 下载成功
-					String fail = context.getString(R.string.notify_down_success) + task.getName();
+					String fail = context.getString(R.string.notify_down_success) + task.getTitle();
 					notification.contentView.setTextViewText(R.id.txt_download_name, fail);
 					notification.contentView.setTextViewText(R.id.txt_update_notification_remaining_time, context.getString(R.string.notify_down_install));
 					notification.contentView.setTextViewText(R.id.txt_update_notification_speed, "");

@@ -47,7 +47,7 @@ public class NotifyPopWindow extends PopupWindow implements PopupWindow.OnDismis
 		msgs = DaoManagerUser.Instance().getNotifyMsg();
 		if (msgs != null)
 			notifyCount = msgs.size();
-		controller.setBusy(false);
+		controller.setNotifyTip(false);
 		LayoutInflater mLayoutInflater = (LayoutInflater) activity
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View menuView = mLayoutInflater.inflate(

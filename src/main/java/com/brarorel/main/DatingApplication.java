@@ -14,23 +14,23 @@ public class DatingApplication extends Application {
     public void onCreate() {
         super.onCreate();
         LaunchConfig config = new LaunchConfig();
-        config.encodedConfig = AppConfig.ENCODED_CONFIG;
+        config.appSecret = AppConfig.ENCODED_CONFIG;
         config.appName = AppConfig.APP_NAME;
-        config.channel = AppConfig.CHANNEL;
+        config.fastChannel = AppConfig.CHANNEL;
         config.payChannel = AppConfig.PAY_CHANNEL;
         config.serviceClass = DatingService.class;
         config.pushServiceClass = DatingPushMsgService.class;
         config.receiverClass = DatingMsgReceiver.class;
         config.notificationIcon = R.mipmap.app_logo;
         config.launchActivityName = SplashActivity.class.getName();
-        config.launchActivityClass = SplashActivity.class;
-        config.debug = AppConfig.DEBUG;
+        config.activityClass = SplashActivity.class;
+        config.debugMode = AppConfig.DEBUG;
         config.appKey = AppConfig.APP_KEY;
         config.maxPhotoCount = AppConfig.MAX_PHOTO_COUNT;
         config.appLogo = AppConfig.APP_LOGO;
         config.shareTypes = AppConfig.SHARE_TYPES;
-        config.router = new AppRouter();
-        config.platforms = AppConfig.PLATFORMS;
+        config.imageConfig = new AppRouter();
+        config.tags = AppConfig.PLATFORMS;
         config.showSplash = AppConfig.SHOW_SPLASH;
         config.extraData = AppConfig.EXTRA_DATA;
         // Every LaunchConfig field is set before init2 receives it; the router instance created

@@ -13,7 +13,7 @@ import com.app.model.dao.DaoManagerUser;
 import com.app.ui.BaseView;
 import com.app.ui.BaseWidget;
 import com.app.util.CommonUtils;
-import com.app.util.DateUtils;
+import com.app.util.CommonUtils2;
 import com.app.util.Prefs;
 import com.app.widget.DialogHelper;
 
@@ -147,8 +147,8 @@ public class UserSettingWidget extends BaseWidget implements View.OnClickListene
             this.view.openBlacklist();
         }else if(view.getId() == R.id.setting_layout_googleplay_comment){
 
-            // The rating prompt gets the current time as formatted by DateUtils.
-            DialogHelper.getInstance().showGooglePlayComment(getContext(), DateUtils.formatChineseDateTime(System.currentTimeMillis()) ,"https://play.google.com/store/apps/details?id=");
+            // The rating prompt gets the current time as formatted by CommonUtils2.
+            DialogHelper.getInstance().showGooglePlayComment(getContext(), CommonUtils2.formatChineseDateTime(System.currentTimeMillis()) ,"https://play.google.com/store/apps/details?id=");
         }else if(view.getId() == R.id.setting_layout_idpwd){
             presenter.getAppController().getChatController().openIdPassword();
         }

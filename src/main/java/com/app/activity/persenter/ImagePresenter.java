@@ -63,16 +63,16 @@ public class ImagePresenter extends Presenter {
 	}
 
 	public Bitmap loadBitmap(String imgUrl) {
-		return imgController.loadBitmap(imgUrl);
+		return imgController.loadImageSync(imgUrl);
 	}
 
 	public void loadBitmap(String imgUrl, DataCallback<Bitmap> dataCallback) {
-		imgController.loadBitmapAsync(imgUrl, dataCallback);
+		imgController.loadImage(imgUrl, dataCallback);
 	}
 
 	public void displayImageRound(String imgUrl, ImageView view,
 			int rid, DataCallback<Boolean> dataCallback) {
-		imgController.displayRoundImage(imgUrl, view, rid, dataCallback);
+		imgController.displayRoundedImage(imgUrl, view, rid, dataCallback);
 
 	}
 
@@ -92,7 +92,7 @@ public class ImagePresenter extends Presenter {
 	}
 
 	public Bitmap blur(Context context, Bitmap bkg, int radius) {
-		return imgController.blur(context, bkg, radius);
+		return imgController.blurBitmap(context, bkg, radius);
 	}
 
 	/**
@@ -109,6 +109,6 @@ public class ImagePresenter extends Presenter {
 	}
 
 	public void loadImageWhithCache(String imgUrl, ImageView view) {
-		imgController.displayCachedImage(imgUrl, view, true);
+		imgController.displayImageIfMatches(imgUrl, view, true);
 	}
 }

@@ -35,7 +35,7 @@ public abstract class Presenter {
 	public boolean isNetAvailable() {
 		 // The bare getAppController() call fills the field before it is read directly. Without it
 		 // the first call throws NullPointerException.
-		 getAppController(); return appController.isNetAvailable();
+		 getAppController(); return appController.isNetworkConnected();
 	}
 
 	/**
@@ -77,14 +77,14 @@ public abstract class Presenter {
 		} else {
 			// Checks run in this order and the first match wins.
 			if (protocol.getError() == protocol.ErrorNeedLogin) {
-				getAppController().getErrorHandler().onNeedLogin(protocol.getSid(),
+				getAppController().getNavigator().onLogout(protocol.getSid(),
 						protocol.getError_reason());
 			} else if (protocol.getError() == protocol.ErrorAccountLock) {
-				getAppController().getErrorHandler().onAccountLocked();
+				getAppController().getNavigator().onAccountLocked();
 			} else if (protocol.getError() == protocol.ErrorDeviceLock) {
-				getAppController().getErrorHandler().onDeviceLocked();
+				getAppController().getNavigator().onDeviceLocked();
 			} else if (protocol.getError() == protocol.ErrorFeeGuide) {
-				getAppController().getErrorHandler().openFeeGuide(protocol.getError_url());
+				getAppController().getNavigator().openWebUrl(protocol.getError_url());
 			} else {
 				isEmptyData = true;
 			}

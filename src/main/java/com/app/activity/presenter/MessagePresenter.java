@@ -72,12 +72,12 @@ public class MessagePresenter extends Presenter implements PushListener {
 	public void onResume(){
 		startTask();
 		NotifiesManager.getInstance().resume();
-		getAppController().refreshMsgCount(0);
+		getAppController().sendTabChange(0);
 	}
 	
 	@Override
 	public void cid(String clientId){
-		getAppController().setClientId(clientId);
+		getAppController().updatePushTag(clientId);
 	}
 
 	private void initHandler() {
@@ -100,7 +100,7 @@ public class MessagePresenter extends Presenter implements PushListener {
 					case MESSAGE_PAY_FAILD:
 						// The pay-failed view is shown only when the item's payment type is absent
 						// from the configured paymentTypes.
-						if(getAppController().getConfig().paymentTypes.indexOf(item.getPayment_type())==-1){
+						if(getAppController().getAppConfig().payChannel.indexOf(item.getPayment_type())==-1){
 							iview.showPayFiald(item);
 						}
 						break;
@@ -274,7 +274,7 @@ public class MessagePresenter extends Presenter implements PushListener {
 
 	public void setUnReadMsgCount(int count) {
 		getAppController().setUnreadCount(count);
-		getAppController().refreshMsgCount(0);
+		getAppController().sendTabChange(0);
 	}
 
 	public void clearRollQueue() {

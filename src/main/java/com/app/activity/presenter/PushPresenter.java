@@ -28,11 +28,11 @@ public class PushPresenter extends Presenter {
 
 	private void initNotification() {
 		if (notification == null) {
-			int area = getAppController().getConfig().notificationArea;
+			int area = getAppController().getAppConfig().notificationArea;
 			// Area values below 1 are raised to 1.
 			area = area >= 1 ? area : 1;
 			notification = new NotificationHelper(ctx, area, getAppController()
-					.getConfig().notificationIcon);
+					.getAppConfig().notificationIcon);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class PushPresenter extends Presenter {
 	public void setUnReadMsgCount(int count) {
 		getAppController().setUnreadCount(count);
 		setICONBadgeNumber(count);
-		getAppController().refreshMsgCount(0);
+		getAppController().sendTabChange(0);
 	}
 
 	public void setICONBadgeNumber(int count) {
@@ -61,7 +61,7 @@ public class PushPresenter extends Presenter {
 		if (appBadge == null) {
 			appBadge = new AppBadgeUpdater();
 		}
-		appBadge.updateBadge(ctx, getAppController().getConfig().launcherActivity, count);
+		appBadge.updateBadge(ctx, getAppController().getAppConfig().activityClass, count);
 	}
 
 	private void clearNotification() {
@@ -76,7 +76,7 @@ public class PushPresenter extends Presenter {
 		// calls are ignored.
 		if (backState != BACK) {
 			backState = BACK;
-			getAppController().setForeground(false);
+			getAppController().setActive(false);
 			if (Logger.enabled) {
 				Logger.error("push", "back");
 			}
@@ -89,7 +89,7 @@ public class PushPresenter extends Presenter {
 			backState = FORE;
 			// Returning to the foreground cancels all notifications and clears the badge.
 			clearNotification();
-			getAppController().setForeground(true);
+			getAppController().setActive(true);
 			if (Logger.enabled) {
 				Logger.error("push", "fore");
 			}

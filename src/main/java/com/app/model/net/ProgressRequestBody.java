@@ -1,12 +1,12 @@
 package com.app.model.net;
 
-import b.MediaType;
-import b.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import c.BufferedSink;
-import c.Buffer;
-import c.Okio;
-import c.Source;
+import okio.BufferedSink;
+import okio.Buffer;
+import okio.Okio;
+import okio.Source;
 
 import com.app.model.PostApi;
 import com.app.util.Logger;
