@@ -23,12 +23,12 @@ import com.app.model.protocol.TranslateB;
 import com.app.model.protocol.UserAccountsInfoP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.UserEditeBackB;
-import com.app.model.protocol.UserListP;
+import com.app.model.protocol.UserShortP;
 import com.app.model.protocol.UsersP;
 import com.app.model.protocol.bean.AbilitiesP;
 import com.app.model.protocol.bean.BatchGreetB;
 import com.app.model.protocol.bean.BlackListB;
-import com.app.model.protocol.bean.FeedCommentB;
+import com.app.model.protocol.bean.FeedCommentsB;
 import com.app.model.protocol.bean.FeedsB;
 import com.app.model.protocol.bean.HistoryChatB;
 import com.app.model.protocol.bean.LikeListB;
@@ -108,13 +108,13 @@ public interface UserApi {
 
     void bindPushToken(String aliasId, DataCallback<GeneralResultP> callback);
 
-    void postFeedComment(String feedId, String content, DataCallback<FeedCommentB> callback);
+    void postFeedComment(String feedId, String content, DataCallback<FeedCommentsB> callback);
 
     void saveCurrentUserToDb();
 
     void getNotifySetting(DataCallback<SettingTipsB> callback);
 
-    void syncUsers(String mLastId, DataCallback<UserListP> callback);
+    void syncUsers(String mLastId, DataCallback<UserShortP> callback);
 
     void checkVerifyCode(String phoneNumber, String code, DataCallback<GeneralResultP> callback);
 

@@ -38,12 +38,12 @@ import com.app.model.protocol.TranslateB;
 import com.app.model.protocol.UserAccountsInfoP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.UserEditeBackB;
-import com.app.model.protocol.UserListP;
+import com.app.model.protocol.UserShortP;
 import com.app.model.protocol.UsersP;
 import com.app.model.protocol.bean.AbilitiesP;
 import com.app.model.protocol.bean.BatchGreetB;
 import com.app.model.protocol.bean.BlackListB;
-import com.app.model.protocol.bean.FeedCommentB;
+import com.app.model.protocol.bean.FeedCommentsB;
 import com.app.model.protocol.bean.FeedsB;
 import com.app.model.protocol.bean.HistoryChatB;
 import com.app.model.protocol.bean.LikeListB;
@@ -644,10 +644,10 @@ public class UserApiImpl implements UserApi {
      * list.
      */
     @Override
-    public void syncUsers(String userIDs, DataCallback<UserListP> callback) {
+    public void syncUsers(String userIDs, DataCallback<UserShortP> callback) {
         String url = AppManager.getInstance().resolveUrl("/api/users/sync");
         url += "?ids=" + userIDs;
-        HTTPCaller.Instance().get(UserListP.class, "syncUsers", url, AppManager.getInstance()
+        HTTPCaller.Instance().get(UserShortP.class, "syncUsers", url, AppManager.getInstance()
                 .getHeaders(), callback);
     }
 
@@ -946,12 +946,12 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void postFeedComment(String id, String content, DataCallback<FeedCommentB> callback) {
+    public void postFeedComment(String id, String content, DataCallback<FeedCommentsB> callback) {
         String url = AppManager.getInstance().resolveUrl("/api/feed_comments/create");
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new NameValuePair("feed_id", id));
         params.add(new NameValuePair("content", content));
-        HTTPCaller.Instance().post(FeedCommentB.class, "postFeedComments", url, AppManager
+        HTTPCaller.Instance().post(FeedCommentsB.class, "postFeedComments", url, AppManager
                 .getInstance().getHeaders(), params, callback);
     }
 

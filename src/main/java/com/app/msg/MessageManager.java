@@ -16,7 +16,7 @@ import com.app.model.dao.bean.MChatB;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.MsgP;
 import com.app.model.protocol.SyncChatMessageListP;
-import com.app.model.protocol.UserListP;
+import com.app.model.protocol.UserShortP;
 import com.app.model.protocol.bean.GiftB;
 import com.app.model.protocol.bean.MFeedB;
 import com.app.model.protocol.bean.MUserB;
@@ -381,19 +381,19 @@ public class MessageManager extends MsgNotifier {
 				break;
 			case 3: {
 				final MChatB chatB = (MChatB) msg.obj;
-				chatApi.f(chatB.sender_id, new DataCallback<UserListP>() {
+				chatApi.f(chatB.sender_id, new DataCallback<UserShortP>() {
 
 					@Override
-					public void dataCallback(UserListP obj) {
+					public void dataCallback(UserShortP obj) {
 						handleUser(obj);
 					}
 
-					public void handleUser(UserListP result) {
+					public void handleUser(UserShortP result) {
 						if (result != null
 								&& result.getError_code() == result.ErrorNone) {
-							if (result.getUsers() != null
-									&& result.getUsers().size() > 0) {
-								UserShortB userShortB = result.getUsers()
+							if (result.getList() != null
+									&& result.getList().size() > 0) {
+								UserShortB userShortB = result.getList()
 										.get(0);
 								ChatUserB c = new ChatUserB(userShortB.id,
 										userShortB.nickname, "", 0, false,
@@ -412,20 +412,20 @@ public class MessageManager extends MsgNotifier {
 				break;
 			case 4: {
 				String userName = (String) msg.obj;
-				chatApi.f(userName, new DataCallback<UserListP>() {
+				chatApi.f(userName, new DataCallback<UserShortP>() {
 
 					@Override
-					public void dataCallback(UserListP obj) {
+					public void dataCallback(UserShortP obj) {
 						handleUsers(obj);
 					}
 
-					public void handleUsers(UserListP result) {
+					public void handleUsers(UserShortP result) {
 						if (result != null
 								&& result.getError_code() == result.ErrorNone) {
 
-							if (result.getUsers() != null
-									&& result.getUsers().size() > 0) {
-								for (UserShortB userShortB : result.getUsers()) {
+							if (result.getList() != null
+									&& result.getList().size() > 0) {
+								for (UserShortB userShortB : result.getList()) {
 									DaoManagerUser.Instance().updateChatUser(
 											userShortB.id,
 											userShortB.nickname,

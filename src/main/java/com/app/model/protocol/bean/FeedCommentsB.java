@@ -1,11 +1,14 @@
 package com.app.model.protocol.bean;
 
+import com.app.model.protocol.BaseProtocol;
+
 import java.io.Serializable;
 
 /**
- * created_at is an int, so timestamps above 2147483647 cannot be held.
+ * created_at is an int, so timestamps above 2147483647 cannot be held. Also the reply to posting a
+ * comment, hence BaseProtocol.
  */
-public class FeedCommentsB implements Serializable {
+public class FeedCommentsB extends BaseProtocol implements Serializable {
 
 	/** 动态评论ID **/
 	public String id;

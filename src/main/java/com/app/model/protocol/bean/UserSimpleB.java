@@ -167,7 +167,7 @@ public class UserSimpleB {
 	 * getVisitors returns this same list, not a copy, so changes made through it change this
 	 * object; it is null until set.
 	 */
-	private List<GuestB> visitors;
+	private List<FollowerB> visitors;
 
 	private int fans_num;
 
@@ -391,11 +391,11 @@ public class UserSimpleB {
 		this.birthday = birthday;
 	}
 
-	public List<GuestB> getVisitors() {
+	public List<FollowerB> getVisitors() {
 		return visitors;
 	}
 
-	public void setVisitors(List<GuestB> visitors) {
+	public void setVisitors(List<FollowerB> visitors) {
 		this.visitors = visitors;
 	}
 

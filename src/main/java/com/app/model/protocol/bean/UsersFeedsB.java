@@ -57,7 +57,7 @@ public class UsersFeedsB extends BaseProtocol {
 	/**
 	 * advertisings is held apart from feeds; this class does not merge them.
 	 */
-	public ArrayList<UserFeedsAdvertisingsB> advertisings;
+	public ArrayList<AdvertisingsB> advertisings;
 	public ArrayList<AlbumPhotoB> albums;
 	
 }
