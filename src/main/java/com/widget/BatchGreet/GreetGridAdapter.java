@@ -82,7 +82,7 @@ public class GreetGridAdapter extends BaseAdapter implements View.OnClickListene
 		holder.nineAvatar.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 		Glide.with(this.activity).load(this.presenter.getUser(position).getAvatar_url()).b().a(R.drawable.avatar_default).into(holder.nineAvatar);
-		holder.nineAvatar.setInsets(15, 15);
+		holder.nineAvatar.setBorder(15, 15);
 		if (this.presenter.getUser(position).getNickname() != null){
 			holder.nameText.setText(this.presenter.getUser(position).getNickname());
 			holder.nameText.setGravity(Gravity.CENTER);

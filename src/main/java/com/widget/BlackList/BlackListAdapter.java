@@ -12,7 +12,7 @@ import com.app.activity.persenter.ImagePresenter;
 import com.app.commonwidget.R;
 import com.app.model.ViewFinder;
 import com.app.model.protocol.bean.BlackUserB;
-import com.app.ui.ImageViewHelper;
+import com.app.ui.ViewStyleUtil;
 import com.app.ui.PagedListAdapter;
 import com.app.widget.CircleImageView;
 
@@ -46,8 +46,8 @@ public class BlackListAdapter extends PagedListAdapter<BlackUserB> {
 		TextView countryText = (TextView)ViewFinder.findViewCached(v, R.id.txt_black_country);
 		ImageButton greetImageBtn = (ImageButton)ViewFinder.findViewCached(v, R.id.img_greet_black);
 		
-		head.setInsets(5,5);
-		ImageViewHelper.setup(head);
+		head.setBorder(5,5);
+		ViewStyleUtil.apply(head);
 		this.imagePresenter.displayImageWithCacheable(user.getAvatar_url(), head);
 		nameText.setText(user.getNickname());
 		// Sex "0" shows the girl icon; every other value shows the boy icon.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.app.activity.persenter.ImagePresenter;
 import com.app.commonwidget.R;
 import com.app.model.protocol.bean.FollowerB;
-import com.app.ui.ImageViewStyler;
+import com.app.ui.ViewStyleUtil;
 import com.app.ui.PagedGridAdapter;
 
 /**
@@ -45,7 +45,7 @@ public class FollowerGridAdapter extends PagedGridAdapter<FollowerB> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ImageViewStyler.style(viewHolder.avatar);
+        ViewStyleUtil.apply(viewHolder.avatar);
         viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
 
             @Override

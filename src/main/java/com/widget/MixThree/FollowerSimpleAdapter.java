@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.app.activity.persenter.ImagePresenter;
 import com.app.commonwidget.R;
 import com.app.model.protocol.bean.FollowerB;
-import com.app.ui.ImageViewStyler;
+import com.app.ui.ViewStyleUtil;
 import com.app.widget.CircleImageView;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class FollowerSimpleAdapter extends BaseAdapter {
         final CircleImageView follower = (CircleImageView) linearLayout
                 .findViewById(R.id.imgview_follower);
         follower.setBorder(5, 5);
-        ImageViewStyler.style(follower);
+        ViewStyleUtil.apply(follower);
         imagePresenter.displayImageWithCacheable(users.get(position)
                 .getAvatar_url(), follower);
         return linearLayout;

@@ -44,7 +44,7 @@ import com.app.model.dao.bean.ChatTranslationB;
 import com.app.model.dao.bean.MChatB;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.MesaageAdAction;
-import com.app.ui.AvatarDecorator;
+import com.app.ui.ViewStyleUtil;
 import com.app.ui.LinkSpan;
 import com.app.ui.PagedListAdapter;
 import com.app.util.CommonUtils2;
@@ -216,7 +216,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 			chat_vedio_avatar.setVisibility(View.VISIBLE);
 			imageLoader.displayImageWithCacheable(otherAvatarUrl,
 					chat_vedio_avatar);
-			AvatarDecorator.decorate(chat_vedio_avatar);
+			ViewStyleUtil.apply(chat_vedio_avatar);
 		}
 		content_vedio.setImageResource(R.drawable.chat_video_loading);
 		if (message.isIs_native()) {
@@ -283,7 +283,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 			avatar.setOnClickListener(avatarClickListener);
 			avatar.setVisibility(View.VISIBLE);
 			imageLoader.displayImageWithCacheable(otherAvatarUrl, avatar);
-			AvatarDecorator.decorate(avatar);
+			ViewStyleUtil.apply(avatar);
 		}
 		if (!TextUtils.isEmpty(message.content)) {
 			chatController.showGif(message.content, emoji);
@@ -642,7 +642,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 			img_message_otherAvatar_other.setVisibility(View.VISIBLE);
 			imageLoader.displayImageWithCacheable(otherAvatarUrl,
 					img_message_otherAvatar_other);
-			AvatarDecorator.decorate(img_message_otherAvatar_other);
+			ViewStyleUtil.apply(img_message_otherAvatar_other);
 		}
 		content_vedio.setTag(position);
 		content_vedio.setImageResource(R.drawable.image_default);
@@ -759,7 +759,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 			currentHolder.avatarView .setOnClickListener(avatarClickListener);
 			currentHolder.avatarView.setVisibility(View.VISIBLE);
 			imageLoader.displayImageWithCacheable(otherAvatarUrl, currentHolder.avatarView);
-			AvatarDecorator.decorate(currentHolder.avatarView);
+			ViewStyleUtil.apply(currentHolder.avatarView);
 		}
 		currentHolder.durationView.setText(message.duration + "\"");
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) CommonUtils2.dipToPx(context,
@@ -902,7 +902,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 			giftHolder.avatarView.setOnClickListener(avatarClickListener);
 			giftHolder.avatarView.setVisibility(View.VISIBLE);
 			imageLoader.displayImageWithCacheable(otherAvatarUrl, giftHolder.avatarView);
-			AvatarDecorator.decorate(giftHolder.avatarView);
+			ViewStyleUtil.apply(giftHolder.avatarView);
 		}
 		if (message.isOpenGift) {
 			giftHolder.animView.setVisibility(View.GONE);
