@@ -443,11 +443,11 @@ public class WriteFeedsWidget extends BaseWidget implements PreferenceManager.On
         {
             // Finishes every activity in the shared photo-selection stack, then clears the shared
             // selection so the next editor starts empty.
-            for (int i = 0; i < ActivityStack.activities.size(); i++)
+            for (int i = 0; i < ActivityStack.activityList.size(); i++)
             {
-                if (ActivityStack.activities.get(i) != null)
+                if (ActivityStack.activityList.get(i) != null)
                 {
-                    ActivityStack.activities.get(i).finish();
+                    ActivityStack.activityList.get(i).finish();
                 }
             }
             if (ImageCompressor.selectedImages != null && ImageCompressor.selectedImages.size() != 0) ImageCompressor.selectedImages.clear();
@@ -527,11 +527,11 @@ public class WriteFeedsWidget extends BaseWidget implements PreferenceManager.On
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             hostView.releaseAndBack();
-            for (int i = 0; i < ActivityStack.activities.size(); i++)
+            for (int i = 0; i < ActivityStack.activityList.size(); i++)
             {
-                if (ActivityStack.activities.get(i) != null)
+                if (ActivityStack.activityList.get(i) != null)
                 {
-                    ActivityStack.activities.get(i).finish();
+                    ActivityStack.activityList.get(i).finish();
                 }
             }
             if (ImageCompressor.selectedImages != null && ImageCompressor.selectedImages.size() != 0) ImageCompressor.selectedImages.clear();
@@ -661,11 +661,11 @@ public class WriteFeedsWidget extends BaseWidget implements PreferenceManager.On
     public void onPostSuccess(FeedsB feed)
     {
         // Same teardown as leaving via back: finish picker screens and clear the shared selection.
-        for (int i = 0; i < ActivityStack.activities.size(); i++)
+        for (int i = 0; i < ActivityStack.activityList.size(); i++)
         {
-            if (ActivityStack.activities.get(i) != null)
+            if (ActivityStack.activityList.get(i) != null)
             {
-                ActivityStack.activities.get(i).finish();
+                ActivityStack.activityList.get(i).finish();
             }
         }
         if (ImageCompressor.selectedImages != null && ImageCompressor.selectedImages.size() != 0) ImageCompressor.selectedImages.clear();

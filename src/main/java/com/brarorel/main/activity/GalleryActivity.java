@@ -67,9 +67,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 			// An empty list adds no pages, so pageViews stays null and the adapter reports 0
 			// pages.
 			if (mList.size() != 0) {
-				// The denominator is maxSelectCount, not the list size: 2 images with a maximum of
+				// The denominator is maxCount, not the list size: 2 images with a maximum of
 				// 9 show "1/9".
-				pageText.setText("1/" + ActivityStack.maxSelectCount);
+				pageText.setText("1/" + ActivityStack.maxCount);
 				okButton.setVisibility(View.GONE);
 				rel_bot.setVisibility(View.GONE);
 				for (int i = 0; i < mList.size(); i++) {
@@ -169,8 +169,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 		if (ImageCompressor.selectedImages.size() > 0) {
 			// With 3 of 9 images selected, this shows "3/9", and the button shows its label
 			// followed by "(3/9)".
-			pageText.setText(ImageCompressor.selectedImages.size() + "/" + ActivityStack.maxSelectCount);
-			okButton.setText(getResources().getString(R.string.txt_finish_feed) + "(" + ImageCompressor.selectedImages.size() + "/" + ActivityStack.maxSelectCount + ")");
+			pageText.setText(ImageCompressor.selectedImages.size() + "/" + ActivityStack.maxCount);
+			okButton.setText(getResources().getString(R.string.txt_finish_feed) + "(" + ImageCompressor.selectedImages.size() + "/" + ActivityStack.maxCount + ")");
 
 			okButton.setPressed(true);
 			okButton.setClickable(true);
@@ -189,7 +189,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 		public void onPageSelected(int position) {
 			currentPage = position;
 			// position starts at 0, so the first page shows "1/…".
-			pageText.setText((position + 1) + "/" + ActivityStack.maxSelectCount);
+			pageText.setText((position + 1) + "/" + ActivityStack.maxCount);
 		}
 
 		@Override
