@@ -121,4 +121,36 @@ public interface ChatController {
     void openUserInfo();
 
     boolean isPopupShowing();
+
+    void logout();
+
+    void openUserPhotoPager(AlbumPhotoList album);
+
+    void openExternalUrl(String url);
+
+    void openChat(ChatUserB chatUserB);
+
+    void onPageLoaded(String index);
+
+    void onHeaderHidden(String index);
+
+    void openPhotoCenter(String type);
+
+    void openDetailsById(String uid);
+
+    void onPayStateChanged(String index, boolean isbuy);
+
+    void onErrorShown(String error);
+
+    void onResume();
+
+    void openMoneyPage();
+
+    void openRecorder();
+
+    void openMediaPicker();
+
+    void onPaymentNotice(String orderNo, String productId);
+
+    void onStatusError(ProfileInfo status);
 }

@@ -375,7 +375,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> implement
 	private OnClickListener moreCommentsListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			presenter.getAppController().getNavigator().showFeedComments((String) v.getTag());
+			presenter.getAppController().getNavigator().onPageLoaded((String) v.getTag());
 		}
 	};
     
@@ -434,11 +434,11 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> implement
 			SpannableString spanStr = new SpannableString(nickname+ "："+ commentList.get(i).content.trim());
 			spanStr.setSpan(new UserClickSpan(commentList.get(i).user_id) {
 				@Override
-				protected void onClick(String userId) {
+				protected void onUserIdClick(String userId) {
 					onUserClick(userId);
 				}
 				@Override
-			    public void onLongClick(String userId) {
+			    public void onSecondaryClick(String userId) {
 			       onOwnProfileClick();
 			    }
 			}, 0, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -527,7 +527,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> implement
 	private OnClickListener viewMoreLikesListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			presenter.getAppController().getNavigator().showFeedLikes((String) v.getTag());
+			presenter.getAppController().getNavigator().onHeaderHidden((String) v.getTag());
 		}
 	};
     
@@ -550,9 +550,9 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> implement
 			   if (action_type==1) {
 				  DialogHelper.getInstance().showCustomDialog(1, "", "", "", "");
 			   } else if (action_type==2) {
-				 presenter.getAppController().getNavigator().openWebView(actionUrl.toString());
+				 presenter.getAppController().getNavigator().openWebUrl(actionUrl.toString());
 			   } else if (action_type==3) {
-				 presenter.getAppController().getNavigator().openBrowser(actionUrl.toString());  
+				 presenter.getAppController().getNavigator().openExternalUrl(actionUrl.toString());  
 			   } 
 		 }		
     }
@@ -561,7 +561,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> implement
 	public void onCancel() { }
 	@Override
 	public void onConfirm() {
-		ServiceFactory.getAppController().openUrl(actionUrl.toString());
+		ServiceFactory.getChatService().getNavigator().openWebUrl(actionUrl.toString());
 	}
 	
 	@Override

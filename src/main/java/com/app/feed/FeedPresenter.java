@@ -13,11 +13,10 @@ import com.app.model.AppManager;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.MsgP;
 import com.app.model.protocol.TranslateB;
-import com.app.model.protocol.bean.FeedCommentB;
 import com.app.model.protocol.bean.FeedCommentsB;
 import com.app.model.protocol.bean.FeedsB;
 import com.app.model.protocol.bean.LikeUsersB;
-import com.app.model.protocol.bean.UserFeedsAdvertisingsB;
+import com.app.model.protocol.bean.AdvertisingsB;
 import com.app.model.protocol.bean.UsersFeedsB;
 import com.app.model.state.AlbumPhotoList;
 import com.app.model.state.ProfileInfo;
@@ -84,10 +83,10 @@ public class FeedPresenter extends Presenter implements MsgListener {
 		// loadMore reuses the callback built here.
 		initFeedsCallback();
 		if(isRefresh){
-			feedApi.getUsersFeeds(null, usersFeedsCallback);
+			feedApi.getNewestFeeds(null, usersFeedsCallback);
 		}
 		else {
-			feedApi.getMoreUsersFeeds(null, usersFeedsCallback);
+			feedApi.getMomentsFeeds(null, usersFeedsCallback);
 		}
 
 	}
@@ -103,10 +102,10 @@ public class FeedPresenter extends Presenter implements MsgListener {
 			noDataHandler.sendEmptyMessage(noDataWhat);
 		}
 		else if(isRefresh){
-			feedApi.getUsersFeeds(currentFeeds, usersFeedsCallback);
+			feedApi.getNewestFeeds(currentFeeds, usersFeedsCallback);
 		}
 		else {
-			feedApi.getMoreUsersFeeds(currentFeeds, usersFeedsCallback);
+			feedApi.getMomentsFeeds(currentFeeds, usersFeedsCallback);
 		}
 	}
 
@@ -147,7 +146,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 							if (result.advertisings != null && result.advertisings.size() > 0) {
 								List<FeedsB> feedsBs = new ArrayList<>() ;
 								// 把广告按指定位置插入到动态列表中
-								for (UserFeedsAdvertisingsB advertising : result.advertisings) {
+								for (AdvertisingsB advertising : result.advertisings) {
 									FeedsB feedsB = new FeedsB() ;
 									feedsB.setImage(advertising.image);
 									feedsB.setAction_type(advertising.action_type);
@@ -186,7 +185,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 		AlbumPhotoList albumPhotoList = new AlbumPhotoList();
 		albumPhotoList.setIndex(index);
 		albumPhotoList.setPhotos(feedsB.feed_images);
-		getAppController().getNavigator().openAlbum(albumPhotoList);
+		getAppController().getNavigator().openUserPhotoPager(albumPhotoList);
 
 	}
 
@@ -213,7 +212,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 	 * position is handed back unchanged so the view can update that row.
 	 */
 	public void reportFeed(String id,final int position) {
-		feedApi.reportFeed(id, new DataCallback<GeneralResultP>() {
+		feedApi.blockUser(id, new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP obj) {
 				handleResult(obj);
@@ -221,7 +220,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 
 			public void handleResult(GeneralResultP result) {
 				if (result != null && result.getError() == 0) {
-					presenterView.showReportResult(result.getError_reason(), position);
+					presenterView.onFeedFail(result.getError_reason(), position);
 				}
 			}
 		});
@@ -235,7 +234,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 		ProfileInfo info = new ProfileInfo();
 		info.setBio(id);
 		info.setNickname(nickName);
-		getAppController().getNavigator().saveProfile(info);
+		getAppController().getNavigator().onStatusError(info);
 	}
 
 	private DataCallback<GeneralResultP> deleteCommentCallback = null;
@@ -245,7 +244,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 		// initDeleteCallback names its parameters (index, poition), so removeComment receives this
 		// method's poition first and index second.
 		initDeleteCallback(poition,index);
-		feedApi.deleteComment(id, deleteCommentCallback);
+		feedApi.deleteFeedComment(id, deleteCommentCallback);
 
 	}
 
@@ -337,7 +336,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 	public void translateComment(String id, final int position,final String content, final String type,final int commentPosition) {
 		presenterView.startRequestData();
 		initTranslateCallback(position,type,commentPosition);
-		feedApi.translate("",content,id, translateCallback);
+		feedApi.translateText("",content,id, translateCallback);
 	}
 
 	private void initTranslateCallback(final int position ,final String type,final int commentPosition) {
@@ -380,7 +379,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 		}
 	}
 
-	private DataCallback<FeedCommentB> commentCallback = null;
+	private DataCallback<FeedCommentsB> commentCallback = null;
 
 	public void commentFeed(String comment, int position) {
 		presenterView.startRequestData();
@@ -391,23 +390,23 @@ public class FeedPresenter extends Presenter implements MsgListener {
 	}
 
 	private void initCommentCallback(final int position) {
-		commentCallback = new DataCallback<FeedCommentB>() {
+		commentCallback = new DataCallback<FeedCommentsB>() {
 			@Override
-			public void dataCallback(FeedCommentB obj) {
+			public void dataCallback(FeedCommentsB obj) {
 				handleResult(obj);
 			}
 
-			public void handleResult(FeedCommentB result) {
+			public void handleResult(FeedCommentsB result) {
 				if (result != null) {
 					int count;
 					if (result.getError() == 0) {
 						FeedCommentsB comment = new FeedCommentsB() ;
-						comment.id = result.getId();
-						comment.feed_id = result.getFeed_id();
-						comment.user_id = result.getUser_id();
-						comment.content = result.getContent();
-						comment.user_avatar_url = result.getUser_avatar_url();
-						comment.user_nickname = result.getUser_nickname();
+						comment.id = result.id;
+						comment.feed_id = result.feed_id;
+						comment.user_id = result.user_id;
+						comment.content = result.content;
+						comment.user_avatar_url = result.user_avatar_url;
+						comment.user_nickname = result.user_nickname;
 						// Once the counter exceeds 10, the entry at index 9 is dropped before the
 						// new comment is prepended. This assumes feed_comments then holds at least
 						// 10 entries.
@@ -435,7 +434,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 	}
 
 	public void handleSendResult(final int index,String feedId ,final String user_id) {
-		feedApi.unlockFeed(index, feedId, new DataCallback<GeneralResultP> ()
+		feedApi.recordVideoView(index, feedId, new DataCallback<GeneralResultP> ()
 				{
 					@Override
 					public void dataCallback(GeneralResultP obj) {
@@ -447,11 +446,11 @@ public class FeedPresenter extends Presenter implements MsgListener {
 					public void handleResult(GeneralResultP result) {
 						if (result != null) {
 							if (result.getError() == 0) {
-								getAppController().getNavigator().openUserProfile(user_id);
+								getAppController().getNavigator().onErrorShown(user_id);
 
 							} else if (result.getError() == -2) {
 
-								getAppController().getNavigator().openUrl(result.getError_url());
+								getAppController().getNavigator().openWebUrl(result.getError_url());
 
 							}
 							else if(result.getError() == -106){

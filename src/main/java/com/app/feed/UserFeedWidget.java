@@ -159,7 +159,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
 
     private void scrollAndShowInput() {
         // The list row is one past the adapter position; clicking item 3 selects row 4.
-        listView.setSelection(selectedPosition + 1);
+        listView.getRefreshableView().setSelection(selectedPosition + 1);
         // inputActive only turns true once the keyboard is toggled, 120 ms later. Until then the
         // scroll listener and hideCommentInput leave the box alone.
         handler.postDelayed(new Runnable() {
@@ -211,15 +211,15 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
 
         imagePresenter = new ImagePresenter(R.drawable.avatar_default);
         nullMsgs.add(null);
-        feedAdapter = new FeedListAdapter(getContext(), listView.getListView(), presenter4) {
+        feedAdapter = new FeedListAdapter(getContext(), listView.getRefreshableView(), presenter4) {
             @Override
             protected void onUserClick(String userId) {
-                presenter4.getAppController().getFunctionRouter().openUserDetail(userId);
+                presenter4.getAppController().getNavigator().openDetailsById(userId);
             }
 
             @Override
             protected void onOwnProfileClick() {
-                presenter4.getAppController().getFunctionRouter().openUserHome(AppManager.getInstance().getUser2().getUid(), true);
+                presenter4.getAppController().getNavigator().onPayStateChanged(AppManager.getInstance().getUser2().getUid(), true);
             }
 
             @Override
@@ -348,16 +348,16 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
      */
     private void getUserMoment() {
         if (momentAdapter == null) {
-            momentAdapter = new FeedListAdapter(getContext(), listView.getListView(), presenter4) {
+            momentAdapter = new FeedListAdapter(getContext(), listView.getRefreshableView(), presenter4) {
                 @Override
                 protected void onUserClick(String userId) {
-                    presenter4.getAppController().getFunctionRouter().openUserDetail(userId);
+                    presenter4.getAppController().getNavigator().openDetailsById(userId);
                     hideCommentInput();
                 }
 
                 @Override
                 protected void onOwnProfileClick() {
-                    presenter4.getAppController().getFunctionRouter().openUserHome(AppManager.getInstance().getUser2().getUid(), true);
+                    presenter4.getAppController().getNavigator().onPayStateChanged(AppManager.getInstance().getUser2().getUid(), true);
                     hideCommentInput();
                 }
 
@@ -469,7 +469,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
     public void onFeedFail(String error, int failPosion) {
         requestDataFail(error);
         if (failPosion > -1) {
-            feedAdapter.markFailed(failPosion);
+            feedAdapter.removeItem(failPosion);
         }
         refreshFeedAdapter();
     }
@@ -514,7 +514,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
                 getResString(R.string.txt_iwant_auth_video), new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        presenter4.getAppController().getFunctionRouter().openVideoAuth();
+                        presenter4.getAppController().getNavigator().onResume();
                     }
 
                     @Override
@@ -547,7 +547,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
             avatarView = (CircleImageView) headView.findViewById(R.id.icon_user_avatar);
             msgTextView = (TextView) headView.findViewById(R.id.txt_show_msg);
             avatarView.setBorder(5, 5);
-            listView.getListView().addHeaderView(headView);
+            listView.getRefreshableView().addHeaderView(headView);
         }
 
         MsgP msgP = notifyMsgs.get(notifyMsgs.size() - 1);
@@ -572,7 +572,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
             imagePresenter.displayImageWithNoCache(notifyMsgs.get(notifyMsgs.size() - 1).feed.user_avatar_url, avatarView);
         }
         // lastFeedId is the feed of the message just removed, not of the one now shown.
-        presenter4.getAppController().getFunctionRouter().openFeedDetail(lastFeedId);
+        presenter4.getAppController().getNavigator().onPageLoaded(lastFeedId);
     }
 
     /**
@@ -638,7 +638,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
             } else if (notifyMsgs.size() == 0) {
                 // With no messages left, the header is detached and cleared so the next
                 // notification inflates a new one.
-                listView.getListView().removeHeaderView(headView);
+                listView.getRefreshableView().removeHeaderView(headView);
                 headView = null;
             }
         }

@@ -392,7 +392,7 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
 			
 			it.setSpan(new UserClickSpan(feed_comments.get(i).user_id) {
                 @Override
-                public void onContentClick(String s) {
+                public void onSecondaryClick(String s) {
 
                 }
                 @Override
@@ -468,7 +468,7 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
 	View.OnClickListener feedClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-            presenter.getAppController().getRouter().openFeedComments((String) v.getTag());
+            presenter.getAppController().getNavigator().onPageLoaded((String) v.getTag());
 		}
 	};
 
@@ -478,7 +478,7 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
 			StringBuffer sBuffer=new StringBuffer();
 			sBuffer.append("/m/products?").append("fee_type="+"vip").append("&sdks="+ AppManager.getInstance().getConfig().sdks).append("?sid=" +AppManager.getInstance().getUser2().getSid()).
 			append("&receiver_user_id="+(String) v.getTag());
-            presenter.getAppController().getRouter().openUrl(sBuffer.toString());
+            presenter.getAppController().getNavigator().openWebUrl(sBuffer.toString());
 		}
 	};
 
@@ -500,7 +500,7 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
 	View.OnClickListener maxNumsClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-            presenter.getAppController().getRouter().openLikeUsers((String) v.getTag());
+            presenter.getAppController().getNavigator().onHeaderHidden((String) v.getTag());
 		}
 	};
 
@@ -508,7 +508,7 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
 
 		@Override
 		public void onClick(View v) {
-            presenter.getAppController().getRouter().openUserAlbums(presenter.getCurrentUserId());
+            presenter.getAppController().getNavigator().openPhotoCenter(presenter.getCurrentUserId());
 		}
 	};
 
@@ -738,7 +738,7 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
                             feed.albums.remove(0);
 						}
 						albumList.setPhotos(feed.albums);
-                        presenter.getAppController().getRouter().openAlbum(albumList);
+                        presenter.getAppController().getNavigator().openUserPhotoPager(albumList);
 						
 					}
 				

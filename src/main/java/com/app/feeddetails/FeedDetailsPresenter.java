@@ -20,10 +20,9 @@ import com.app.model.protocol.GiftP;
 import com.app.model.protocol.GreetP;
 import com.app.model.protocol.SendMessageP;
 import com.app.model.protocol.TranslateB;
-import com.app.model.protocol.UserListP;
+import com.app.model.protocol.UserShortP;
 import com.app.model.protocol.bean.AbilitiesP;
 import com.app.model.protocol.bean.AlbumPhotoB;
-import com.app.model.protocol.bean.FeedCommentB;
 import com.app.model.protocol.bean.FeedCommentsB;
 import com.app.model.protocol.bean.FeedsB;
 import com.app.model.protocol.bean.LikeUsersB;
@@ -64,22 +63,22 @@ public class FeedDetailsPresenter extends Presenter {
                 view.requestDataFinish();
             } else {
                 final MChatB chat = (MChatB) msg.obj;
-                dataManager.getUserList("" + chat.user_id, new DataCallback() {
+                dataManager.syncUsers("" + chat.user_id, new DataCallback() {
                     @Override
                     public void dataCallback(Object object) {
-                        handleUserList((UserListP) object);
+                        handleUserList((UserShortP) object);
                     }
 
-                    public void handleUserList(UserListP userListP) {
+                    public void handleUserList(UserShortP userListP) {
                         view.requestDataFinish();
                         // Only the first user in the response is used. The chat user is written
                         // only when the lookup succeeds with a non-empty list.
-                        if (userListP != null && userListP.getError() == userListP.ErrorNone && userListP.getUsers() != null
-                                && userListP.getUsers().size() > 0) {
-                            UserShortB userShortB = userListP.getUsers().get(0);
+                        if (userListP != null && userListP.getError() == userListP.ErrorNone && userListP.getList() != null
+                                && userListP.getList().size() > 0) {
+                            UserShortB userShortB = userListP.getList().get(0);
                             ChatUserB chatUser = new ChatUserB(userShortB.id, userShortB.nickname,
                                     chat.content, chat.created_at, true, userShortB.avatar_url,
-                                    chat.type,dataManager.getLoginInfo());
+                                    chat.type,dataManager.getCurrentUserId());
                             // The record is stamped with the local time of this insert.
                             chatUser.last_sync_time = System.currentTimeMillis();
 
@@ -252,7 +251,7 @@ public class FeedDetailsPresenter extends Presenter {
         AlbumPhotoList photoList = new AlbumPhotoList();
         photoList.setIndex(position);
         photoList.setPhotos(feedsB.feed_images);
-        getAppController().getFunctionRouter().openPhotoList(photoList);
+        getAppController().getNavigator().openUserPhotoPager(photoList);
 
     }
 
@@ -264,7 +263,7 @@ public class FeedDetailsPresenter extends Presenter {
         // The callback is rebuilt for each call so it holds this call's position and type. The
         // field always points at the newest one.
         buildFeedOpCallback(position, type);
-        dataManager.operateFeed(fid, feedOpCallback);
+        dataManager.deleteFeedComment(fid, feedOpCallback);
     }
 
     private void buildFeedOpCallback(final int position, final int type) {
@@ -349,7 +348,7 @@ public class FeedDetailsPresenter extends Presenter {
      * 删除动态
      */
     public void removeFeed(String feedId) {
-        dataManager.removeFeed(feedId, new DataCallback() {
+        dataManager.deleteFeed(feedId, new DataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleRemove((GeneralResultP) object);
@@ -393,31 +392,31 @@ public class FeedDetailsPresenter extends Presenter {
     public void commentFeed(String content,final int position){
         view.startRequestData();
         buildCommentCallback(position);
-        dataManager.commentFeed(view.getFeed(position).id, content, commentCallback);
+        dataManager.postFeedComment(view.getFeed(position).id, content, commentCallback);
     }
     /**
      * Holds the callback for the latest comment request. It is rebuilt each time with that
      * request's position.
      */
-    private DataCallback<FeedCommentB> commentCallback = null;
+    private DataCallback<FeedCommentsB> commentCallback = null;
 
     private void buildCommentCallback(final int position){
         commentCallback=new DataCallback() {
             @Override
             public void dataCallback(Object object) {
-                handleComment((FeedCommentB) object);
+                handleComment((FeedCommentsB) object);
             }
 
-            public void handleComment(FeedCommentB result){
+            public void handleComment(FeedCommentsB result){
                 if(result!=null){
                     if(result.getError()==0){
                         FeedCommentsB feedCommentsB = new FeedCommentsB();
-                        feedCommentsB.id = result.getId();
-                        feedCommentsB.feed_id = result.getFeed_id();
-                        feedCommentsB.user_id = result.getUser_id();
-                        feedCommentsB.content = result.getContent();
-                        feedCommentsB.user_avatar_url = result.getUser_avatar_url();
-                        feedCommentsB.user_nickname = result.getUser_nickname();
+                        feedCommentsB.id = result.id;
+                        feedCommentsB.feed_id = result.feed_id;
+                        feedCommentsB.user_id = result.user_id;
+                        feedCommentsB.content = result.content;
+                        feedCommentsB.user_avatar_url = result.user_avatar_url;
+                        feedCommentsB.user_nickname = result.user_nickname;
 
                         // feed_comments_num is a string count. When it is above ten, the entry at
                         // index 9 is removed before the new comment is prepended. For example,
@@ -462,7 +461,7 @@ public class FeedDetailsPresenter extends Presenter {
      */
     public void reportUser(String userId) {
         dataManager.reportUser(
-                userId,
+                userId, "", "",
                 new DataCallback() {
                     @Override
                     public void dataCallback(Object object) {
@@ -486,7 +485,7 @@ public class FeedDetailsPresenter extends Presenter {
     public void translateFeed(String text, int position, String toLang, String mode, int commentPosition) {
         view.startRequestData();
         buildTranslateCallback(position, mode, commentPosition);
-        dataManager.translate("", toLang, text, translateCallback);
+        dataManager.translateText("", toLang, text, translateCallback);
     }
 
     private void buildTranslateCallback(final int position, final String mode, final int commentPosition) {
@@ -527,7 +526,7 @@ public class FeedDetailsPresenter extends Presenter {
 
     public void loadGifts() {
         view.startRequestData();
-        dataManager.getGifts(null,
+        dataManager.getGiftShop(null,
                 new DataCallback() {
 
                     @Override
@@ -622,7 +621,7 @@ public class FeedDetailsPresenter extends Presenter {
                         setCanChat(result.isCan_chat());
                         view.openChat();
                     }else{
-                        getAppController().getFunctionRouter().openWebPage(result.getFee_chat_url());
+                        getAppController().getNavigator().openWebUrl(result.getFee_chat_url());
                     }
                 }
             }
@@ -630,7 +629,7 @@ public class FeedDetailsPresenter extends Presenter {
     }
 
     public void handleUnlock(int paymentType, String productId, final String redirectUrl) {
-        dataManager.unlock(paymentType, productId, new DataCallback() {
+        dataManager.recordVideoView(paymentType, productId, new DataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleUnlockResult((GeneralResultP) object);
@@ -639,9 +638,9 @@ public class FeedDetailsPresenter extends Presenter {
             public void handleUnlockResult(GeneralResultP result) {
                 if (result != null) {
                     if (result.getError() == 0) {
-                        getAppController().getFunctionRouter().openUrl(redirectUrl);
+                        getAppController().getNavigator().openWebUrl(redirectUrl);
                     } else if(result.getError()==-2){
-                        getAppController().getFunctionRouter().openWebPage(result.getError_url());
+                        getAppController().getNavigator().openWebUrl(result.getError_url());
                     } else if(result.getError()==-106){
                         view.initUnlockDialog();
                     } else {

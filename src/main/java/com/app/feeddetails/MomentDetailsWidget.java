@@ -108,9 +108,9 @@ public class MomentDetailsWidget extends BaseWidget implements View.OnClickListe
      */
     private void scrollToComment() {
         if (selectedPosition == 0) {
-            refreshList.setSelection(selectedPosition);
+            refreshList.getRefreshableView().setSelection(selectedPosition);
         } else {
-            refreshList.setSelection(selectedPosition + 1);
+            refreshList.getRefreshableView().setSelection(selectedPosition + 1);
         }
         // The keyboard opens 120 ms after the selection. keyboardShown lets hideCommentInput know
         // it must close it.
@@ -159,7 +159,7 @@ public class MomentDetailsWidget extends BaseWidget implements View.OnClickListe
 
         // The adapter receives the presenter field as it is now. That field is only assigned in
         // getPresenter.
-        adapter = new FeedDetailsAdapter(getContext(), presenter, refreshList.getListView()) {
+        adapter = new FeedDetailsAdapter(getContext(), presenter, refreshList.getRefreshableView()) {
 
             @Override
             protected void onCommentClick(int position, LinearLayout layout) {
@@ -169,7 +169,9 @@ public class MomentDetailsWidget extends BaseWidget implements View.OnClickListe
 
             @Override
             protected void onUserClick(String user_id) {
-                view.getAppController().getNavigator().openChat(user_id, true);
+                ChatUserB chatUser = new ChatUserB();
+                chatUser.user_id = user_id;
+                presenter.getAppController().getNavigator().openChat(chatUser);
             }
 
         };
@@ -413,7 +415,7 @@ public class MomentDetailsWidget extends BaseWidget implements View.OnClickListe
                     @Override
                     public void onConfirm() {
 
-                        presenter.getAppController().getNavigator().openVideoRecharge();
+                        presenter.getAppController().getNavigator().openMoneyPage();
                     }
 
                     @Override

@@ -211,7 +211,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> {
                     // Males play the video straight away. Everyone else goes through
                     // requestPurchase with the same video url.
                     if(callback.isMale()){
-                        callback.getAppController().getRouter().playVideo(feed.video_url);
+                        callback.getAppController().getNavigator().onErrorShown(feed.video_url);
                     }else {
                         // user_id must parse as an integer.
                         callback.requestPurchase(Integer.valueOf(feed.user_id), feed.id, feed.video_url);
@@ -334,7 +334,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> {
         @Override
         public void onClick(View view) {
             // The tag is the feed id String that getView stores on this view.
-            callback.getAppController().getRouter().openFeedComments((String)view.getTag());
+            callback.getAppController().getNavigator().onPageLoaded((String)view.getTag());
         }
     };
 
@@ -375,7 +375,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> {
         @Override
         public void onClick(View v) {
             // The tag is the feed id String that getView stores on this view.
-            callback.getAppController().getRouter().openFeedLikes(((String)v.getTag()));
+            callback.getAppController().getNavigator().onHeaderHidden(((String)v.getTag()));
         }
     };
 
@@ -422,7 +422,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> {
                 }
 
                 @Override
-                protected void onUserClick(String id) {
+                protected void onUserIdClick(String id) {
                     onUserClicked(id);
                 }
             };

@@ -21,9 +21,8 @@ import com.app.model.protocol.GreetP;
 import com.app.model.protocol.MsgP;
 import com.app.model.protocol.SendMessageP;
 import com.app.model.protocol.TranslateB;
-import com.app.model.protocol.UserListP;
+import com.app.model.protocol.UserShortP;
 import com.app.model.protocol.bean.AbilitiesP;
-import com.app.model.protocol.bean.FeedCommentB;
 import com.app.model.protocol.bean.FeedCommentsB;
 import com.app.model.protocol.bean.FeedsB;
 import com.app.model.protocol.bean.LikeUsersB;
@@ -133,7 +132,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
         AlbumPhotoList photoList = new AlbumPhotoList();
         photoList.setIndex(image_poi);
         photoList.setPhotos(item.feed_images);
-        getAppController().getRouter().openAlbum(photoList);
+        getAppController().getNavigator().openUserPhotoPager(photoList);
     }
 
     private boolean chatEnabled = false;
@@ -153,28 +152,28 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
     public void sendComment(String content, int poi) {
         view.startRequestData();
         initCommentCallback(poi);
-        requester.addFeedComment(view.getFeed(poi).id, content, requestCommentCallback);
+        requester.postFeedComment(view.getFeed(poi).id, content, requestCommentCallback);
     }
 
-    private DataCallback<FeedCommentB> requestCommentCallback = null;
+    private DataCallback<FeedCommentsB> requestCommentCallback = null;
 
     private void initCommentCallback(final int poi) {
         requestCommentCallback = new DataCallback() {
             @Override
             public void dataCallback(Object data) {
-                onCommentResult((FeedCommentB) data);
+                onCommentResult((FeedCommentsB) data);
             }
 
-            public void onCommentResult(FeedCommentB data) {
+            public void onCommentResult(FeedCommentsB data) {
                 if (data != null) {
                     if (data.getError() == 0) {
                         FeedCommentsB comment = new FeedCommentsB();
-                        comment.id = data.getId();
-                        comment.feed_id = data.getFeed_id();
-                        comment.user_id = data.getUser_id();
-                        comment.content = data.getContent();
-                        comment.user_avatar_url = data.getUser_avatar_url();
-                        comment.user_nickname = data.getUser_nickname();
+                        comment.id = data.id;
+                        comment.feed_id = data.feed_id;
+                        comment.user_id = data.user_id;
+                        comment.content = data.content;
+                        comment.user_avatar_url = data.user_avatar_url;
+                        comment.user_nickname = data.user_nickname;
                         // keep the shown comment list short: drop one before adding the new comment
                         if (Integer.valueOf(view.getFeed(poi).feed_comments_num) > 10) {
                         	view.getFeed(poi).feed_comments.remove(9);
@@ -203,7 +202,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
     public void translateText(String key, final int poi, String ll, final String kind, final int inner) {
         view.startRequestData();
         initTranslateCallback(poi, kind, inner);
-        requester.translate("", ll, key, requestTranslate);
+        requester.translateText("", ll, key, requestTranslate);
     }
 
     private DataCallback<TranslateB> requestTranslate = null;
@@ -237,7 +236,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
     public void deleteComment(String id, final int inner, final int poi) {
         view.startRequestData();
         initDeleteCallback(poi, inner);
-        requester.deleteComment(id, deleteCallback);
+        requester.deleteFeedComment(id, deleteCallback);
     }
 
     private DataCallback<GeneralResultP> deleteCallback = null;
@@ -413,17 +412,17 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
                 // Only the first returned user is stored, with the gift message's content, time
                 // and type, and the current time as last sync. onRefreshDone runs whatever the
                 // result.
-                requester.getUsersInfo("" + chat.user_id, new DataCallback() {
+                requester.syncUsers("" + chat.user_id, new DataCallback() {
                     @Override
                     public void dataCallback(final Object data) {
-                    	onUserList((UserListP) data);
+                    	onUserList((UserShortP) data);
                     }
-                    public void onUserList(UserListP result) {
+                    public void onUserList(UserShortP result) {
                     	view.requestDataFinish();
                         if (result != null && result.getError() == result.ErrorNone) {
-                            if (result.getUsers() != null && result.getUsers().size() > 0) {
-                                UserShortB user = result.getUsers().get(0);
-                                ChatUserB chatUser = new ChatUserB(user.id, user.nickname, chat.content, chat.created_at, true, user.avatar_url, chat.type, requester.getChatUserType());
+                            if (result.getList() != null && result.getList().size() > 0) {
+                                UserShortB user = result.getList().get(0);
+                                ChatUserB chatUser = new ChatUserB(user.id, user.nickname, chat.content, chat.created_at, true, user.avatar_url, chat.type, requester.getCurrentUserId());
                                 chatUser.last_sync_time = System.currentTimeMillis();
                                 DaoManagerUser.Instance().addChatUser(chatUser, requester.getCurrentUser().id);
                                 Logger.info("detaiswidget发送消息插入用户记录");
@@ -460,7 +459,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
                         setChatEnabled(result.isCan_chat());
                         view.openChat();
                     } else {
-                        getAppController().getRouter().openUrl(result.getFee_chat_url());
+                        getAppController().getNavigator().openWebUrl(result.getFee_chat_url());
                     }
                 }
             }
@@ -472,7 +471,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
      */
     public void loadGifts() {
         view.startRequestData();
-        requester.getGifts((GiftP) null, new DataCallback() {
+        requester.getGiftShop((GiftP) null, new DataCallback() {
             @Override
             public void dataCallback(Object data) {
                 onGifts((GiftP) data);
@@ -491,7 +490,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
 
     // -2 opens the error page, -106 asks for video authentication
     public void requestPurchase(int type, String feedId, final String url) {
-        requester.purchaseFeed(type, feedId, new DataCallback() {
+        requester.recordVideoView(type, feedId, new DataCallback() {
             @Override
             public void dataCallback(Object data) {
                 onPurchaseResult((GeneralResultP) data);
@@ -501,9 +500,9 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
             public void onPurchaseResult(GeneralResultP result) {
                 if (result != null) {
                     if (result.getError() == 0) {
-                        getAppController().getRouter().openPaidUrl(url);
+                        getAppController().getNavigator().openWebUrl(url);
                     } else if (result.getError() == -2) {
-                        getAppController().getRouter().openUrl(result.getError_url());
+                        getAppController().getNavigator().openWebUrl(result.getError_url());
                     } else if (result.getError() == -106) {
                     	view.showVideoAuthDialog();
                     } else view.requestDataFail(result.getError_reason());

@@ -91,7 +91,7 @@ public class MineDetailsWidget extends BaseWidget implements View.OnClickListene
      * leaves the box open and keeps its text.
      */
     private void showKeyboard() {
-        mPullRefreshListView.setSelection(poi + 1);
+        mPullRefreshListView.getRefreshableView().setSelection(poi + 1);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -141,7 +141,7 @@ public class MineDetailsWidget extends BaseWidget implements View.OnClickListene
     @Override
     public void requestDataFinish() {
         view.requestDataFinish();
-        mPullRefreshListView.j();
+        mPullRefreshListView.onRefreshComplete();
     }
     @Override
     public ProfileInfo getForm() {
@@ -193,7 +193,7 @@ public class MineDetailsWidget extends BaseWidget implements View.OnClickListene
 
         // A row tap stores its position in poi and posts message 0 instead of opening the box at
         // once. The send button later comments on the feed at that same poi.
-        adapter = new FeedListAdapter(getContext(), presenter, mPullRefreshListView.getListView()) {
+        adapter = new FeedListAdapter(getContext(), presenter, mPullRefreshListView.getRefreshableView()) {
             @Override
             protected void onShowComments(int position, LinearLayout layout_input) {
                 poi = position;
@@ -210,11 +210,11 @@ public class MineDetailsWidget extends BaseWidget implements View.OnClickListene
     protected void initListeners() {
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> prlv) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> prlv) {
                 adapter.startRefresh();
             }
             @Override
-            public void b(PullToRefreshBase<ListView> prlv) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> prlv) {
                 adapter.stopRefresh();
             }
         }
@@ -364,7 +364,7 @@ public class MineDetailsWidget extends BaseWidget implements View.OnClickListene
     	chatUser.user_id=String.valueOf(getForm().getBio());
     	chatUser.nickname = userFeeds.nickname;
     	chatUser.avatar_url = userFeeds.avatar_url;
-        presenter.getAppController().getRouter().openChat(chatUser);
+        presenter.getAppController().getNavigator().openChat(chatUser);
     }
 	private List<MsgP> chatMessages = new ArrayList<MsgP>();
 	List<MsgP> messageList = new ArrayList<MsgP>();
@@ -374,7 +374,7 @@ public class MineDetailsWidget extends BaseWidget implements View.OnClickListene
 		DialogHelper.getInstance().showVideoPayDialog(getContext(), getResString(R.string.txt_lookvedio_max), getResString(R.string.txt_iwant_auth_video), new DialogHelper.DialogCallback() {
 			@Override
 			public void onConfirm() {
-				presenter.getAppController().getRouter().openVideoAuth();
+				presenter.getAppController().getNavigator().onResume();
 			}
 			@Override
 			public void onCancel() {

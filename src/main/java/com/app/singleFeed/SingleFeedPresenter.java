@@ -13,7 +13,6 @@ import com.app.model.AppManager;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.TranslateB;
 import com.app.model.protocol.bean.CommentListB;
-import com.app.model.protocol.bean.FeedCommentB;
 import com.app.model.protocol.bean.FeedCommentsB;
 import com.app.model.protocol.bean.LikeUsersB;
 import com.app.model.protocol.bean.UserFeedsDetaileB;
@@ -129,7 +128,7 @@ public class SingleFeedPresenter extends Presenter {
 			String language, final String type, final int commentPosition) {
 		view.startRequestData();
 		createTranslateCallback(feedPosition, type, commentPosition);
-		dataService.translate("", language, content, translateCallback);
+		dataService.translateText("", language, content, translateCallback);
 	}
 
 	private void createTranslateCallback(final int feedPosition, final String type, final int commentPosition){
@@ -176,9 +175,9 @@ public class SingleFeedPresenter extends Presenter {
 		view.startRequestData();
 		createLikeCallback(liked, feedPosition);
 		if (liked)
-			dataService.cancelLike(sessionId, likeCallback);
+			dataService.unlikeFeed(sessionId, likeCallback);
 		else
-			dataService.like(sessionId, likeCallback);
+			dataService.likeFeed(sessionId, likeCallback);
 	}
 
 	private void createLikeCallback(final boolean liked, final int feedPosition){
@@ -246,7 +245,7 @@ public class SingleFeedPresenter extends Presenter {
 		AlbumPhotoList albumP = new AlbumPhotoList();
 		albumP.setIndex(index);
 		albumP.setPhotos(feed.feed_images);
-		getAppController().getFunctionRouter().openPhotoBrowser(albumP);
+		getAppController().getNavigator().openUserPhotoPager(albumP);
 	}
 
 	private DataCallback<GeneralResultP> deleteCommentCallback = null;
@@ -256,7 +255,7 @@ public class SingleFeedPresenter extends Presenter {
 		view.startRequestData();
 		// nCard becomes the feed position and cCard the comment position in the callback.
 		createDeleteCallback(nCard, cCard);
-		dataService.deleteComment(sessionId, deleteCommentCallback);
+		dataService.deleteFeedComment(sessionId, deleteCommentCallback);
 	}
 
 	private void createDeleteCallback(final int feedPosition, final int commentPosition){
@@ -295,35 +294,35 @@ public class SingleFeedPresenter extends Presenter {
 		});
 	}
 
-	private DataCallback<FeedCommentB> commentCallback = null;
+	private DataCallback<FeedCommentsB> commentCallback = null;
 
 	public void sendComment(String comment, final int nCardAt) {
 		view.startRequestData();
 		createCommentCallback(nCardAt);
 		// nCardAt is the feed position; the comment is posted to that feed's id.
-		dataService.addComment(view.getFeed(nCardAt).id,
+		dataService.postFeedComment(view.getFeed(nCardAt).id,
 				comment, commentCallback);
 	}
 
 	private void createCommentCallback(final int nCardAt){
-		commentCallback = new DataCallback<FeedCommentB>() {
+		commentCallback = new DataCallback<FeedCommentsB>() {
 
 			@Override
-			public void dataCallback(FeedCommentB result) {
+			public void dataCallback(FeedCommentsB result) {
 				handleComment(result);
 			}
 
-			public void handleComment(FeedCommentB result){
+			public void handleComment(FeedCommentsB result){
 				if (result != null) {
 					if (result.getError() == 0) {
 						FeedCommentsB comment = new FeedCommentsB();
-						comment.id = (result.getId());
-						comment.feed_id = (result.getFeed_id());
-						comment.user_id = (result.getUser_id());
-						comment.content = (result.getContent());
+						comment.id = (result.id);
+						comment.feed_id = (result.feed_id);
+						comment.user_id = (result.user_id);
+						comment.content = (result.content);
 						comment.user_avatar_url = (result
-								.getUser_avatar_url());
-						comment.user_nickname = (result.getUser_nickname());
+								.user_avatar_url);
+						comment.user_nickname = (result.user_nickname);
 						// The new comment is put at the top of the feed's list.
 						view.getFeed(nCardAt).feed_comments
 						.add(0, comment);
@@ -338,7 +337,7 @@ public class SingleFeedPresenter extends Presenter {
 	}
 
 	public void submitAction(int action_id, String menu_id, final String target) {
-		dataService.submitAction(action_id, menu_id,
+		dataService.recordVideoView(action_id, menu_id,
 				new DataCallback<GeneralResultP>() {
 
 					@Override
@@ -351,9 +350,9 @@ public class SingleFeedPresenter extends Presenter {
 					public void handleAction(GeneralResultP result){
 						if (result != null) {
 							if (result.getError() == 0) {
-								getAppController().getFunctionRouter().openTarget(target);
+								getAppController().getNavigator().onErrorShown(target);
 							} else if (result.getError() == -2) {
-								getAppController().getFunctionRouter().openUrl(result.getError_url());
+								getAppController().getNavigator().openWebUrl(result.getError_url());
 							} else if (result.getError() == -106) {
 								view.showVideoAuthDialog();
 							} else {

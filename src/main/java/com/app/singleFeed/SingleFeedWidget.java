@@ -69,7 +69,7 @@ public class SingleFeedWidget extends BaseWidget implements SingleFeedView{
 	 * then leaves the panel visible.
 	 */
 	private void scrollAndShowKeyboard(){
-		listView.setSelection(selectedPosition);
+		listView.getRefreshableView().setSelection(selectedPosition);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -111,7 +111,7 @@ public class SingleFeedWidget extends BaseWidget implements SingleFeedView{
 		commentPanel = (View) findViewById(R.id.popwindow_layout_comment);
 		sendButton = (View) findViewById(R.id.layout_send_icon);
 		// Takes presenter as it is at this point; that field is set only by getPresenter.
-		adapter = new UserFeedAdapter(getContext(), presenter, listView.getListView()){
+		adapter = new UserFeedAdapter(getContext(), presenter, listView.getRefreshableView()){
 
 			@Override
 			protected void openComments(int position, LinearLayout bottom_layout) {
@@ -122,7 +122,7 @@ public class SingleFeedWidget extends BaseWidget implements SingleFeedView{
 
 			@Override
 			protected void openUserProfile(String uid) {
-				presenter.getAppController().getFunctionRouter().openUserDetail(uid);
+				presenter.getAppController().getNavigator().openDetailsById(uid);
 			}
 		};
 		listView.setAdapter(adapter);
@@ -140,15 +140,15 @@ public class SingleFeedWidget extends BaseWidget implements SingleFeedView{
 
 	@Override
 	protected void initListeners() {
-		listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				adapter.startRefresh();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 		});
 		sendButton.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class SingleFeedWidget extends BaseWidget implements SingleFeedView{
 
 	@Override
 	public void requestDataFinish() {
-		listView.j();
+		listView.onRefreshComplete();
 		formView.requestDataFinish();
 	}
 
@@ -287,7 +287,7 @@ public class SingleFeedWidget extends BaseWidget implements SingleFeedView{
 
 					@Override
 					public void onConfirm() {
-						presenter.getAppController().getFunctionRouter().openVideoAuth();
+						presenter.getAppController().getNavigator().onResume();
 					}
 				});
 	}

@@ -335,7 +335,7 @@ public abstract class UserFeedAdapter extends PagedListAdapter<UserFeedsDetaileB
 		@Override
 		public void onClick(View v) {
 			// The tag holds the feed id set next to the like count.
-			listener.getAppController().getRouter().openLikeUsers((String) v.getTag());
+			listener.getAppController().getNavigator().onHeaderHidden((String) v.getTag());
 		}
 	};
 
@@ -380,12 +380,12 @@ public abstract class UserFeedAdapter extends PagedListAdapter<UserFeedsDetaileB
 			// 昵称可点击，打开用户资料
 			nickNameSpan.setSpan(new UserClickSpan(comments.get(i).user_id) {
 				@Override
-				protected void onUserClick(String id) {
+				protected void onUserIdClick(String id) {
 					openUserProfile(id);
 				}
 
 				@Override
-				public void onUserLongClick(String id) {
+				public void onSecondaryClick(String id) {
 				}
 			}, 0, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -81,7 +81,7 @@ public class WriteFeedsPresenter extends Presenter
                 }
             }
         };
-        locationTask.postFeed(postCallback, content, position, postApi);
+        locationTask.postFeeds(postCallback, content, position, postApi);
     }
 
     /**
@@ -214,7 +214,7 @@ public class WriteFeedsPresenter extends Presenter
 	 * error_url, and anything else reports the reason.
 	 */
 	public void removeVideo(){
-		locationTask.checkVideoAuth(new DataCallback<GeneralResultP>(){
+		locationTask.canSendVideo(new DataCallback<GeneralResultP>(){
 
 			@Override
 			public void dataCallback(GeneralResultP obj) {

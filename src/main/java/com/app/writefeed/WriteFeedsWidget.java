@@ -498,7 +498,7 @@ public class WriteFeedsWidget extends BaseWidget implements PreferenceManager.On
             popupLayout.clearAnimation();
         }else if(id == R.id.layout_upload_vedio){
         	// The tag holds the video path set when the video result arrived.
-        	presenter.getAppController().getFunctionRouter().showVideoPreview((String)v.getTag(), "remove");
+        	presenter.getAppController().getNavigator().onPaymentNotice((String)v.getTag(), "remove");
         }
     }
     
@@ -508,7 +508,7 @@ public class WriteFeedsWidget extends BaseWidget implements PreferenceManager.On
 
 			@Override
 			public void onConfirm() {
-				presenter.getAppController().getFunctionRouter().openWebPage(videoUrl);
+				presenter.getAppController().getNavigator().openWebUrl(videoUrl);
 			}
 
 			@Override
@@ -717,12 +717,12 @@ public class WriteFeedsWidget extends BaseWidget implements PreferenceManager.On
 
 			@Override
 			public void onConfirm() {
-				presenter.getAppController().getFunctionRouter().recordVideo();
+				presenter.getAppController().getNavigator().openRecorder();
 			}
 
 			@Override
 			public void onCancel() {
-				presenter.getAppController().getFunctionRouter().selectLocalVideo();
+				presenter.getAppController().getNavigator().openMediaPicker();
 			}
 
 			@Override

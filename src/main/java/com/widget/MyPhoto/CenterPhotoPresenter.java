@@ -179,7 +179,7 @@ public class CenterPhotoPresenter extends Presenter {
 	};
 
 	public UserDetailP getUserDetail() {
-		return dataManager.getCurrentUserDetail();
+		return dataManager.getCurrentUser();
     }
 
 	/**
@@ -190,7 +190,7 @@ public class CenterPhotoPresenter extends Presenter {
 	public void deletePhotos(String ids) {
 		view.startRequestData();
 		initDeleteCallback();
-		dataManager.deleteAlbumPhotos(ids, deleteCallback);
+		dataManager.deleteAlbums(ids, deleteCallback);
 		// Selection states are cleared when the request is sent, before any result arrives.
 		PhotoAdapter.checkedStates = null;
 	}

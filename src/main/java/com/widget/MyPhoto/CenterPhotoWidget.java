@@ -109,12 +109,12 @@ public class CenterPhotoWidget extends BaseWidget implements
 		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				presenter23.refresh();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				presenter23.loadMore();
 			}
 
@@ -200,14 +200,14 @@ public class CenterPhotoWidget extends BaseWidget implements
 	@Override
 	public void requestDataFinish() {
 		view.requestDataFinish();
-		gridView.j();
+		gridView.onRefreshComplete();
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void requestDataFail(String error) {
 		view.requestDataFail(error);
-		gridView.j();
+		gridView.onRefreshComplete();
 	}
 
 	@Override
@@ -223,12 +223,12 @@ public class CenterPhotoWidget extends BaseWidget implements
 				singText.setVisibility(View.VISIBLE);
 			}
 			adapter.notifyDataSetChanged();
-			gridView.j();
+			gridView.onRefreshComplete();
 		} else {
 			singText.setVisibility(View.GONE);
 			emptyImage.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
-			gridView.j();
+			gridView.onRefreshComplete();
 		}
 
 		// Both branches end here, so a loaded or empty result also stops the loading state in the

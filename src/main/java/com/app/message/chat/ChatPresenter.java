@@ -29,7 +29,7 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.GiftP;
 import com.app.model.protocol.SendMessageP;
 import com.app.model.protocol.TranslateB;
-import com.app.model.protocol.UserListP;
+import com.app.model.protocol.UserShortP;
 import com.app.model.protocol.bean.HistoryChatB;
 import com.app.model.protocol.bean.UserShortB;
 import com.app.model.protocol.bean.VideoInfoB;
@@ -112,7 +112,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 
 	public void handleBack() {
 		if (notLoggedIn) {
-			getAppController().getFunctionRouter().backToMain();
+			getAppController().getNavigator().openMain();
 		} else {
 			chatView.goBack();
 		}
@@ -176,7 +176,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 				chatView.startRequestData();
 				// position indexes both the name list and the code array, so the two resources
 				// must have the same length and order.
-				userService.translate("", codes[position],
+				userService.translateText("", codes[position],
 						messages.get(selectedIndex).content, translateCallback);
 			}
 		});
@@ -210,7 +210,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 							msg.what = 1;
 							msg.sendToTarget();
 						} else if (obj.getError() == 2) {
-							getAppController().getFunctionRouter().handleAccountError();
+							getAppController().getNavigator().logout();
 						}
 						
 					}
@@ -242,21 +242,21 @@ public class ChatPresenter extends Presenter implements ChatListener {
 			case 2: {
 				// 获取用户信息并插入聊天用户记录
 				final MChatB mChatB = (MChatB) msg.obj;
-				userService.getUserInfo(
+				userService.syncUsers(
 						mChatB.user_id + "",
-						new DataCallback<UserListP>() {
-							public void dataCallback(UserListP obj) {
+						new DataCallback<UserShortP>() {
+							public void dataCallback(UserShortP obj) {
 								if (obj != null) {
 									if (obj.getError() == obj.ErrorNone
-											&& obj.getUsers() != null
-											&& obj.getUsers().size() > 0) {
-										UserShortB Sbean = obj.getUsers().get(0);
+											&& obj.getList() != null
+											&& obj.getList().size() > 0) {
+										UserShortB Sbean = obj.getList().get(0);
 										ChatUserB bean = new ChatUserB(
 												Sbean.id, Sbean.nickname,
 												mChatB.content,
 												mChatB.created_at, true,
 												Sbean.avatar_url, mChatB.type,
-												userService.getOwnerId());
+												userService.getCurrentUserId());
 										// Setting last_sync_time to now makes refreshUser skip the
 										// user-info fetch for the rest of the day.
 										bean.last_sync_time = System
@@ -316,7 +316,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 		msg.obj = mchat;
 		msg.what = 4;
 		msg.sendToTarget();
-		messageSender.sendVideoMessage(chatView.getParamForm().user_id, type, filepath,
+		messageSender.createVideoMessage(chatView.getParamForm().user_id, type, filepath,
 				imgPath, duration, new DataCallback<SendMessageP>() {
 					@Override
 					public void dataCallback(SendMessageP obj) {
@@ -360,7 +360,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 								msg.sendToTarget();
 							
 							} else if (obj.getError() == -2) {
-								getAppController().getFunctionRouter().handleAccountError();
+								getAppController().getNavigator().logout();
 							} else {
 								chatView.requestDataFail(obj.getError_reason());
 							}
@@ -420,7 +420,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 			msg.sendToTarget();
 		}
 
-		messageSender.sendFileMessage(chatView.getParamForm().user_id, type, content,
+		messageSender.createFileMessage(chatView.getParamForm().user_id, type, content,
 				filepath, duration, new DataCallback<SendMessageP>() {
 					@Override
 					public void dataCallback(SendMessageP obj) {
@@ -529,7 +529,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 		} else {
 			messageId = getMessage(position).id;
 		}
-		messageSender.deleteMessage(mblankUserId, messageId,
+		messageSender.deleteChat(mblankUserId, messageId,
 				new DataCallback<GeneralResultP>() {
 					@Override
 					public void dataCallback(GeneralResultP obj) {
@@ -607,14 +607,14 @@ public class ChatPresenter extends Presenter implements ChatListener {
 		// User info is fetched at most once per day per chat user. The view and database change
 		// only when the nickname or avatar differ.
 		if (!CommonUtils2.isSameDay(bean.last_sync_time)) {
-			userService.getUserInfo("" + bean.user_id,
-					new DataCallback<UserListP>() {
-						public void dataCallback(UserListP obj) {
+			userService.syncUsers("" + bean.user_id,
+					new DataCallback<UserShortP>() {
+						public void dataCallback(UserShortP obj) {
 							if (obj != null) {
 								if (obj.getError() == obj.ErrorNone
-										&& obj.getUsers() != null
-										&& obj.getUsers().size() > 0) {
-									UserShortB Sbean = obj.getUsers().get(0);
+										&& obj.getList() != null
+										&& obj.getList().size() > 0) {
+									UserShortB Sbean = obj.getList().get(0);
 									if (!bean.nickname.equals(Sbean.nickname)
 											|| !bean.avatar_url
 													.equals(Sbean.avatar_url)) { // 用户更换头像后与本地的不同了。
@@ -624,8 +624,8 @@ public class ChatPresenter extends Presenter implements ChatListener {
 												Sbean.id, Sbean.nickname,
 												Sbean.avatar_url);
 										// 改变头像
-										chatView.onSendExtra(obj.getUsers().get(0).nickname,
-												obj.getUsers().get(0).avatar_url);
+										chatView.onSendExtra(obj.getList().get(0).nickname,
+												obj.getList().get(0).avatar_url);
 									}
 
 								}
@@ -643,7 +643,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 		if (!TextUtils.isEmpty(lastMessageId)) {
 			if (Logger.enabled)
 				Logger.info("上报已读消息：" + lastMessageId);
-			messageSender.reportRead(uUserId, lastMessageId,
+			messageSender.acceptChat(uUserId, lastMessageId,
 					new DataCallback<GeneralResultP>() {
 						@Override
 						public void dataCallback(GeneralResultP obj) {
@@ -732,7 +732,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 	public void reportUser(String uUserId) {
 		if (!TextUtils.isEmpty(uUserId)) {
 			initReportCallback();
-			userService.reportUser(uUserId, reportCallback);
+			userService.reportUser(uUserId, "", "", reportCallback);
 		}
 	}
 
@@ -780,7 +780,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 				}
 			}
 		};
-		userService.checkFollow(user_id, followCallback);
+		userService.canFollow(user_id, followCallback);
 	}
 
 	public void blockUser(String user_id) {
@@ -862,7 +862,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 				}
 			}
 		};
-		userService.getHistoryChats(userId, historyCallback);
+		userService.getChatHistory(userId, historyCallback);
 	}
 
 	public String getUserId() {
@@ -877,7 +877,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 		String url = "/m/products?fee_type=vip&sdks="
 				+ getAppController().getAppConfig().sdks + "&receiver_user_id="
 				+ chatUser.user_id;
-		getAppController().getFunctionRouter().openWebPage(url);
+		getAppController().getNavigator().openWebUrl(url);
 	}
 
 	public void showGif(String name, GifView mgGif) {
@@ -887,7 +887,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 
 	public void loadGifts() {
 		chatView.startRequestData();
-		userService.getGifts((GiftP) null, new DataCallback<GiftP>() {
+		userService.getGiftShop((GiftP) null, new DataCallback<GiftP>() {
 			@Override
 			public void dataCallback(GiftP obj) {
 				onResult(obj);
@@ -963,7 +963,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 	 */
 	public void checkPermission() {
 			chatView.startRequestData();
-			userService.checkChatPermission(new DataCallback<GeneralResultP>() {
+			userService.canSendVideo(new DataCallback<GeneralResultP>() {
 				public void dataCallback(GeneralResultP param) {
 					if (param != null) {
 						// Code 0 opens the recharge dialog, and -2 opens the video pay dialog with

@@ -329,14 +329,14 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
         soundEnterView = findViewById(R.id.layout_message_sound_enter);
 
         // Needs chatPresenter and chatUser, which getPresenter() provides.
-        adapter = new MessageAdapter(chatList.getListView(), getContext(), chatPresenter,
+        adapter = new MessageAdapter(chatList.getRefreshableView(), getContext(), chatPresenter,
                 chatUser.avatar_url);
         adapter.setMode(1);
         chatList.setAdapter(adapter);
         // Pull-to-refresh is turned off, and both refresh callbacks in initListeners do nothing.
         chatList.setMode(PullToRefreshBase.Mode.DISABLED);
         chatList.setShowIndicator(false);
-        chatList.getListView().setSelector(R.color.transparent);
+        chatList.getRefreshableView().setSelector(R.color.transparent);
 
         hideWaitBar();
         chatPresenter.loadChats(chatUser.user_id, true);
@@ -452,11 +452,11 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
     protected void initListeners() {
         chatList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
 
@@ -650,7 +650,7 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
                 getResString(R.string.txt_video_pay), new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        chatPresenter.getAppController().getRouter().payVideo(video_id);
+                        chatPresenter.getAppController().getNavigator().openWebUrl(video_id);
                     }
 
                     @Override
@@ -665,15 +665,15 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
 
     @Override
     public void showRechargeDialog() {
-        DialogHelper.getInstance().showRechargeDialog(getContext(), new DialogHelper.DialogCallback() {
+        DialogHelper.getInstance().showMediaSelectorDialog(getContext(), new DialogHelper.DialogCallback() {
             @Override
             public void onConfirm() {
-                chatPresenter.getAppController().getRouter().onRechargeConfirm();
+                chatPresenter.getAppController().getNavigator().openRecorder();
             }
 
             @Override
             public void onCancel() {
-                chatPresenter.getAppController().getRouter().onRechargeCancel();
+                chatPresenter.getAppController().getNavigator().openMediaPicker();
             }
 
             @Override
@@ -803,7 +803,7 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
 
     @Override
     public void requestDataFinish() {
-        chatList.j();
+        chatList.onRefreshComplete();
         widgetView.requestDataFinish();
     }
 
@@ -818,10 +818,10 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
 
     @Override
     public void onLoadFinished(boolean first) {
-        chatList.j();
+        chatList.onRefreshComplete();
         adapter.refresh();
         // Scrolls to the newest message after a reload.
-        chatList.setSelection(adapter.getCount() - 1);
+        chatList.getRefreshableView().setSelection(adapter.getCount() - 1);
     }
 
     @Override
@@ -835,7 +835,7 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
         int lastIndex = adapter.getCount() - 1;
         // With an empty adapter, lastIndex is -1 and no row is selected.
         if (lastIndex > -1) {
-            chatList.setSelection(lastIndex);
+            chatList.getRefreshableView().setSelection(lastIndex);
         }
     }
 
@@ -880,7 +880,7 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
     @Override
     public void refreshList(boolean b) {
         adapter.refresh();
-        chatList.setSelection(adapter.getCount() - 1);
+        chatList.getRefreshableView().setSelection(adapter.getCount() - 1);
     }
 
     @Override

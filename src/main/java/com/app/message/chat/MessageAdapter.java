@@ -242,7 +242,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 								.getVideoInfoB().getVideo_image_url()))) {
 					message_show.setMsg_read(true); // 已读
 					chatController.updateChat(true, message_show.id);
-					chatController.getAppController().getRouter().openVideoPlayer(
+					chatController.getAppController().getNavigator().onErrorShown(
 							message_show.getVideoInfoB().getVideo_url());
 				}
 			}
@@ -1209,7 +1209,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 				String actualUrl = AppManager.getInstance().resolveUrl(
 						links.get(i).getUrl());
 				if (isAppHostUrl(actualUrl)) {
-					actualUrl = actualUrl + "?sid="+ ServiceFactory.getUserApi().getAppController().getSid();
+					actualUrl = actualUrl + "?sid="+ ServiceFactory.getUserApi().getCurrentUser().getSid();
 				}
 				builder.setSpan(new LinkSpan(actualUrl,links.get(i).getAction_type(), links.get(i).getId()),
 								spannable.getSpanStart(span), spannable.getSpanEnd(span),

@@ -84,7 +84,7 @@ public class PrivateMessagePresenter extends Presenter implements ChatListener {
 		chatUsers.clear();
 		List<ChatUserB> tempList = DaoManagerUser.Instance().getChatUsers(0,
 				0, refresh,
-				100L, userManager.getUserId());
+				100L, userManager.getCurrentUserId());
 		if (tempList != null && tempList.size() > 0) {
 			for (int i = 0; i < tempList.size(); i++) {
 				tempList.get(i).last_time_txt = CommonUtils2
@@ -151,7 +151,7 @@ public class PrivateMessagePresenter extends Presenter implements ChatListener {
 					}
 				}
 			};
-			chatApi.deleteConversation(chatUser.user_id, "", dataCallback);
+			chatApi.deleteChat(chatUser.user_id, "", dataCallback);
 		}
 	}
 
@@ -229,7 +229,7 @@ public class PrivateMessagePresenter extends Presenter implements ChatListener {
 				}
 			}
 		};
-		userManager.requestUsers("1",
+		userManager.getLatelyUsers("1",
 				loadCallback);
 	}
 }

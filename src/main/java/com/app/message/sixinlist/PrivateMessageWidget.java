@@ -127,7 +127,7 @@ public class PrivateMessageWidget extends BaseWidget implements
 	protected void initViews() {
 		inflateLayout(R.layout.fragment_private_message);
 		listView = (PullToRefreshSwipeListView) findViewById(R.id.list_swipe_view);
-		swipeListView = (SwipeMenuListView) listView.getListView();
+		swipeListView = (SwipeMenuListView) listView.getRefreshableView();
 		topLayout = findViewById(R.id.layout_private_top);
 		contentImage = (ImageView) findViewById(R.id.iv_private_content);
 		spaceView = findViewById(R.id.view_space);
@@ -393,7 +393,7 @@ public class PrivateMessageWidget extends BaseWidget implements
 	private Handler refreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			listView.j();
+			listView.onRefreshComplete();
 		};
 	};
 

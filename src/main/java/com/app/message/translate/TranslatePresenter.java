@@ -15,7 +15,7 @@ import com.app.model.dao.bean.ChatUserB;
 import com.app.model.dao.bean.MChatB;
 import com.app.model.protocol.SendMessageP;
 import com.app.model.protocol.TranslateB;
-import com.app.model.protocol.UserListP;
+import com.app.model.protocol.UserShortP;
 import com.app.model.protocol.bean.UserShortB;
 import com.app.ui.BaseView;
 
@@ -51,21 +51,21 @@ public class TranslatePresenter extends Presenter {
 					final MChatB chat = (MChatB) msg.obj;
 					// Fetches the recipient's profile to store a chat user entry.
 					// onTranslateFinished runs whether or not the fetch succeeded.
-					dataManager.fetchUsers(chat.user_id,
+					dataManager.syncUsers(chat.user_id,
 							new DataCallback() {
 								@Override
 								public void dataCallback(Object resultCode) {
-									handleUserResult((UserListP) resultCode);
+									handleUserResult((UserShortP) resultCode);
 								}
 
 								public void handleUserResult(
-										UserListP baseProtocol) {
+										UserShortP baseProtocol) {
 									if (baseProtocol != null
 											&& baseProtocol.getError() == 0
-											&& baseProtocol.getUsers()
+											&& baseProtocol.getList()
 													.size() > 0) {
 										// Only the first user in the list is used.
-										UserShortB user = (UserShortB) baseProtocol.getUsers().get(0);
+										UserShortB user = (UserShortB) baseProtocol.getList().get(0);
 										ChatUserB tmpUser = new ChatUserB(
 												user.id,
 												user.nickname,
@@ -108,7 +108,7 @@ public class TranslatePresenter extends Presenter {
 		view.startRequestData();
 		// The callback is rebuilt for each request.
 		initTranslateCallback();
-		dataManager.translateMessage("", pendingText, content, translateCallback);
+		dataManager.translateText("", pendingText, content, translateCallback);
 	}
 
 	private void initTranslateCallback() {
@@ -125,7 +125,7 @@ public class TranslatePresenter extends Presenter {
 					if (translateB.getError() == 0) {
 						view.onTranslateResult(translateB);
 					} else if (translateB.getError() == -2) {
-						getAppController().getSessionHandler().onSessionExpired();
+						getAppController().getNavigator().logout();
 					} else {
 						view.requestDataFail(translateB.getError_reason());
 					}
@@ -147,7 +147,7 @@ public class TranslatePresenter extends Presenter {
 		bean.setContent(content);
 		bean.setUid(user_id);
 		bean.setContent_type("text/plain");
-		chatManager.sendMessage(user_id, "text/plain",
+		chatManager.createMessage(user_id, "text/plain",
 				content, sendCallback);
 	}
 
