@@ -121,4 +121,48 @@ public interface ChatController {
     void openUserInfo();
 
     boolean isPopupShowing();
+
+    void startDownload(String url, String fileName, String title, boolean notify);
+
+    boolean handleUrl(String url);
+
+    boolean isPaymentSuccess(String url);
+
+    void openExternalUrl(String url);
+
+    void onStatusChanged(ProfileInfo status);
+
+    void onStatusError(ProfileInfo status);
+
+    void onStart();
+
+    void onHeaderHidden(String index);
+
+    void onItemSelected(String id);
+
+    void onPayStateChanged(String index, boolean isbuy);
+
+    void onPageLoaded(String index);
+
+    void onResume();
+
+    void onErrorShown(String error);
+
+    void onPause();
+
+    void onStop();
+
+    void openTerms();
+
+    void onPaymentNotice(String orderNo, String productId);
+
+    boolean showPopup(View anchor);
+
+    void onResultReceived(AlbumPhotoList result);
+
+    void loadSplashAd();
+
+    void openImagePicker();
+
+    void openDetailsById(String uid);
 }

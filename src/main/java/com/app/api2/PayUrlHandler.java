@@ -449,12 +449,12 @@ public abstract class PayUrlHandler implements ChatController {
 
 	@Override
 	public void openAbout() {
-		openWebPage("/m/about/us?");
+		openWebUrl("/m/about/us?");
 	}
 
 	@Override
 	public void openTerms() {
-		openWebPage("/m/about/term?");
+		openWebUrl("/m/about/term?");
 	}
 
 	public boolean handleActionType(String actionType, String uid) {

@@ -43,4 +43,5 @@ public class LaunchConfig {
 	public String shareTypes = "";
 	public boolean showSplash = false;
 	public String extraData = "";
+	public String downloadDir = "";
 }

@@ -43,7 +43,7 @@ public class AlbumPresenter extends Presenter {
 	 * as empty in getPhotoCount and getPhoto.
 	 */
 	public List<AlbumPhotoB> loadPhotos(AlbumPhotoList state){
-		photos = (List<AlbumPhotoB>) getAppController().loadAlbumPhotos(state.getLabel(),true);
+		photos = (List<AlbumPhotoB>) getAppController().takeExtra(state.getLabel(),true);
 		return photos;
 	}
 	

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.app.api.ChatService;
+import com.app.api.AppController;
 import com.app.api.ServiceFactory;
 import com.app.baseproduct.R;
 import com.app.model.AppManager;
@@ -27,7 +27,7 @@ public abstract class CommentPopupWindow extends PopupWindow implements PopupWin
 	private int position;
 	private LinearLayout dialogLayout;
 	private Context activity;
-	private ChatService activityTracker;
+	private AppController activityTracker;
 
 	public CommentPopupWindow(String userID, View anchor, FeedCommentsB comment, int position) {
 		super();

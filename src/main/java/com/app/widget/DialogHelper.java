@@ -95,7 +95,7 @@ public class DialogHelper {
 
         // No dialog is created for an activity that is already finishing. The dialog is not
         // cancelable, so only its buttons close it.
-        final Activity activity = controller.getActivity();
+        final Activity activity = controller.getCurrentActivity();
         if (activity.isFinishing()) {
             return;
         }
@@ -172,13 +172,13 @@ public class DialogHelper {
                         // For a non-forced update the download is queued with a notification and
                         // auto-install, and the tip closes at once.
                         DownloadTask task = new DownloadTask();
-                        task.setNotify(true);
+                        task.setNotifiable(true);
                         task.setTitle(CommonUtils2.getAppLabel(activity) + " "
                                 + softVersionP.getVersion());
-                        task.setSofts(softVersionP.getSofts());
+                        task.setUrls(softVersionP.getSofts());
                         task.setAutoInstall(true);
                         task.setTargetDir(AppManager.getInstance().getConfig().downloadDir);
-                        controller.addDownloadTask(task);
+                        controller.startDownloadService(task);
                     }
                 } else {
                     if (Logger.enabled) {
@@ -218,7 +218,7 @@ public class DialogHelper {
     public void showUpdateDownload(final AppController controller, final SoftVersionP softVersionP) {
         // Same finishing-activity guard as showUpdateTip. This dialog is also non-cancelable, so
         // it closes only on failure or through the install button.
-        final Activity activity = controller.getActivity();
+        final Activity activity = controller.getCurrentActivity();
         if (activity.isFinishing()) {
             return;
         }
@@ -278,8 +278,8 @@ public class DialogHelper {
                 } else if (msg.what == 2) {
                     if (msg.obj != null) {
                         DownloadTask task = (DownloadTask) msg.obj;
-                        long totalBytes = task.getTotalBytes();
-                        long currBytes = task.getDownloadedBytes();
+                        long totalBytes = task.getTotal();
+                        long currBytes = task.getDownloaded();
                         // For example, 2,500,000 of 10,000,000 bytes gives 25. The multiplication
                         // happens in long, before the cast. Both getTotalBytes() and getSpeed()
                         // act as divisors here, so a message must carry nonzero values for both.
@@ -304,7 +304,7 @@ public class DialogHelper {
         // auto-install. Installation is started explicitly in onDownloadSuccessed.
         final DownloadTask task = new DownloadTask();
         task.setTitle("V" + softVersionP.getVersion());
-        task.setSofts(softVersionP.getSofts());
+        task.setUrls(softVersionP.getSofts());
         DownloadManager.getInstance().startDownload(task, new DownloadListener2() {
 
             @Override
@@ -319,7 +319,7 @@ public class DialogHelper {
             public void onDownloadSuccessed(DownloadTask task) {
                 // The installer is launched from the listener callback and the task is removed
                 // from the manager before the UI is told about success.
-                CommonUtils2.installApk(activity, task.getFilePath());
+                CommonUtils2.installApk(activity, task.getPath());
                 DownloadManager.getInstance().removeTask(task);// 下载成功后进行删除
                 // 下载成功后从下载列表中移除任务
                 Message msg = new Message();
@@ -359,7 +359,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 // After starting the installer, System.exit(0) ends the whole process.
                 dialog.dismiss();
-                CommonUtils2.installApk(activity, task.getFilePath());
+                CommonUtils2.installApk(activity, task.getPath());
                 System.exit(0);
             }
         });
@@ -519,7 +519,7 @@ public class DialogHelper {
         } else {
             // Without Google Play, the package name is appended directly to evaluate_url, so that
             // URL must end where a package name belongs.
-            ServiceFactory.getChatService().getRouter().openUrl(evaluate_url + packageName2);
+            ServiceFactory.getChatService().getNavigator().openWebUrl(evaluate_url + packageName2);
         }
     }
 
@@ -663,7 +663,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 // The dialog is cancelled before the redirect opens.
                 dialoge_vip_discount_package.cancel();
-                ServiceFactory.getChatService().getRouter().openRedirectUrl(generalResultP.vip_discount_info.redirect_url);
+                ServiceFactory.getChatService().getNavigator().openWebUrl(generalResultP.vip_discount_info.redirect_url);
             }
         });
 
@@ -690,7 +690,7 @@ public class DialogHelper {
                 public void onClick(View v) {
                     // With an empty comment_url the button does nothing and the dialog stays open.
                     if (!TextUtils.isEmpty(resultP.comment_info.comment_url)) {
-                        ServiceFactory.getChatService().getRouter().openUrl(resultP.comment_info.comment_url + CommonUtils2.getPackageName2(context));
+                        ServiceFactory.getChatService().getNavigator().openWebUrl(resultP.comment_info.comment_url + CommonUtils2.getPackageName2(context));
                         // The "restart_open" flag is set only when the link is actually opened.
                         Prefs.getInstance().putBoolean("restart_open", true);
                         dialog.cancel();

@@ -39,7 +39,7 @@ public class LoginPresenter extends Presenter {
 	}
 
 	public void loadAccount() {
-		UserDetailP userDetailP = accountManager.getAccount();
+		UserDetailP userDetailP = accountManager.getCurrentUser();
 		this.view.setAccount(userDetailP);
 	}
 
@@ -75,7 +75,7 @@ public class LoginPresenter extends Presenter {
 			Prefs.getInstance().putString("third_auth", "");
 			sid = result.getSid();
 			accountManager.setSid(result.getSid());
-			accountManager.refreshUser("", new DataCallback<UserDetailP>() {
+			accountManager.getUserProfile("", new DataCallback<UserDetailP>() {
 				@Override
 				public void dataCallback(UserDetailP data) {
 					onResult(data);
@@ -107,19 +107,19 @@ public class LoginPresenter extends Presenter {
 			return;
 		if (result.getError() == UserDetailP.ErrorNone) {
 			// 缓存并保存配置
-			if (accountManager.getUserList() != null) {
-				for (int i = 0; i < accountManager.getUserList().size(); i++) {
+			if (accountManager.getLocalUsers() != null) {
+				for (int i = 0; i < accountManager.getLocalUsers().size(); i++) {
 					// Copies lastBatchGreetTime from the cached user with the same id so saving
 					// does not lose it.
-					if (result.id.equals(((UserDetailP) accountManager.getUserList().get(i)).id)) {
-						result.lastBatchGreetTime = ((UserDetailP) accountManager.getUserList().get(i)).lastBatchGreetTime;
+					if (result.id.equals(((UserDetailP) accountManager.getLocalUsers().get(i)).id)) {
+						result.lastBatchGreetTime = ((UserDetailP) accountManager.getLocalUsers().get(i)).lastBatchGreetTime;
 					}
 				}
 			}
 			result.setSid(sid);
-			accountManager.saveUser(result, loginInfo);
-			getAppController().updateUserState();
-			accountManager.saveCache();
+			accountManager.onLoginSuccess(result, loginInfo);
+			getAppController().rebindPush();
+			accountManager.loadGreetedUserIds();
 			MessageManager.getInstance().syncChatMessages();
 
 		}
@@ -134,7 +134,7 @@ public class LoginPresenter extends Presenter {
 	private void runStartProcess() {
 		// 如果启动流程不为空,检查是否可以开始后续流程
 		ItemAction itemAction = view.getStartProcess();
-		getAppController().setStartProcess(itemAction);
+		getAppController().setDataSource(itemAction);
 		if (itemAction != null)
 			itemAction.isReady();
 	}
@@ -156,7 +156,7 @@ public class LoginPresenter extends Presenter {
 				handleThirdAuthResult(userDetailP);
 			}
 		};
-		accountManager.loginWithThirdAuth(thirdAuthB, loginCallback);
+		accountManager.thirdPartyLogin(thirdAuthB, loginCallback);
 	}
 
 	/**
@@ -174,18 +174,18 @@ public class LoginPresenter extends Presenter {
 			sid = result.getSid();
 			accountManager.setSid(result.getSid());
 			// 缓存并保存配置
-			if (accountManager.getUserList() != null) {
-				for (int i = 0; i < accountManager.getUserList().size(); i++) {
-					if (result.id.equals(((UserDetailP) accountManager.getUserList().get(i)).id)) {
-						result.lastBatchGreetTime = ((UserDetailP) accountManager.getUserList().get(i)).lastBatchGreetTime;
+			if (accountManager.getLocalUsers() != null) {
+				for (int i = 0; i < accountManager.getLocalUsers().size(); i++) {
+					if (result.id.equals(((UserDetailP) accountManager.getLocalUsers().get(i)).id)) {
+						result.lastBatchGreetTime = ((UserDetailP) accountManager.getLocalUsers().get(i)).lastBatchGreetTime;
 					}
 				}
 			}
 			result.setSid(sid);
-			accountManager.saveUser(result, loginInfo);
-			getAppController().updateUserState();
+			accountManager.onLoginSuccess(result, loginInfo);
+			getAppController().rebindPush();
 			
-			accountManager.saveCache();
+			accountManager.loadGreetedUserIds();
 			MessageManager.getInstance().syncChatMessages();
 			
 			runStartProcess();

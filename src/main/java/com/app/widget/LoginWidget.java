@@ -45,7 +45,7 @@ import java.util.Arrays;
  * 登录窗口
  */
 public class LoginWidget extends BaseWidget implements
-        PreferenceManager.OnActivityResultListener, View.OnClickListener, AccountView {
+        View.OnClickListener, AccountView {
     private LoginPresenter presenter = null;
     private EditText usernameEdit = null;
     private EditText passwordEdit = null;
@@ -394,11 +394,9 @@ public class LoginWidget extends BaseWidget implements
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Facebook login results are passed on to callbackManager. Returning false reports the
-        // result as not handled, so other listeners still see it.
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Facebook login results are passed on to callbackManager.
         callbackManager.onActivityResult(requestCode, resultCode, data);
-        return false;
     }
     
     @Override

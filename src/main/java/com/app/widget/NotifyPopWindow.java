@@ -106,9 +106,9 @@ public class NotifyPopWindow extends PopupWindow implements PopupWindow.OnDismis
 				// msg.model must not be null here; models other than "user" and "feed" open
 				// nothing.
 				if (msg.model.equals("user"))
-					controller.getProfileService().openUserProfile(msg.user.id);
+					controller.getNavigator().openDetailsById(msg.user.id);
 				else if (msg.model.equals("feed"))
-					controller.getProfileService().openFeed(msg.feed.id);
+					controller.getNavigator().onPageLoaded(msg.feed.id);
 			}
 		});
 		cleanButton.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public abstract class ReportPopWindow extends PopupWindow {
 				if (reasons.get(position).type == 1) {
 					ProfileInfo name=new ProfileInfo();
 					name.setBio(content);
-					ServiceFactory.getChatService().getProfileService().reportProfile(name);
+					ServiceFactory.getChatService().getNavigator().onStatusError(name);
 				}else{
 					onReport(content);
 				}
@@ -94,7 +94,7 @@ public abstract class ReportPopWindow extends PopupWindow {
 				if (position==0) {
 					ProfileInfo name=new ProfileInfo();
 					name.setBio(content);
-					ServiceFactory.getChatService().getProfileService().reportProfile(name);
+					ServiceFactory.getChatService().getNavigator().onStatusError(name);
 				}else{
 					onReport(content);
 				}

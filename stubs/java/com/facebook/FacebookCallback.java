@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook Android SDK (core + login), which is not to be had here. Sign-in is
+ * plain: a login reports cancel unless a test has handed LoginManager an account first.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+	void onSuccess(RESULT result);
+
+	void onCancel();
+
+	void onError(FacebookException error);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Facebook Android SDK (core + login), which is not to be had here. Sign-in is
+ * plain: a login reports cancel unless a test has handed LoginManager an account first.
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+	public FacebookException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook Android SDK (core + login), which is not to be had here. Sign-in is
+ * plain: a login reports cancel unless a test has handed LoginManager an account first.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+
+	private final AccessToken accessToken;
+
+	public LoginResult(AccessToken accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public AccessToken getAccessToken() {
+		return accessToken;
+	}
+}
