@@ -57,7 +57,7 @@ public abstract class CameraActivity extends YFBaseActivity implements ICameraPr
 		initPresenter();
 		// The callback is stored before any menu appears, so a later camera or album result has a
 		// target. Styles other than the two constants show nothing.
-		cameraPresenter.takePic(cb, cls);
+		cameraPresenter.setCallback(cb, cls);
 		if (CAMERA_STYLE == CAMERA_STYLE_DIALOG) {
 			showTakePictureDialog();
 		} else if (CAMERA_STYLE == CAMERA_STYLE_MENU) {

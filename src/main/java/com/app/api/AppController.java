@@ -89,4 +89,8 @@ public interface AppController {
     String getDetailRefreshAction();
 
     void reset();
+
+    void initChannel(Context context, int id, String name);
+
+    void clearUser(String userId);
 }

@@ -165,4 +165,12 @@ public interface ChatController {
     void openImagePicker();
 
     void openDetailsById(String uid);
+
+    void openAccountPwd();
+
+    void openBindMobile();
+
+    void logout();
+
+    void onIdle();
 }

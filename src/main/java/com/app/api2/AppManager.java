@@ -358,6 +358,27 @@ public class AppManager implements AppController {
     }
 
     @Override
+    public void initChannel(Context context, int id, String name) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            android.app.NotificationManager manager = (android.app.NotificationManager) context
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new android.app.NotificationChannel(String.valueOf(id), name,
+                    android.app.NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
+
+    /**
+     * On logout: the user's unread count, kept extras and notices go. The stored account stays,
+     * so the login screen can offer it again.
+     */
+    @Override
+    public void clearUser(String userId) {
+        setUnreadCount(0);
+        clearExtras();
+        AppStateManager.getInstance().clearUserData(com.app.model.AppManager.getInstance().getContext());
+    }
+
+    @Override
     public void setNotifyTip(boolean show) {
         notifyTip = show;
     }

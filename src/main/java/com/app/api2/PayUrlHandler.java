@@ -141,8 +141,8 @@ public abstract class PayUrlHandler implements ChatController {
 							: handleMmPay(paymentType, orderId);
 				} else if (paymentType.equals("weixin")) {
 					handleWeixinPay(paymentType, url);
-					com.umeng.analytics.b_2.b(ServiceFactory
-							.getChatService().getChannel(), "wx_01");
+					com.umeng.analytics.MobclickAgent.onEvent(ServiceFactory
+							.getChatService().getContext(), "wx_01");
 					return true;
 				} else if (paymentType.endsWith("unionpay_sdk")) {
 					return handleUnionpay(paymentType, url);
@@ -160,7 +160,7 @@ public abstract class PayUrlHandler implements ChatController {
 					task.setFileName("");
 					task.setNotifiable(true);
 					task.setAutoStart(true);
-					ServiceFactory.getChatService().addDownloadTask(task);
+					ServiceFactory.getChatService().startDownloadService(task);
 					return true;
 				} else {
 					return handleActionType(actionType, actionUid);
@@ -280,7 +280,7 @@ public abstract class PayUrlHandler implements ChatController {
 			}
 		};
 
-		DownloadManager.getInstance().start(aTask, listener);
+		DownloadManager.getInstance().startDownload(aTask, listener);
 	}
 
 	private Handler handler = new Handler() {
@@ -299,7 +299,7 @@ public abstract class PayUrlHandler implements ChatController {
 				if (null != msg.obj) {
 					final DownloadTask aTask = (DownloadTask) msg.obj;
 					CommonUtils2.installApk(AppManager.getInstance()
-							.getContext(), aTask.getSavePath());
+							.getContext(), aTask.getPath());
 				}
 				break;
 			default:
@@ -349,14 +349,14 @@ public abstract class PayUrlHandler implements ChatController {
 			finalUrl = url + "&" + AppManager.getInstance().buildQueryString();
 			String sdkValues = Uri.parse(finalUrl).getQueryParameter("sdks");
 			if (TextUtils.isEmpty(sdkValues)
-					&& !TextUtils.isEmpty(navigator.getSettings().sdkList)
+					&& !TextUtils.isEmpty(navigator.getAppConfig().payChannel)
 					&& finalUrl.indexOf("sdks=") == -1) {
-				finalUrl += "&sdks=" + navigator.getSettings().sdkList; // 把sdk列表参数带过去
+				finalUrl += "&sdks=" + navigator.getAppConfig().payChannel; // 把sdk列表参数带过去
 			}
 		} else {
 			finalUrl = url + "?" + AppManager.getInstance().buildQueryString();
-			if (!TextUtils.isEmpty(navigator.getSettings().sdkList)) {
-				finalUrl += "&sdks=" + navigator.getSettings().sdkList; // 把sdk列表参数带过去
+			if (!TextUtils.isEmpty(navigator.getAppConfig().payChannel)) {
+				finalUrl += "&sdks=" + navigator.getAppConfig().payChannel; // 把sdk列表参数带过去
 			}
 		}
 		parameter.setName(finalUrl);
@@ -375,12 +375,12 @@ public abstract class PayUrlHandler implements ChatController {
 			Class<? extends Activity> target, ActivityParams parameter,
 			boolean isNewTaskFlag) {
 		if (target != null && navigator != null) {
-			navigator.openActivity(target, parameter, false, -1, isNewTaskFlag);
+			navigator.startActivity(target, parameter, false, -1, isNewTaskFlag);
 		}
 	}
 
 	public String buildUrl(String path) {
-		return navigator.resolveUrl(path);
+		return navigator.buildUrl(path);
 	}
 
 	protected AppController getNavigator() {
@@ -484,8 +484,8 @@ public abstract class PayUrlHandler implements ChatController {
 
 	@Override
 	public void loadSplashAd() {
-		if (AppManager.getInstance().getConfig().splashAdEnabled) {
-			ServiceFactory.getUserApi().loadAdvertisings(0, new DataCallback() {
+		if (AppManager.getInstance().getConfig().showSplash) {
+			ServiceFactory.getUserApi().getAdvertisings(0, new DataCallback() {
 
 				@Override
 				public void dataCallback(Object object) {
@@ -594,7 +594,7 @@ public abstract class PayUrlHandler implements ChatController {
 			}
 		}
 		return new File(cacheLocation.getPath() + File.separator + "IMG_"
-				+ AppManager.getInstance().getConfig().userId + ".jpg");
+				+ AppManager.getInstance().getUser2().id + ".jpg");
 	}
 
 	@Override

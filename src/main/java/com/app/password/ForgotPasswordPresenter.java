@@ -76,7 +76,7 @@ public class ForgotPasswordPresenter extends Presenter {
     public void requestPasswordReset(String email) {
         // This must run before forgotPassword so that the callback passed in is not null.
         prepareCallback();
-        requestSender.forgotPassword(email, callback);
+        requestSender.requestMobilePassword(email, callback);
     }
 
 }

@@ -61,14 +61,14 @@ public class EditInfoPresenter extends Presenter {
 
 	public void loadUserInfo() {
 		prepareLoad();
-		dataManager.getUserEditInfo(loadCallback);
+		dataManager.getEditData(loadCallback);
 	}
 
 	// 上传修改的数据到服务器
 	public void saveUserInfo() {
 		setEnabled(false);
 		// Sends userEditBack as it stands, so the setters must be called before this.
-		dataManager.saveUserEditInfo(userEditBack,
+		dataManager.updateUserInfo(userEditBack,
 				new DataCallback<UserEditeBackB>() {
 					@Override
 					public void dataCallback(UserEditeBackB result) {

@@ -155,7 +155,7 @@ public class PerfectInfoWidget extends BaseWidget implements View.OnClickListene
     public void showError(String error) {
         // Reports the error through the host, then closes the current screen.
         requestDataFail(error);
-        presenter.getAppController().getNavigator().finishCurrent();
+        presenter.getAppController().getNavigator().goBack();
     }
 
     @Override

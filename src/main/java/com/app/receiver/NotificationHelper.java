@@ -110,7 +110,7 @@ public class NotificationHelper {
 		// a MAIN/LAUNCHER intent.
 		if (!isRunning) {
 			Intent msgIntent = new Intent(context, ServiceFactory
-					.getChatService().getConfig().activityClass);
+					.getChatService().getAppConfig().activityClass);
 			msgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			msgIntent.setAction(Intent.ACTION_MAIN);

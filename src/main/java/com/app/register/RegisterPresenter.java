@@ -82,7 +82,7 @@ class RegisterPresenter extends Presenter {
 						AppManager.getInstance().setUser(result); // 设置UserDetailP
 						// The detail request gets the sid copied from the register result.
 						// navigateToNextPage runs at once without waiting for it.
-						dataManager.getUserDetail("", 
+						dataManager.getUserProfile("", 
 								new DataCallback<UserDetailP>() { // 用户详情回调
 									@Override
 									public void dataCallback(UserDetailP userDetailP) {
@@ -117,12 +117,12 @@ class RegisterPresenter extends Presenter {
 				// The start process is read before login bookkeeping. setStartProcess and isReady
 				// run last, after the login flags are written.
 				ItemAction action = view.getStartProcess();
-				dataManager.saveUserDetail(userDetailP, null);
-				getAppController().onLogin();
-				dataManager.afterLogin();
+				dataManager.onLoginSuccess(userDetailP, null);
+				getAppController().rebindPush();
+				dataManager.loadGreetedUserIds();
 				Prefs.getInstance().putBoolean("logout", false);
 				Prefs.getInstance().putString("third_auth", "");
-				getAppController().setStartProcess(action);
+				getAppController().setDataSource(action);
 				action.isReady();
 			} else {
 				view.requestDataFail(userDetailP.getError_reason());

@@ -196,7 +196,7 @@ public class RegisterWidget extends BaseWidget implements View.OnClickListener,
 			a_2.a().a(getContext(), birthdayPickerListener);
 		} else if (v.getId() == R.id.txt_arreement_view) {
 			// 注册协议
-			presenter.getAppController().getRouter().showAgreement();
+			presenter.getAppController().getNavigator().openTerms();
 		} else if (v.getId() == R.id.view_register_layout) {
 			// 隐藏键盘
 			InputMethodManager imm = (InputMethodManager) getContext()
@@ -309,7 +309,7 @@ public class RegisterWidget extends BaseWidget implements View.OnClickListener,
 	@Override
 	public void navigateToNextPage() {
 		// Called by RegisterPresenter after a successful register.
-		presenter.getAppController().getRouter().showNextRegisterPage();
+		presenter.getAppController().getNavigator().onStart();
 	}
 
 }

@@ -276,13 +276,13 @@ public class ServiceMain implements PushListener {
      * 启动服务
      */
     private void messageStart(final Intent intent) {
-        appController.setCallback(null);
+        appController.setDataSource(null);
         LaunchConfig config = AppManager.getInstance().getConfig();
         if (config.notificationId > -1 && !TextUtils.isEmpty(config.channelName)) {
             appController.initChannel(ctx, config.notificationId, config.channelName);
         }
         messageBack(intent);
-        appController.getSession().start();
+        appController.getNavigator().onIdle();
     }
 
     private void messageBack(final Intent intent) {
@@ -326,7 +326,7 @@ public class ServiceMain implements PushListener {
                 DownloadManager.getInstance().startDownload(task, new DownloadListener2() {
                     @Override
                     public void onDownloadStart(DownloadTask downloadTask) {
-                        if (downloadTask.isShowNotification() && notification == null) {
+                        if (downloadTask.isNotifiable() && notification == null) {
                             // 启动下载通知
                             notification = new NotificationHelper(ctx, 0, -1);
                         }
@@ -337,7 +337,7 @@ public class ServiceMain implements PushListener {
                         if (Logger.enabled) {
                             Logger.info("update", task.getProgress() + " " + task.getTotal());
                         }
-                        if (task.isShowNotification()) {
+                        if (task.isNotifiable()) {
                             Message message = new Message();
                             message.what = HANDLER_NOTIFICATION_UPDATE;
                             message.obj = task;
@@ -368,7 +368,7 @@ public class ServiceMain implements PushListener {
 
                     @Override
                     public void onDownloadCanceled(DownloadTask downloadTask) {
-                        if (downloadTask.isShowNotification()) {
+                        if (downloadTask.isNotifiable()) {
                             notification.cancelDownload(downloadTask);
                         }
                         // 移除下载任务
@@ -377,7 +377,7 @@ public class ServiceMain implements PushListener {
 
                     @Override
                     public void onDownloadFailed(DownloadTask downloadTask) {
-                        if (downloadTask.isShowNotification()) {
+                        if (downloadTask.isNotifiable()) {
                             notification.showDownloadNotification(downloadTask);
                         }
                         // 移除下载任务
@@ -394,7 +394,7 @@ public class ServiceMain implements PushListener {
 
     @Override
     public void cid(String clientId) {
-        appController.updateClientId(clientId);
+        appController.updatePushTag(clientId);
     }
 
     @Override

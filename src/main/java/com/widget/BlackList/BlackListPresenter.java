@@ -119,7 +119,7 @@ public class BlackListPresenter extends Presenter {
 		// Stored so the delete callback can tell the view which row to drop.
 		pendingPosition = position;
 		prepareDeleteCallback(position);
-		dataManager.removeFromBlackList(userId, deleteCallback);
+		dataManager.unblockUser(userId, deleteCallback);
 	}
 
 	private void prepareDeleteCallback(int position) {

@@ -41,13 +41,13 @@ public class BlackListWidget extends BaseWidget implements BlackListView {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(
+			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				adapter.startRefresh();
 			}
 
 			@Override
-			public void b(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				adapter.stopRefresh();						
 			}
@@ -75,7 +75,7 @@ public class BlackListWidget extends BaseWidget implements BlackListView {
 		// Both pull directions are enabled, so both refresh callbacks below can fire.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		// presenter20 must exist before initViews, otherwise the adapter receives null.
-		adapter = new BlackListAdapter(listView.getListView(), getContext(), presenter20);
+		adapter = new BlackListAdapter(listView.getRefreshableView(), getContext(), presenter20);
 		listView.setAdapter(adapter);
 		errorImage=(ImageView) findViewById(R.id.iv_error_bg);
 		
@@ -99,14 +99,14 @@ public class BlackListWidget extends BaseWidget implements BlackListView {
 	@Override
 	public void requestDataFail(String error) {
 		view.requestDataFail(error);
-		listView.j();
+		listView.onRefreshComplete();
 				
 	}
 
 	@Override
 	public void requestDataFinish() {
 		view.requestDataFinish();
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class BlackListWidget extends BaseWidget implements BlackListView {
 			adapter.reloadUsers();
 		}else{
 			errorImage.setVisibility(View.VISIBLE);
-			listView.j();
+			listView.onRefreshComplete();
 		}
 		
 	}

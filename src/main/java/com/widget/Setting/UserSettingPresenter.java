@@ -46,7 +46,7 @@ public class UserSettingPresenter extends Presenter {
      * Shortcut the widget uses to open about, terms and ID/password.
      */
     public ChatController getController() {
-        return getAppController().getChatController();
+        return getAppController().getNavigator();
     }
 
     public void logout() {
@@ -74,14 +74,14 @@ public class UserSettingPresenter extends Presenter {
                         // The current user is cleared before the session id is replaced with the
                         // one from the reply. That sid is also written into the stored user
                         // detail.
-                        getAppController().clearUser(AppManager.getInstance().getCurrentUser().id);
-                        getAppController().getChatController().onLogout();
+                        getAppController().clearUser(AppManager.getInstance().getUser2().id);
+                        getAppController().getNavigator().logout();
                         AppManager.getInstance().setSid(result.getSid());
                         DaoManagerUser.Instance().unReadCount = 0;
 
-                        model.getUserDetail().setSid(result.getSid());
+                        model.getCurrentUser().setSid(result.getSid());
 
-                        model.saveUserDetail();
+                        model.saveCurrentUserToDb();
                         view.showMessage(result.getError_reason());
                     } else {
                         view.showMessage(result.getError_reason());
@@ -96,10 +96,10 @@ public class UserSettingPresenter extends Presenter {
      * 重置批量招呼时间
      */
     public void resetGreetTime() {
-        UserDetailP userDetailP = model.getUserDetail();
+        UserDetailP userDetailP = model.getCurrentUser();
         userDetailP.lastBatchGreetTime = AppManager.lastBatchGreetTime;
-        model.setUserDetail(userDetailP);
-        model.saveUserDetail();
+        model.saveCurrentUser(userDetailP);
+        model.saveCurrentUserToDb();
         // Zeroed only after saving, so the saved detail keeps the previous value.
         AppManager.lastBatchGreetTime = 0;
     }

@@ -133,7 +133,7 @@ public class UserSettingWidget extends BaseWidget implements View.OnClickListene
             // the reply. This covers the login flag, stored notifications, cached preference
             // values and the batch-greet time.
             presenter.logout();
-            presenter.getAppController().setLoginState(false);
+            presenter.getAppController().setOnlineStatus(false);
             DaoManagerUser.Instance().deleteAllNotify();
             //清除缓存
             Prefs.getInstance().putString("meeting_skip", null);
@@ -150,7 +150,7 @@ public class UserSettingWidget extends BaseWidget implements View.OnClickListene
             // The rating prompt gets the current time as formatted by CommonUtils2.
             DialogHelper.getInstance().showGooglePlayComment(getContext(), CommonUtils2.formatChineseDateTime(System.currentTimeMillis()) ,"https://play.google.com/store/apps/details?id=");
         }else if(view.getId() == R.id.setting_layout_idpwd){
-            presenter.getAppController().getChatController().openIdPassword();
+            presenter.getAppController().getNavigator().openAccountPwd();
         }
     }
 

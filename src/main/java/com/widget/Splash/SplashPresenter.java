@@ -53,19 +53,19 @@ public class SplashPresenter extends Presenter {
   public void handleAdAction(AdvertisingsB ad) {
     int actionType = ad.action_type;
     String showUrl = ad.getShow_url();
-    showUrl = AppManager.getInstance().resolveUrl(showUrl) + "?sid=" + AppManager.getInstance().getCurrentUser().getSid();
+    showUrl = AppManager.getInstance().resolveUrl(showUrl) + "?sid=" + AppManager.getInstance().getUser2().getSid();
     if (ad == null || TextUtils.isEmpty(Integer.toString(actionType))) {
     } else {
       switch (actionType) {
         case 1:
           view.closeSplash();
-          ServiceFactory.getNavigator().openUrl(showUrl);
+          ServiceFactory.getChatService().getNavigator().openWebUrl(showUrl);
           break;
         case 2:
-          getAppController().getUrlRouter().openPage(showUrl);
+          getAppController().getNavigator().openWebUrl(showUrl);
           break;
         case 3:
-          getAppController().getUrlRouter().openUrl(showUrl);
+          getAppController().getNavigator().openWebUrl(showUrl);
           break;
         default:
           break;

@@ -93,7 +93,7 @@ public class UploadAvatarPresenter extends Presenter {
   }
 
   public void updateSex() {
-    ItemAction action = getAppController().getItemAction();
+    ItemAction action = getAppController().getDataSource();
     if (action == null) {
       view.finish();
     } else {

@@ -23,7 +23,7 @@ public class WebPresenter extends Presenter {
 	}
 
 	public ChatController getUrlHandler() {
-		return getAppController().getChatController();
+		return getAppController().getNavigator();
 	}
 
 	public void finishWithResult() {

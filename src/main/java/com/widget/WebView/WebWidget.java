@@ -167,10 +167,10 @@ public class WebWidget extends BaseWidget implements WebWidgetView {
                 String url = currentUrl;
 
 
-                b = !(presenter.getAppController().getChatController().isCloseUrl(url));
+                b = !(presenter.getAppController().getNavigator().isPaymentSuccess(url));
 
             }
-            String result = (String) presenter.getAppController().getTempData("sdk_result", true);
+            String result = (String) presenter.getAppController().takeExtra("sdk_result", true);
             if (!(TextUtils.isEmpty(result)) && result.equals("success")) {
                 b = false;
             }
@@ -414,7 +414,7 @@ public class WebWidget extends BaseWidget implements WebWidgetView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean b = true;
             currentUrl = url;
-            if (presenter.getUrlHandler().isCloseUrl(currentUrl)) {
+            if (presenter.getUrlHandler().isPaymentSuccess(currentUrl)) {
                 finish();
             } else if (!presenter.getUrlHandler().handleUrl(url)) {
                 //app内部未处理该页面时，交由WebView自行加载
@@ -465,7 +465,7 @@ public class WebWidget extends BaseWidget implements WebWidgetView {
                 System.out.println("contentLength= " + contentLength);
             }
 
-            presenter.getUrlHandler().handleDownload(url, contentDisposition, "", true);
+            presenter.getUrlHandler().startDownload(url, contentDisposition, "", true);
         }
 
     }

@@ -58,6 +58,6 @@ public class AccountInfoPresenter extends Presenter {
                 }
             }
         };
-        dataManager.getUserAccountsInfo(callback);
+        dataManager.getAccountInfo(callback);
     }
 }

@@ -67,6 +67,6 @@ public class WithdrawalsPresenter extends Presenter {
                 }
             }
         };
-        dataManager.userWithdrawals(_userWithdrawalsB, callback);
+        dataManager.withdraw(_userWithdrawalsB, callback);
     }
 }

@@ -47,7 +47,7 @@ public class BindMobliePresenter extends Presenter {
                         }
                         if (type == 1) {
                             // Applies the number stored by bindMobile, not a value from the reply.
-                            AppManager.getInstance().getCurrentUser().setMobile(mobile);
+                            AppManager.getInstance().getUser2().setMobile(mobile);
                             view.onBindSuccess();
                         }
                         view.requestDataFail(result.getError_reason());
@@ -80,7 +80,7 @@ public class BindMobliePresenter extends Presenter {
     public void sendCode(String mobile) {
         view.startRequestData();
         createCallback(0);
-        model.sendVerifyCode(mobile, callback);
+        model.requestMobileAuth(mobile, callback);
     }
 
     /**
@@ -91,6 +91,6 @@ public class BindMobliePresenter extends Presenter {
         // Stored before the request so the callback can set it on the current user.
         this.mobile = mobile;
         createCallback(1);
-        model.bindMobile(mobile, code, callback);
+        model.checkVerifyCode(mobile, code, callback);
     }
 }

@@ -27,7 +27,7 @@ public class ChangePwdPresenter extends Presenter {
 	public ChangePwdPresenter(ChangePwdView view) {
 		this.view = view;
 		service = ServiceFactory.getUserApi();
-		userDetail = service.getUserDetail();
+		userDetail = service.getCurrentUser();
 	}
 
 	@Override
@@ -44,14 +44,14 @@ public class ChangePwdPresenter extends Presenter {
 	}
 
 	public void loadUserDetail() {
-		userDetail = service.getUserDetail();
+		userDetail = service.getCurrentUser();
 	}
 
 	/**
 	 * The user detail is fetched once, before the request, and is updated only on success.
 	 */
 	public void changePassword(String oldPwd, final String newPwd) {
-		final UserDetailP userdetail = service.getUserDetail();
+		final UserDetailP userdetail = service.getCurrentUser();
 		view.startRequestData();
 		// The API takes the new password first, then the old one.
 		service.changePassword(newPwd, oldPwd,
@@ -72,7 +72,7 @@ public class ChangePwdPresenter extends Presenter {
 							if (b.getError_code() == b.ErrorNone) {
 								userdetail.setSid(b.getSid());
 								userdetail.setPwd(newPwd);
-								service.saveUserDetail(userdetail);
+								service.saveCurrentUser(userdetail);
 								view.showToast(b.getError_reason());
 								view.onChangeSuccess();
 							}else{

@@ -43,12 +43,12 @@ public class UserSettingAccountWidget extends BaseWidget implements TextWatcher,
     }
 
     @Override
-    protected void afterCreate() {
+    protected void initListeners() {
 
     }
 
     /**
-     * Creates the presenter lazily. loadData and changePassword read the field directly, so this
+     * Creates the presenter lazily. initData and changePassword read the field directly, so this
      * must have run before either is called.
      */
     @Override
@@ -60,13 +60,13 @@ public class UserSettingAccountWidget extends BaseWidget implements TextWatcher,
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         presenter.loadUserDetail();
 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.inflateLayout(R.layout.widget_setting_account);
        
         oldPwdEdit = (EditText) findViewById(R.id.usercenter_settingaccount_yuanpw);

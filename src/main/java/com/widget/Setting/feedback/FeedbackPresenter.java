@@ -66,7 +66,7 @@ public class FeedbackPresenter extends Presenter {
 		
 		};
 	
-		service.submitFeedback(content, uid, callback);
+		service.postFeedback(content, uid, callback);
 	}
 
 }

@@ -39,7 +39,7 @@ public class UserSettingFeedbackWidget extends BaseWidget implements  FeedbackVi
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		inflateLayout(R.layout.widget_setting_feedback);
 		contentEdit = (EditText)findViewById(R.id.edt_usersetting_feedback_context);
 		commitButton = (Button)findViewById(R.id.btn_usersetting_feedback_commit);
@@ -67,12 +67,12 @@ public class UserSettingFeedbackWidget extends BaseWidget implements  FeedbackVi
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		
 	}
 
 	@Override
-	protected void afterCreate() {
+	protected void initListeners() {
 		
 	}
 

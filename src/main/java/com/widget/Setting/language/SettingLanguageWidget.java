@@ -48,7 +48,7 @@ public class SettingLanguageWidget extends BaseWidget implements
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		inflateLayout(R.layout.widget_setting_language);
 		listView = (ListView) findViewById(R.id.lvi_setting_language);
 	
@@ -81,13 +81,13 @@ public class SettingLanguageWidget extends BaseWidget implements
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 
 
 	}
 
 	@Override
-	protected void afterCreate() {
+	protected void initListeners() {
 
 	}
 

@@ -68,7 +68,7 @@ public class AccountPwdWidget extends BaseWidget implements AccountPwdView {
 					public void onClick(View v) {
 						// presenter is assigned only in getPresenter(), so that call must happen
 						// before this click.
-						presenter.getAppController().getFunctionRouter().openMobileBinding();
+						presenter.getAppController().getNavigator().openBindMobile();
 					}
 				});
 

@@ -74,4 +74,12 @@ public class SysConfigB {
 	public boolean isVibrate() {
 		return vibrate;
 	}
+
+	public void setSound(boolean sound) {
+		this.sound = sound;
+	}
+
+	public void setVibrate(boolean vibrate) {
+		this.vibrate = vibrate;
+	}
 }
