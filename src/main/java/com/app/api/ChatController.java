@@ -122,35 +122,67 @@ public interface ChatController {
 
     boolean isPopupShowing();
 
-    void logout();
+    void startDownload(String url, String fileName, String title, boolean notify);
 
-    void openUserPhotoPager(AlbumPhotoList album);
+    boolean handleUrl(String url);
+
+    boolean isPaymentSuccess(String url);
 
     void openExternalUrl(String url);
 
-    void openChat(ChatUserB chatUserB);
+    void onStatusChanged(ProfileInfo status);
 
-    void onPageLoaded(String index);
+    void onStatusError(ProfileInfo status);
+
+    void onStart();
 
     void onHeaderHidden(String index);
 
-    void openPhotoCenter(String type);
-
-    void openDetailsById(String uid);
+    void onItemSelected(String id);
 
     void onPayStateChanged(String index, boolean isbuy);
 
-    void onErrorShown(String error);
+    void onPageLoaded(String index);
 
     void onResume();
+
+    void onErrorShown(String error);
+
+    void onPause();
+
+    void onStop();
+
+    void openTerms();
+
+    void onPaymentNotice(String orderNo, String productId);
+
+    boolean showPopup(View anchor);
+
+    void onResultReceived(AlbumPhotoList result);
+
+    void loadSplashAd();
+
+    void openImagePicker();
+
+    void openDetailsById(String uid);
+
+    void openAccountPwd();
+
+    void openBindMobile();
+
+    void logout();
+
+    void onIdle();
+
+    void openUserPhotoPager(AlbumPhotoList album);
+
+    void openChat(ChatUserB chatUserB);
+
+    void openPhotoCenter(String type);
 
     void openMoneyPage();
 
     void openRecorder();
 
     void openMediaPicker();
-
-    void onPaymentNotice(String orderNo, String productId);
-
-    void onStatusError(ProfileInfo status);
 }
