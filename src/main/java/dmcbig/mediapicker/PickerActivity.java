@@ -18,7 +18,7 @@ import com.app.ui.BaseActivity;
 import com.app.ui.BaseWidget;
 import com.app.util.CommonUtils2;
 import com.app.util.Logger;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import dmcbig.mediapicker.adapter.Adapter;
 import dmcbig.mediapicker.adapter.SpacingDecoration;
@@ -70,7 +70,7 @@ public class PickerActivity extends YFBaseActivity implements View.OnClickListen
 
 
     public static void initCacheDir(final Context context) {
-        File rootDir = context.getExternalFilesDir(AppManager.getInstance().getConfig().fileDirName);
+        File rootDir = context.getExternalFilesDir(AppManager.getInstance().getConfig().downloadDir);
 
             // When mabeijianxi.camera.a.a_2.e() is true and the files dir does not exist,
             // "/sdcard/" in its path becomes "/sdcard-ext/". For example, "/sdcard/x" gives
@@ -105,7 +105,7 @@ public class PickerActivity extends YFBaseActivity implements View.OnClickListen
     void initRecycler(){
         GridLayoutManager layoutManager = new GridLayoutManager(this,MediaGridConfig.spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpacingDecoration(MediaGridConfig.spanCount,MediaGridConfig.spacing));
+        recyclerView.addItemDecoration(new SpacingDecoration(MediaGridConfig.spanCount,MediaGridConfig.spacing));
         recyclerView.setHasFixedSize(true);
         ArrayList<Media> selected=new ArrayList<>();
 
@@ -153,10 +153,10 @@ public class PickerActivity extends YFBaseActivity implements View.OnClickListen
             finish();
 
         } else if (i == R.id.category_btn) {
-            if (folderPopup.d()) {
-                folderPopup.c();
+            if (folderPopup.isShowing()) {
+                folderPopup.dismiss();
             } else {
-                folderPopup.a();
+                folderPopup.show();
             }
 
         } else if (i == R.id.done) {
@@ -211,7 +211,7 @@ public class PickerActivity extends YFBaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        e_2.a((Context) this).e();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
     }
 

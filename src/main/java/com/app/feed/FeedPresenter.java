@@ -44,7 +44,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 		this.feedApi = ServiceFactory.getUserApi();
 		// Registered at construction, so onMsg can fire for as long as MessageManager holds this
 		// instance.
-		MessageManager.getInstance().addPushListener(this);
+		MessageManager.getInstance().addMsgListener(this);
 	}
 
 	/**
@@ -180,8 +180,8 @@ public class FeedPresenter extends Presenter implements MsgListener {
 	 * index is the photo the album opens on.
 	 */
 	public void showFeedImages(int index,FeedsB feedsB) {
-		presenterView.showLoading();
-		getAppController().openFeedImages(feedsB.user_id,feedsB.feed_images);
+		presenterView.startRequestData();
+		getAppController().putExtra(feedsB.user_id,feedsB.feed_images);
 		AlbumPhotoList albumPhotoList = new AlbumPhotoList();
 		albumPhotoList.setIndex(index);
 		albumPhotoList.setPhotos(feedsB.feed_images);
@@ -293,13 +293,13 @@ public class FeedPresenter extends Presenter implements MsgListener {
 			public void handleResult(GeneralResultP result) {
 				if (result != null && result.getError() == 0) {
 					if(isLike){
-						for(int i= 0 ;i< presenterView.getFeed(position).like_users.size() ; i++){
-							LikeUsersB likeUsersB = presenterView.getFeed(position).like_users.get(i);
+						for(int i= 0 ;i< presenterView.getFeedAt(position).like_users.size() ; i++){
+							LikeUsersB likeUsersB = presenterView.getFeedAt(position).like_users.get(i);
 							if(likeUsersB.id.equals(AppManager.getInstance().getUser2().getUid())){
-								presenterView.getFeed(position).like_users.remove(i);
+								presenterView.getFeedAt(position).like_users.remove(i);
 								// like_users_num is a decimal string, parsed and written back: "5"
 								// becomes "4". A non-numeric value throws NumberFormatException.
-								presenterView.getFeed(position).like_users_num = Integer.valueOf(presenterView.getFeed(position).like_users_num) - 1 + "";
+								presenterView.getFeedAt(position).like_users_num = Integer.valueOf(presenterView.getFeedAt(position).like_users_num) - 1 + "";
 							}
 
 						}
@@ -310,13 +310,13 @@ public class FeedPresenter extends Presenter implements MsgListener {
 						likeUsersB.id = AppManager.getInstance().getUser2().getUid();
 						likeUsersB.avatar_url = AppManager.getInstance().getUser2().avatar_url;
 						likeUsersB.nickname = AppManager.getInstance().getUser2().nickname;
-						presenterView.getFeed(position).like_users.add(0,likeUsersB);
+						presenterView.getFeedAt(position).like_users.add(0,likeUsersB);
 						// "5" becomes "6".
-						presenterView.getFeed(position).like_users_num = Integer.parseInt(presenterView.getFeed(position).like_users_num) + 1 + "";
+						presenterView.getFeedAt(position).like_users_num = Integer.parseInt(presenterView.getFeedAt(position).like_users_num) + 1 + "";
 					}
 
-					presenterView.getFeed(position).is_like = !isLike;
-					presenterView.refreshList();
+					presenterView.getFeedAt(position).is_like = !isLike;
+					presenterView.refreshFeedAdapter();
 					presenterView.requestDataFinish();
 					presenterView.requestDataFail(result.getError_reason());
 				}
@@ -352,14 +352,14 @@ public class FeedPresenter extends Presenter implements MsgListener {
 							if(type.equals("tm")){
 								// A null or empty translation leaves the existing text unchanged.
 								if(result.getContent() != null && !TextUtils.isEmpty(result.getContent())){
-									presenterView.getFeed(position).content = result.getContent() + "";
+									presenterView.getFeedAt(position).content = result.getContent() + "";
 								}
 							}
 							else {
 								if(result.getContent() != null && !TextUtils.isEmpty(result.getContent()))
-									presenterView.getFeed(position).feed_comments.get(commentPosition).content = result.getContent() + "";
+									presenterView.getFeedAt(position).feed_comments.get(commentPosition).content = result.getContent() + "";
 							}
-							presenterView.refreshList();
+							presenterView.refreshFeedAdapter();
 						}
 						presenterView.requestDataFinish();
 						// The reason is shown for every non-null result, success included.
@@ -375,7 +375,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 		presenterView.onMsgReceived();
 		// onMsgReceived fires for every push message. onMessage fires only for feed messages.
 		if(msgP.isModelFeed()){
-			presenterView.onMessage(msgP);
+			presenterView.addNotifyMsg(msgP);
 		}
 	}
 
@@ -386,7 +386,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 		initCommentCallback(position);
 		// The feed id is read from the view at send time, so position must still point at the same
 		// feed.
-		feedApi.sendComment(presenterView.getFeed(position).id, comment, commentCallback);
+		feedApi.postFeedComment(presenterView.getFeedAt(position).id, comment, commentCallback);
 	}
 
 	private void initCommentCallback(final int position) {
@@ -410,16 +410,16 @@ public class FeedPresenter extends Presenter implements MsgListener {
 						// Once the counter exceeds 10, the entry at index 9 is dropped before the
 						// new comment is prepended. This assumes feed_comments then holds at least
 						// 10 entries.
-						if(Integer.valueOf(presenterView.getFeed(position).feed_comments_num)>10){
-							presenterView. getFeed(position).feed_comments.remove(9);
+						if(Integer.valueOf(presenterView.getFeedAt(position).feed_comments_num)>10){
+							presenterView.getFeedAt(position).feed_comments.remove(9);
 						}
 						// The counter is a string: "11" becomes "12".
-						count = Integer.valueOf(presenterView.getFeed(position).feed_comments_num) ;
+						count = Integer.valueOf(presenterView.getFeedAt(position).feed_comments_num) ;
 						count ++ ;
-						presenterView.getFeed(position).feed_comments_num = count + "";
+						presenterView.getFeedAt(position).feed_comments_num = count + "";
 						Logger.info("feed", count + "");
-						presenterView.getFeed(position).feed_comments.add(0,comment);
-						presenterView.refreshList();
+						presenterView.getFeedAt(position).feed_comments.add(0,comment);
+						presenterView.refreshFeedAdapter();
 					}
 
 					presenterView.requestDataFail(result.getError_reason());
@@ -430,7 +430,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 	}
 
 	public void showLoading(){
-		presenterView.showLoading();
+		presenterView.startRequestData();
 	}
 
 	public void handleSendResult(final int index,String feedId ,final String user_id) {

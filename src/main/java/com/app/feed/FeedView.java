@@ -22,6 +22,11 @@ public interface FeedView extends FeedHostView {
     void addNotifyMsg(MsgP msgP);
 
     /**
+     * A push message of any kind arrived
+     */
+    void onMsgReceived();
+
+    /**
      * Feed request failed
      */
     void onFeedFail(final String message, final int selectedPosition);

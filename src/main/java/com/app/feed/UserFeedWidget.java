@@ -370,7 +370,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
         }
         // Empties the feed adapter so its rows do not carry over to the other tab.
         if (presenter4.getCurrentFeeds() != null) {
-            feedAdapter.clearData();
+            feedAdapter.clear();
             feedAdapter.notifyDataSetChanged();
         }
 
@@ -386,7 +386,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
         // created.
         if (presenter4.getCurrentFeeds() != null) {
             if (momentAdapter != null) {
-                momentAdapter.clearData();
+                momentAdapter.clear();
                 momentAdapter.notifyDataSetChanged();
             }
         }
@@ -458,7 +458,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
      */
     @Override
     public void removeComment(int feedPosition, int commerntPosion) {
-        ((FeedsB) feedAdapter.getFeed(feedPosition)).feed_comments.remove(commerntPosion);
+        ((FeedsB) feedAdapter.getItemAt(feedPosition)).feed_comments.remove(commerntPosion);
         refreshFeedAdapter();
     }
 
@@ -486,9 +486,9 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
     @Override
     public FeedsB getFeedAt(int position) {
         if (currentAdapter == feedAdapter) {
-            return feedAdapter.getFeed(position);
+            return feedAdapter.getItemAt(position);
         } else {
-            return momentAdapter.getFeed(position);
+            return momentAdapter.getItemAt(position);
         }
     }
 
@@ -523,12 +523,17 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
                     }
 
                     @Override
-                    public void onItemClick(int position, View v) {
+                    public void onImageSelected(int position, View v) {
 
                     }
                 });
     }
 
+
+    @Override
+    public void onMsgReceived() {
+        // Only feed messages (addNotifyMsg) change this screen.
+    }
 
     @Override
     public void addNotifyMsg(MsgP msgP) {

@@ -80,7 +80,7 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
 
     @Override
     protected void start2() {
-        presenter.loadFeeds();
+        presenter.refreshFeeds();
     }
 
     @Override
@@ -430,12 +430,12 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
     	new CommentPopupWindow(feedUserId,v,feedCommentsB,currentIndex) {
 			
 			@Override
-			public void onReply(String comment, int index, int currentIndex) {
+			public void onTranslate(String comment, int index, int currentIndex) {
 				showCommentDialog(currentIndex,comment,"to",index);
 			}
 			
 			@Override
-			public void onOperate(String type, int index, int currentIndex) {
+			public void onDelete(String type, int index, int currentIndex) {
 				presenter.operateFeed(type, index, currentIndex);
 				
 			}
@@ -476,7 +476,7 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
 		@Override
 		public void onClick(View v) {
 			StringBuffer sBuffer=new StringBuffer();
-			sBuffer.append("/m/products?").append("fee_type="+"vip").append("&sdks="+ AppManager.getInstance().getConfig().sdks).append("?sid=" +AppManager.getInstance().getUser2().getSid()).
+			sBuffer.append("/m/products?").append("fee_type="+"vip").append("&sdks="+ AppManager.getInstance().getConfig().payChannel).append("?sid=" +AppManager.getInstance().getUser2().getSid()).
 			append("&receiver_user_id="+(String) v.getTag());
             presenter.getAppController().getNavigator().openWebUrl(sBuffer.toString());
 		}

@@ -143,7 +143,7 @@ public class FeedDetailsPresenter extends Presenter {
                             AlbumPhotoB albumPhotoBVideo = new AlbumPhotoB();
                             albumPhotoBVideo.setBig_url(param.video_image_url);
                             albumPhotoBVideo.video_url = param.video_url;
-                            albumPhotoBVideo.setUser_id(view.getForm().getUserId());
+                            albumPhotoBVideo.setUser_id(view.getForm().getBio());
                             if(feedsB.albums==null&&feedsB.albums.size()<=0){
                                 feedsB.albums.add(albumPhotoBVideo);
                             }else{
@@ -219,8 +219,8 @@ public class FeedDetailsPresenter extends Presenter {
         // A fresh callback is created on every request, replacing the field before the request is
         // sent.
         initUserFeedsCallback();
-        dataManager.requestUsersFeeds(
-                view.getForm().getUserId(),
+        dataManager.getUserFeeds(
+                view.getForm().getBio(),
                 usersFeeds,
                 userFeedsCallback);
     }
@@ -247,7 +247,7 @@ public class FeedDetailsPresenter extends Presenter {
         view.hideCommentInput();
         // Images are registered on the app controller before the photo list opens at the tapped
         // position.
-        getAppController().setFeedImages(feedsB.user_id, feedsB.feed_images);
+        getAppController().putExtra(feedsB.user_id, feedsB.feed_images);
         AlbumPhotoList photoList = new AlbumPhotoList();
         photoList.setIndex(position);
         photoList.setPhotos(feedsB.feed_images);
@@ -521,7 +521,7 @@ public class FeedDetailsPresenter extends Presenter {
     }
 
     public String getCurrentUserId(){
-        return view.getForm().getUserId();
+        return view.getForm().getBio();
     }
 
     public void loadGifts() {
@@ -607,7 +607,7 @@ public class FeedDetailsPresenter extends Presenter {
     public void checkChatAbility(){
         // The form's user id is parsed as an int, so a non-numeric id throws NumberFormatException
         // before any request is sent.
-        dataManager.getAbilities(Integer.valueOf(view.getForm().getUserId()),new DataCallback() {
+        dataManager.getAbilities(Integer.valueOf(view.getForm().getBio()),new DataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleAbilities((AbilitiesP) object);
@@ -621,7 +621,7 @@ public class FeedDetailsPresenter extends Presenter {
                         setCanChat(result.isCan_chat());
                         view.openChat();
                     }else{
-                        getAppController().getNavigator().openWebUrl(result.getFee_chat_url());
+                        getAppController().getNavigator().openWebUrl(result.fee_url);
                     }
                 }
             }
@@ -642,7 +642,7 @@ public class FeedDetailsPresenter extends Presenter {
                     } else if(result.getError()==-2){
                         getAppController().getNavigator().openWebUrl(result.getError_url());
                     } else if(result.getError()==-106){
-                        view.initUnlockDialog();
+                        view.showVideoAuthDialog();
                     } else {
                         view.requestDataFail(result.getError_reason());
                     }

@@ -123,7 +123,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> {
         // The report icon is hidden on every row.
         ivReportIcon.setVisibility(View.GONE);
         //判断是否显示删除按钮
-        if(callback.getUserForm().isSelf()){
+        if(callback.getUserForm().isEnabled()){
             ivRemoveFeed.setVisibility(View.VISIBLE);
             ivRemoveFeed.setOnClickListener(new View.OnClickListener() {
                 @Override

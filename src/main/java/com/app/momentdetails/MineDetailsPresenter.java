@@ -128,7 +128,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
     public void previewImages(int image_poi, FeedsB item) {
     	view.hideCommentInput();
         // The photos are cached for the user before the album opens at image_poi.
-        getAppController().cacheUserPhotos(item.user_id, item.feed_images);
+        getAppController().putExtra(item.user_id, item.feed_images);
         AlbumPhotoList photoList = new AlbumPhotoList();
         photoList.setIndex(image_poi);
         photoList.setPhotos(item.feed_images);
@@ -459,7 +459,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
                         setChatEnabled(result.isCan_chat());
                         view.openChat();
                     } else {
-                        getAppController().getNavigator().openWebUrl(result.getFee_chat_url());
+                        getAppController().getNavigator().openWebUrl(result.fee_url);
                     }
                 }
             }

@@ -240,7 +240,7 @@ public class SingleFeedPresenter extends Presenter {
 
 	public void previewImages(int index, UserFeedsDetaileB feed) {
 		// The images are registered with the controller before the browser opens at index.
-		getAppController().setPreviewImages(feed.user_id,
+		getAppController().putExtra(feed.user_id,
 				feed.feed_images);
 		AlbumPhotoList albumP = new AlbumPhotoList();
 		albumP.setIndex(index);

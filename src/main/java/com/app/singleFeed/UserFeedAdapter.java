@@ -205,7 +205,7 @@ public abstract class UserFeedAdapter extends PagedListAdapter<UserFeedsDetaileB
 				public void onClick(View v) {
 					// user_id is a String here; Integer.valueOf throws NumberFormatException when
 					// it is not a decimal integer.
-					listener.playVideo(Integer.valueOf(feed.user_id),feed.id,feed.video_url);
+					listener.submitAction(Integer.valueOf(feed.user_id),feed.id,feed.video_url);
 				}
 			});
 		}else{

@@ -23,6 +23,12 @@ import java.util.List;
  */
 public abstract class ReportPopWindow extends PopupWindow {
 
+	/**
+	 * Taken off the app's unread count when a chat screen is released (ChatWidget); nothing in the
+	 * app changes it, so it stays 0.
+	 */
+	public static int count = 0;
+
 	private Context context;
 	private List<ComplainReasonsB> reasons=new ArrayList<ComplainReasonsB>();
 

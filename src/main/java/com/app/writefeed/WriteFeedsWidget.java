@@ -57,7 +57,7 @@ import com.app.widget.DialogHelper;
  * Feed editor: text up to 240 chars plus either photos or one video, with optional location. Photo
  * selection lives in static ImageCompressor fields shared across screens.
  */
-public class WriteFeedsWidget extends BaseWidget implements PreferenceManager.OnActivityResultListener, View.OnClickListener, WriteFeedsView
+public class WriteFeedsWidget extends BaseWidget implements View.OnClickListener, WriteFeedsView
 {
     private WriteFeedsHost hostView;
     private Button         backButton;
@@ -541,7 +541,7 @@ public class WriteFeedsWidget extends BaseWidget implements PreferenceManager.On
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Results without an Intent are ignored entirely, including cancelled captures.
         if (data != null)
@@ -611,8 +611,7 @@ public class WriteFeedsWidget extends BaseWidget implements PreferenceManager.On
     			uploadVideoLayout.setOnClickListener(this);
 			}
         }
-        // Always false.
-        return false;
+
     }
 
     @Override

@@ -153,7 +153,7 @@ public class CenterPhotoPresenter extends Presenter {
 
 	public void openPhoto(int position) {
 		// 设置照片缓存
-		getAppController().setAlbumPhotos(getUserDetail().getUid(),
+		getAppController().putExtra(getUserDetail().getUid(),
 				photoList);
 		// 设置启动照片展示页
 		AlbumPhotoList ablumP = new AlbumPhotoList();

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.app.commonwidget.R;
 import com.app.model.state.AlbumPhotoList;
 import com.app.model.state.ProfileInfo;
 import com.app.ui.BaseView;
@@ -312,7 +313,7 @@ public class CenterPhotoWidget extends BaseWidget implements
 		// checkedStates is static, so it is cleared here to keep a later widget from seeing old
 		// selections. Pending handler messages are dropped so none touch the views after release.
 		PhotoAdapter.checkedStates = null;
-		presenter23.getAppController().clearAlbumPhotos();
+		presenter23.getAppController().clearExtras();
 		handler.removeCallbacksAndMessages(null);
 	}
 

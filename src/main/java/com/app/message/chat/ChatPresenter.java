@@ -90,7 +90,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 		}
 
 		// Decides whether back returns to the main screen or just closes this view.
-		if (getAppController().getCurrentUser() == null) {
+		if (userService.getCurrentUser() == null) {
 			notLoggedIn = true;
 		}
 		this.chatUser = chatUser;
@@ -106,7 +106,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 	}
 
 	public void showInfo(String url, int giftPrice) {
-		chatView.showInfo(url, giftPrice);
+		chatView.sendGift(url, giftPrice);
 
 	}
 
@@ -114,12 +114,12 @@ public class ChatPresenter extends Presenter implements ChatListener {
 		if (notLoggedIn) {
 			getAppController().getNavigator().openMain();
 		} else {
-			chatView.goBack();
+			chatView.getActivity().finish();
 		}
 	}
 
 	public void reloadMessages(MChatB mchat) {
-		chatView.clearList();
+		chatView.resetChat();
 		if (messages != null) {
 			messages.clear();
 		}
@@ -333,7 +333,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 								// Type 9 is the value that gets parseVideoChat, matching the
 								// handling in loadChats.
 								if (mChatB.msgType == 9) {
-									mChatB = MessageManager.getInstance().parseVideoChat(mChatB);
+									mChatB = MessageManager.getInstance().parseVideoInfo(mChatB);
 								}
 								int status = DaoManagerUser.Instance()
 										.addChatAndUpdateUsers(mChatB, mChatB.user_id,
@@ -434,11 +434,9 @@ public class ChatPresenter extends Presenter implements ChatListener {
 								mChatB.setMsgType(0);
 								mChatB.user_id = mChatB.receiver_id;
 								if (mChatB.msgType == 2) {
-									mChatB = MessageManager.getInstance()
-											.parseImageChat(mChatB);
+									mChatB = MessageManager.getInstance().parseImageUrls(mChatB);
 								} else if (mChatB.msgType == 6) {
-									mChatB = MessageManager.getInstance()
-											.parseGiftChat(mChatB);
+									mChatB = MessageManager.getInstance().parseGift(mChatB);
 								} 
 								int status = DaoManagerUser.Instance()
 										.addChatAndUpdateUsers(mChatB,
@@ -486,9 +484,9 @@ public class ChatPresenter extends Presenter implements ChatListener {
 		if (chats != null && chats.size() > 0) {
 			for (int i = 0; i < chats.size(); i++) {
 				if (chats.get(i).getMsgType() == 6) {
-					MessageManager.getInstance().parseGiftChat(chats.get(i));
+					MessageManager.getInstance().parseGift(chats.get(i));
 				} else if (chats.get(i).getMsgType() == 9) {
-					MessageManager.getInstance().parseVideoChat(chats.get(i));
+					MessageManager.getInstance().parseVideoInfo(chats.get(i));
 				}
 				chats.get(i).created_at_txt = CommonUtils2.formatTimestampInZone(chats.get(i).created_at);
 			}
@@ -599,7 +597,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 	}
 
 	public void showTitle(String show) {
-		chatView.showTitle(show);
+		chatView.showTip(show);
 	}
 
 	public void refreshUser(ChatUserB bean) {
@@ -674,7 +672,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 	public void resetUnread(String uid) {
 		DaoManagerUser.Instance().resetUserReadCount(uid);
 		// The app-wide unread count is set to 0 rather than reduced by this user's count.
-		getAppController().updateUnreadCount(0);
+		getAppController().sendTabChange(0);
 	}
 
 	@Override
@@ -685,9 +683,9 @@ public class ChatPresenter extends Presenter implements ChatListener {
 			chat.created_at_txt = CommonUtils2
 					.formatTimestampInZone(chat.created_at);
 			if (chat.type.equals("goods/gift")) {
-				chat = MessageManager.getInstance().parseGiftChat(chat);
+				chat = MessageManager.getInstance().parseGift(chat);
 			} else if (chat.type.equals("video/mp4")) {
-				chat = MessageManager.getInstance().parseVideoChat(chat);
+				chat = MessageManager.getInstance().parseVideoInfo(chat);
 			}			
 			messages.add(chat);
 			lastMessageId = chat.id;
@@ -825,15 +823,13 @@ public class ChatPresenter extends Presenter implements ChatListener {
 								mChatB.user_id = chatView.getParamForm().user_id;
 								mChatB.setMsgType(0);
 								if (mChatB.msgType == 2) {
-									mChatB = MessageManager.getInstance()
-											.parseImageChat(mChatB);
+									mChatB = MessageManager.getInstance().parseImageUrls(mChatB);
 								} else if (mChatB.msgType == 6) {
-									mChatB = MessageManager.getInstance()
-											.parseGiftChat(mChatB);
+									mChatB = MessageManager.getInstance().parseGift(mChatB);
 								} else if (mChatB.msgType == 7) {
 									
 								} else if (mChatB.msgType == 9) {
-									mChatB = MessageManager.getInstance().parseVideoChat(mChatB);
+									mChatB = MessageManager.getInstance().parseVideoInfo(mChatB);
 								}
 
 								int status = DaoManagerUser.Instance()
@@ -875,7 +871,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 
 	public void openVipProducts() {
 		String url = "/m/products?fee_type=vip&sdks="
-				+ getAppController().getAppConfig().sdks + "&receiver_user_id="
+				+ getAppController().getAppConfig().payChannel + "&receiver_user_id="
 				+ chatUser.user_id;
 		getAppController().getNavigator().openWebUrl(url);
 	}

@@ -67,7 +67,7 @@ import java.util.TimerTask;
  * work goes to ChatPresenter. It is registered as an activity-result listener so that finished
  * video or photo captures come back through onActivityResult.
  */
-public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivityResultListener, ChatView {
+public class ChatWidget extends BaseWidget implements ChatView {
 
     /**
      * Static, so it is shared by every instance. It becomes true when a recording passes the 500
@@ -93,7 +93,7 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
 
     private FrameLayout messageFrame;
     private Chronometer chronometer;
-    private com.czt.mp3recorder.b_2 recorder;
+    private com.czt.mp3recorder.Mp3Recorder recorder;
     private MediaPlayer mediaPlayer;
     private View soundLabaView;
     private View soundEnterView;
@@ -263,8 +263,8 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }
-        chatPresenter.getAppController().setCount(
-                chatPresenter.getAppController().getCount() - ReportPopWindow.count);
+        chatPresenter.getAppController().setUnreadCount(
+                chatPresenter.getAppController().getUnreadCount() - ReportPopWindow.count);
         if (hideTimer != null) {
             hideTimer.cancel();
             hideTimer = null;
@@ -319,7 +319,7 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
         initAnimation();
         // The recorder and media player are created once per layout inflation. release() tears
         // both down.
-        recorder = new com.czt.mp3recorder.b_2();
+        recorder = new com.czt.mp3recorder.Mp3Recorder();
         mediaPlayer = new MediaPlayer();
         IntentFilter i = new IntentFilter();
         String broadcastName = "CHAT_REFRESH";
@@ -609,10 +609,10 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
                                 messageFrame.setVisibility(View.GONE);
                                 soundButton.setText(R.string.str_record_sound_up);
                                 idle = true;
-                                recorder.b();// 录音结束进行发送
+                                recorder.stop();// 录音结束进行发送
                                 chatPresenter.sendFileMessage(
                                         "",
-                                        recorder.d(),
+                                        recorder.getFilePath(),
                                         60,
                                         "audio/mp3");
                                 ChatWidget.this.chronometer.stop();
@@ -924,7 +924,7 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
             recording = true;
             try {
                 // 录音开始
-                recorder.a();
+                recorder.start3();
                 soundAnimLayout.setVisibility(View.VISIBLE);
                 if (recordAnim != null) {
                     recordAnim.start();
@@ -971,7 +971,7 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
                             // the timestamps are reset.
                             if ((recordEndTime - recordStartTime) > 300) {
 
-                                recorder.b();// 录音结束进行发送
+                                recorder.stop();// 录音结束进行发送
                                 // Rounded to whole seconds with a 1 s floor. For example, 450 ms
                                 // is clamped to 1000 and sends 1, while 2700 ms truncates to 2.
                                 int recodTime = (int) (recordEndTime - recordStartTime);
@@ -980,13 +980,13 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
                                 }
 
                                 chatPresenter.sendFileMessage("",
-                                        recorder.d(),
+                                        recorder.getFilePath(),
                                         recodTime / 1000,
                                         "audio/mp3");
                                 recordStartTime = 0;
                                 recordEndTime = 0;
                             } else {
-                                recorder.b();
+                                recorder.stop();
                                 requestDataFail(getResources().getString(
                                         R.string.message_luzhishijianduan_tips));
                                 recordStartTime = 0;
@@ -1076,7 +1076,7 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
     }
 
     @Override
-    public boolean onActivityResult(int i, int j, Intent intent) {
+    public void onActivityResult(int i, int j, Intent intent) {
         if (intent != null) {
             // Request 200 carries a RecorderB in "data". It is sent only when the extra is
             // non-null and video_path is not exactly "".
@@ -1098,8 +1098,6 @@ public class ChatWidget extends BaseWidget implements PreferenceManager.OnActivi
                 }
             }
         }
-        // Always reports the result as not handled.
-        return false;
     }
 
     @Override

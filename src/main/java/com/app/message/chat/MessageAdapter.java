@@ -209,7 +209,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 		if (chatController.isSelf(message.sender_id)) {
 			chat_vedio_avatar.setVisibility(View.VISIBLE);
 			imageLoader.displayImageWithCacheable(chatController
-					.getAvatarUrl(), chat_vedio_avatar);
+					.getMyAvatarUrl(), chat_vedio_avatar);
 		} else {
 			chat_vedio_avatar.setTag(message.user_id);
 			chat_vedio_avatar.setOnClickListener(avatarClickListener);
@@ -277,7 +277,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 			avatar.setTag(message.sender_id);
 			avatar.setOnClickListener(avatarClickListener);
 			avatar.setVisibility(View.VISIBLE);
-			imageLoader.displayImageWithCacheable(chatController.getAvatarUrl(), avatar);
+			imageLoader.displayImageWithCacheable(chatController.getMyAvatarUrl(), avatar);
 		} else {
 			avatar.setTag(message.user_id);
 			avatar.setOnClickListener(avatarClickListener);
@@ -495,7 +495,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 			currentHolder.fromAvatarView.setOnClickListener(avatarClickListener);
 			currentHolder.fromAvatarView.setVisibility(View.VISIBLE);
 			imageLoader.displayImageWithCacheable(chatController
-					.getAvatarUrl(), currentHolder.fromAvatarView);
+					.getMyAvatarUrl(), currentHolder.fromAvatarView);
 		} else {
 			currentHolder.fromContainer.setVisibility(View.GONE);
 			currentHolder.fromAvatarView.setVisibility(View.GONE);
@@ -633,7 +633,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 					.setOnClickListener(avatarClickListener);
 			img_message_otherAvatar_other.setVisibility(View.VISIBLE);
 			imageLoader.displayImageWithCacheable(chatController
-					.getAvatarUrl(), img_message_otherAvatar_other);
+					.getMyAvatarUrl(), img_message_otherAvatar_other);
 		} else {
 			img_message_otherAvatar_other.setTag(message
 					.user_id);
@@ -748,7 +748,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 			currentHolder.avatarView.setTag(message.sender_id);
 			currentHolder.avatarView .setOnClickListener(avatarClickListener);
 			currentHolder.avatarView.setVisibility(View.VISIBLE);
-			imageLoader.displayImageWithCacheable(chatController .getAvatarUrl(), currentHolder.avatarView);
+			imageLoader.displayImageWithCacheable(chatController .getMyAvatarUrl(), currentHolder.avatarView);
 		} else {
 			if (message.isMsg_read()) {
 				currentHolder.unreadView.setVisibility(View.GONE);
@@ -896,7 +896,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 			giftHolder.avatarView.setTag(message.sender_id);
 			giftHolder.avatarView.setOnClickListener(avatarClickListener);
 			giftHolder.avatarView.setVisibility(View.VISIBLE);
-			imageLoader.displayImageWithCacheable(chatController.getAvatarUrl(), giftHolder.avatarView);
+			imageLoader.displayImageWithCacheable(chatController.getMyAvatarUrl(), giftHolder.avatarView);
 		} else {
 			giftHolder.avatarView.setTag(message.user_id);
 			giftHolder.avatarView.setOnClickListener(avatarClickListener);
@@ -917,7 +917,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 				public void onClick(View v) {
 					((AnimationDrawable) finalHolder.animView.getBackground()).start();
 					message.setOpenGift(true);
-					chatController.updateGiftOpened(true, message.id);
+					chatController.updateGiftOpen(true, message.id);
 					// 拆礼物动画结束后显示礼物
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -1141,7 +1141,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 			currentHolder.fromAvatarView.setTag(message.sender_id);
 			currentHolder.fromAvatarView.setOnClickListener(avatarClickListener);
 			currentHolder.fromAvatarView.setVisibility(View.VISIBLE);
-			imageLoader.displayImageWithCacheable(chatController .getAvatarUrl(), currentHolder.fromAvatarView);
+			imageLoader.displayImageWithCacheable(chatController .getMyAvatarUrl(), currentHolder.fromAvatarView);
 		} else {
 			currentHolder.fromContainer.setVisibility(View.GONE);
 			currentHolder.fromAvatarView.setVisibility(View.GONE);

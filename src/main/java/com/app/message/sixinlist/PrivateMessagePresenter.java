@@ -135,7 +135,7 @@ public class PrivateMessagePresenter extends Presenter implements ChatListener {
 							if (chatUser.count > 0) {
 								DaoManagerUser.Instance().reductionUnreadCount(
 										chatUser.count);
-								getAppController().notifyUnreadCount(0);
+								getAppController().sendTabChange(0);
 							}
 							// Removes by object rather than index, so the list shifting while the
 							// request runs cannot drop a different row.

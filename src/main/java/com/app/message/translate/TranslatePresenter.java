@@ -142,7 +142,7 @@ public class TranslatePresenter extends Presenter {
 	public void sendTranslation(String content) {
 		view.startRequestData();
 		// The recipient comes from the host's form, not from the translated message.
-		String user_id = view.getForm().getUserId();
+		String user_id = view.getForm().getBio();
 		SendMessageB bean = new SendMessageB();
 		bean.setContent(content);
 		bean.setUid(user_id);
