@@ -476,7 +476,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == noDataWhat){
-				presenterView.showMessage(AppManager.getInstance().getContext().getResources().getString(R.string.souyuan_no_data));
+				presenterView.showError(AppManager.getInstance().getContext().getResources().getString(R.string.souyuan_no_data));
 
 			}
 		};

@@ -222,13 +222,13 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 		if (message.isIs_native()) {
 			if ((!TextUtils.isEmpty(message.getVideoInfoB()
 					.getVideo_image_url()))) {
-				Glide.with(context).a(Uri.fromFile(new File(message.getVideoInfoB().getVideo_image_url()))).a(R.drawable.chat_video_loading).diskCacheStrategy(DiskCacheStrategy.ALL).c().into(content_vedio);
+				Glide.with(context).load(Uri.fromFile(new File(message.getVideoInfoB().getVideo_image_url()))).placeholder(R.drawable.chat_video_loading).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(content_vedio);
 			}
 		} else {
 			if (message.getVideoInfoB() != null) {
 				if ((!TextUtils.isEmpty(message.getVideoInfoB()
 						.getVideo_image_url()))) {
-					Glide.with(context).load(message.getVideoInfoB().getVideo_image_url()).a(R.drawable.chat_video_loading).diskCacheStrategy(DiskCacheStrategy.ALL).into(content_vedio);
+					Glide.with(context).load(message.getVideoInfoB().getVideo_image_url()).placeholder(R.drawable.chat_video_loading).diskCacheStrategy(DiskCacheStrategy.ALL).into(content_vedio);
 				}
 			}
 		}
