@@ -121,4 +121,36 @@ public interface ChatController {
     void openUserInfo();
 
     boolean isPopupShowing();
+
+    void openDetails(ProfileInfo profileInfo);
+
+    void openSetting();
+
+    void openMixThree(ActivityParams profileInfo);
+
+    void openVipPage();
+
+    void openMoneyPage();
+
+    void openGiftReceive();
+
+    void onPayStateChanged(String index, boolean isbuy);
+
+    void onResume();
+
+    void openPhotoCenter(String type);
+
+    void onErrorShown(String error);
+
+    void openChat(ChatUserB chatUserB);
+
+    void onStatusError(ProfileInfo status);
+
+    void openUserPhotoPager(AlbumPhotoList album);
+
+    boolean showPopup(View anchor);
+
+    void openImagePicker();
+
+    void openCustomTag(ProfileInfo profileInfo);
 }

@@ -18,7 +18,7 @@ import com.app.model.protocol.GiftP;
 import com.app.model.protocol.GreetP;
 import com.app.model.protocol.SendMessageP;
 import com.app.model.protocol.UserDetailP;
-import com.app.model.protocol.UserListP;
+import com.app.model.protocol.UserShortP;
 import com.app.model.protocol.bean.AbilitiesP;
 import com.app.model.protocol.bean.UserShortB;
 import com.app.ui.BaseView;
@@ -51,22 +51,22 @@ public class DetailPresenter extends Presenter {
                 final MChatB chat = (MChatB) msg.obj;
                 // Looks up the chat's user to add a chat-list entry for them; only the first
                 // returned user is used.
-                dataManager.getUsersByIds(chat.user_id + "",
-                        new DataCallback<UserListP>() {
+                dataManager.syncUsers(chat.user_id + "",
+                        new DataCallback<UserShortP>() {
 
                             @Override
-                            public void dataCallback(UserListP obj) {
+                            public void dataCallback(UserShortP obj) {
                                 handleUserList(obj);
                             }
 
-                            public void handleUserList(UserListP p) {
+                            public void handleUserList(UserShortP p) {
                                 view.requestDataFinish();
                                 if (p != null) {
 
                                     if (p.getError() == p.ErrorNone
-                                            && p.getUsers() != null
-                                            && p.getUsers().size() > 0) {
-                                        UserShortB u = p.getUsers().get(0);
+                                            && p.getList() != null
+                                            && p.getList().size() > 0) {
+                                        UserShortB u = p.getList().get(0);
 
                                         ChatUserB fr = new ChatUserB(
                                                 u.id,
@@ -76,7 +76,7 @@ public class DetailPresenter extends Presenter {
                                                 true,
                                                 u.avatar_url,
                                                 chat.type,
-                                                dataManager.getCurrentUserKey());
+                                                dataManager.getCurrentUserId());
                                         // Stamped with the local time as its last sync.
                                         fr.last_sync_time = System
                                                 .currentTimeMillis();
@@ -151,7 +151,7 @@ public class DetailPresenter extends Presenter {
         // Must come before the request, which takes the callback field.
         requestUserDetail();
 
-        dataManager.getUserDetail(view.getForm().getBio(), userDetailCallback);
+        dataManager.getUserProfile(view.getForm().getBio(), userDetailCallback);
     }
 
     public String getDetailUserId() {
@@ -163,7 +163,7 @@ public class DetailPresenter extends Presenter {
      */
     public void submitUserAction(String taId) {
 
-        dataManager.postUserAction(taId,
+        dataManager.followUser(taId,
                 new DataCallback<GeneralResultP>() {
 
                     @Override
@@ -184,7 +184,7 @@ public class DetailPresenter extends Presenter {
     public void refreshUserDetail() {
         view.startRequestData();
         requestUserDetail();
-        dataManager.getCurrentUserDetail(userDetailCallback);
+        dataManager.getUserProfile("", userDetailCallback);
 
     }
 
@@ -208,7 +208,7 @@ public class DetailPresenter extends Presenter {
      */
     public void requestGreet(String sid) {
         initGreetCallback();
-        dataManager.greet(sid, "details", greetCallback);
+        dataManager.greetUser(sid, "details", greetCallback);
     }
 
     private void initGreetCallback() {
@@ -236,9 +236,9 @@ public class DetailPresenter extends Presenter {
     public void openVipProducts() {
         // 打开 VIP 充值界面
         final String url = "/m/products?fee_type=vip" +
-                "&sdks=" + getAppController().getAppConfig().sdks +
+                "&sdks=" + getAppController().getAppConfig().payChannel +
                 "?sid=" + ServiceFactory.getUserApi().getCurrentUser().getSid() + "&receiver_user_id=" + getDetailUserId();
-        getAppController().getFunctionRouter().openUrl(url);
+        getAppController().getNavigator().openWebUrl(url);
 
     }
 
@@ -282,7 +282,7 @@ public class DetailPresenter extends Presenter {
      */
     public void addToBlacklist() {
         view.startRequestData();
-        dataManager.addBlacklist(view.getUserId(),
+        dataManager.blockUser(view.getUserId(),
                 new DataCallback<GeneralResultP>() {
 
                     @Override
@@ -301,7 +301,7 @@ public class DetailPresenter extends Presenter {
 
     public void loadGifts() {
         view.startRequestData();
-        dataManager.getGifts((GiftP) null,
+        dataManager.getGiftShop((GiftP) null,
                 new DataCallback<GiftP>() {
 
                     @Override
@@ -393,7 +393,7 @@ public class DetailPresenter extends Presenter {
         // Integer.valueOf throws NumberFormatException unless loadUserDetail stored a numeric id
         // first.
         receiver_id = Integer.valueOf(detailUserId);
-        dataManager.getChatAbilities(receiver_id, new DataCallback<AbilitiesP>() {
+        dataManager.getAbilities(receiver_id, new DataCallback<AbilitiesP>() {
 
             @Override
             public void dataCallback(AbilitiesP obj) {
@@ -412,8 +412,8 @@ public class DetailPresenter extends Presenter {
                         } else {
                             // Without chat ability the fee page at the returned URL opens and
                             // canChat is left unchanged.
-                            getAppController().getFunctionRouter()
-                                    .openUrl(p.getFee_chat_url());
+                            getAppController().getNavigator()
+                                    .openWebUrl(p.fee_url);
                         }
                     } else {
                         view.requestDataFail(p.getError_reason());
@@ -429,7 +429,7 @@ public class DetailPresenter extends Presenter {
         // userId must be numeric, else Integer.valueOf throws NumberFormatException.
         receiver_id = Integer.valueOf(userId);
 
-        dataManager.sayHello(receiver_id, "",
+        dataManager.recordVideoView(receiver_id, "",
                 new DataCallback<GeneralResultP>() {
 
                     @Override
@@ -445,8 +445,8 @@ public class DetailPresenter extends Presenter {
                             if (p.getError() == 0) {
                                 view.onGreetSent();
                             } else if (p.getError() == -2) {
-                                getAppController().getFunctionRouter()
-                                        .openUrl(p.getError_url());
+                                getAppController().getNavigator()
+                                        .openWebUrl(p.getError_url());
                             } else if (p.getError() == -106) {
                                 view.onChatNotAllowed();
 

@@ -147,7 +147,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
 
         @Override
         public void onClick(View arg0) {
-            detailsPresenter.getAppController().getFunctionRouter().openUserAlbum(userDetail.getUid());
+            detailsPresenter.getAppController().getNavigator().openPhotoCenter(userDetail.getUid());
         }
     };
 
@@ -166,7 +166,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
 
     // 初始化布局
     @Override
-    protected void initView() {
+    protected void initViews() {
         inflateLayout(R.layout.layout_details);
         imagePresenter = new ImagePresenter(R.drawable.avatar_default);
 
@@ -242,7 +242,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
 
     // 布局点击事件
     @Override
-    protected void addListeners() {
+    protected void initListeners() {
         followLayout.setOnClickListener(this);
         giveUpVipLayout.setOnClickListener(this);
         nextPageText.setOnClickListener(this);
@@ -303,9 +303,9 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
                     detailsPresenter.loadComplainReasons();
                 }
             } else if (id == R.id.layout_total_feed) {// 全部动态
-                detailsPresenter.getAppController().getFunctionRouter().openUserFeeds(userDetail.getUid(), false);
+                detailsPresenter.getAppController().getNavigator().onPayStateChanged(userDetail.getUid(), false);
             } else if (id == R.id.icon_play_video) {// 播放小视屏
-                detailsPresenter.getAppController().getFunctionRouter().playVideo((String) v.getTag());
+                detailsPresenter.getAppController().getNavigator().onErrorShown((String) v.getTag());
             }
         }
     }
@@ -319,7 +319,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
         chatUser.user_id = userDetail.id;
         chatUser.avatar_url = userDetail.avatar_url;
         chatUser.nickname = userDetail.nickname;
-        detailsPresenter.getAppController().getFunctionRouter().openChat(chatUser);
+        detailsPresenter.getAppController().getNavigator().openChat(chatUser);
     }
 
     // 礼物展示
@@ -363,7 +363,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
                     // 举报
                     ProfileInfo profile = new ProfileInfo();
                     profile.setBio(userDetail.getUid());
-                    detailsPresenter.getAppController().getFunctionRouter().openReport(profile);
+                    detailsPresenter.getAppController().getNavigator().onStatusError(profile);
                 } else {
                     // 拉黑
                     detailsPresenter.addToBlacklist();
@@ -778,7 +778,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
                             browsePhotos.remove(0);
                         }
                         albums.setPhotos(browsePhotos);
-                        detailsPresenter.getAppController().getFunctionRouter().openPhotoBrowser(albums);
+                        detailsPresenter.getAppController().getNavigator().openUserPhotoPager(albums);
                     }
                 }
             });
@@ -895,7 +895,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
     @Override
     public void onChatUpdated() {
         // Plays the video of the profile currently shown.
-        detailsPresenter.getAppController().getFunctionRouter().playVideo(userDetail.video_url);
+        detailsPresenter.getAppController().getNavigator().onErrorShown(userDetail.video_url);
     }
 
     @Override
@@ -905,7 +905,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
                     // Confirm opens video authentication; cancel only closes the dialog.
                     @Override
                     public void onConfirm() {
-                        detailsPresenter.getAppController().getFunctionRouter().openVideoAuth();
+                        detailsPresenter.getAppController().getNavigator().onResume();
                     }
 
                     @Override

@@ -101,12 +101,12 @@ public abstract class LikeListAdapter extends PagedListAdapter<LikeUsersB> imple
     }
 
     @Override
-    protected void onRefresh() {
+    protected void start2() {
         this.presenter.refresh();
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void stop2() {
         this.presenter.loadMore();
     }
 

@@ -41,13 +41,13 @@ public class LikeListWidget extends BaseWidget implements LikeListView {
         this.listView.setMode(PullToRefreshBase.Mode.BOTH);
         // this.presenter is set only in getPresenter(). That call must come before initViews, or
         // the adapter and the avatar click get no presenter.
-        this.adapter = new LikeListAdapter(getContext(), this.presenter, this.listView.getListView()) {
+        this.adapter = new LikeListAdapter(getContext(), this.presenter, this.listView.getRefreshableView()) {
             @Override
             public void onAvatarClick(String tag) {
                 ProfileInfo item = new ProfileInfo();
-                // The tapped avatar's tag is passed to openProfile in the ProfileInfo bio field.
+                // The tapped avatar's tag is passed to openDetails in the ProfileInfo bio field.
                 item.setBio(tag);
-                LikeListWidget.this.presenter.getAppController().getFunctionRouter().openProfile(item);
+                LikeListWidget.this.presenter.getAppController().getNavigator().openDetails(item);
             }
         };
         this.listView.setAdapter(this.adapter);
@@ -61,7 +61,7 @@ public class LikeListWidget extends BaseWidget implements LikeListView {
 
     @Override
     protected void initData() {
-        this.adapter.refreshData();
+        this.adapter.startRefresh();
     }
 
     @Override
@@ -69,12 +69,12 @@ public class LikeListWidget extends BaseWidget implements LikeListView {
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                LikeListWidget.this.adapter.refreshData();
+                LikeListWidget.this.adapter.startRefresh();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                LikeListWidget.this.adapter.loadMoreData();
+                LikeListWidget.this.adapter.stopRefresh();
             }
         });
     }

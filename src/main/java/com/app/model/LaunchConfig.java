@@ -43,4 +43,6 @@ public class LaunchConfig {
 	public String shareTypes = "";
 	public boolean showSplash = false;
 	public String extraData = "";
+	// "global" shows the paged grid of likers/visitors to users without the view right (MixThreeWidget)
+	public String mode = "";
 }

@@ -69,7 +69,7 @@ public class NewInterestWidget extends BaseWidget implements View.OnClickListene
         movieText = (TextView) findViewById(R.id.txt_user_movie);
         bookText = (TextView) findViewById(R.id.txt_user_book);
         footprintText = (TextView) findViewById(R.id.txt_user_footprint);
-        // getForm() goes through view, so bindView must run before initViews.
+        // getForm() goes through view, so setWidgetView must run before initViews.
         userInfo = (UserEditeBackB) getForm().getData();
         // itemIds is read as seven ids. tagValues is read as fourteen entries, seven names and
         // then seven details, in category order.
@@ -82,7 +82,7 @@ public class NewInterestWidget extends BaseWidget implements View.OnClickListene
     }
 
     @Override
-    public void bindView(BaseView baseView) {
+    public void setWidgetView(BaseView baseView) {
         view = (NewInterestView) baseView;
     }
 
@@ -95,7 +95,7 @@ public class NewInterestWidget extends BaseWidget implements View.OnClickListene
      * Applies one category picked in the selector. The extras array under key "4" is read as
      * title, ids, names, detail, and its title decides which category is updated.
      */
-    public boolean onActivityResult(int p_requestCode, int p_resultCode,
+    public void onActivityResult(int p_requestCode, int p_resultCode,
                                     Intent p_data) {
         if (p_data != null) {
             // The extras key is the string "4", not the incoming request code.
@@ -177,7 +177,6 @@ public class NewInterestWidget extends BaseWidget implements View.OnClickListene
             // Repacks the arrays so the next submit sends this selection.
             rebuildArrays();
         }
-        return false;
     }
 
     /**
@@ -325,7 +324,7 @@ public class NewInterestWidget extends BaseWidget implements View.OnClickListene
         interestInfo.setIds(idArray);
         interestInfo.setDetails(detailArray);
         // stores the result under a key and notifies subscribers via that key
-        ServiceFactory.getChatService().putData("infobean",interestInfo);
+        ServiceFactory.getChatService().putExtra("infobean",interestInfo);
         EventBus.getDefault().post("infobean");
     }
 

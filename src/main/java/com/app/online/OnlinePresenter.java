@@ -168,7 +168,7 @@ public class OnlinePresenter extends Presenter implements MsgListener {
 	        if (getLoading()) {
 	        	requester.searchUsers(data,searchParams, usersCallback);
 	        } else {
-	        	requester.getOnlineUsers(data, usersCallback);
+	        	requester.getOnlineMatchUsers(data, usersCallback);
 	        }	        
 	    }
 
@@ -196,10 +196,10 @@ public class OnlinePresenter extends Presenter implements MsgListener {
                     DialogHelper.getInstance().showCustomDialog(1,"","","","");
                     break;
                 case 2:
-                    getAppController().getNavigator().openPage(url);
+                    getAppController().getNavigator().openWebUrl(url);
                     break;
                 case 3:
-                    getAppController().getNavigator().openUrl(url);
+                    getAppController().getNavigator().openWebUrl(url);
                     break;
             }
         }
@@ -214,23 +214,23 @@ public class OnlinePresenter extends Presenter implements MsgListener {
                     DialogHelper.getInstance().showCustomDialog(1,"","","","");
                     break;
                 case 2:
-                    getAppController().getNavigator().openPage(url);
+                    getAppController().getNavigator().openWebUrl(url);
                     break;
                 case 3:
-                    getAppController().getNavigator().openUrl(url);
+                    getAppController().getNavigator().openWebUrl(url);
                     break;
             }
         }
     }
     
     public void greetUser(String userId){
-    	requester.greetUser(userId, new DataCallback<GeneralResultP>(){
+    	requester.greetUser(userId, "online", new DataCallback<GreetP>(){
 			@Override
-			public void dataCallback(GeneralResultP obj) {
+			public void dataCallback(GreetP obj) {
                 handleResult(obj);
 			}
 			
-            public void handleResult(GeneralResultP result){
+            public void handleResult(GreetP result){
                 // The reason is reported only for error code 0. Other codes produce no call.
                 if(result.getError() == 0){
                     view.requestDataFail(result.getError_reason());
@@ -248,7 +248,7 @@ public class OnlinePresenter extends Presenter implements MsgListener {
         }
         // A later greet to the same id replaces the stored view. onDestroy clears the map.
         viewMap.put(id, source);
-        requester.sendGreet(id, "online",greetCallback);
+        requester.greetUser(id, "online",greetCallback);
     }
 
     private void initGreetCallback(){
@@ -323,7 +323,7 @@ public class OnlinePresenter extends Presenter implements MsgListener {
 	}
 
 	public void showResultDialog(final Context context){
-		requester.getPromotion(new DataCallback<GeneralResultP>(){
+		requester.getRemindStatus(new DataCallback<GeneralResultP>(){
 			@Override
 			public void dataCallback(GeneralResultP obj) {
                 handleResult(obj);

@@ -182,7 +182,7 @@ public class OnlineUserAdapter extends PagedListAdapter<UserSimpleB> {
 				ProfileInfo info = new ProfileInfo();
 				info.setBio(String.valueOf(user.getId()));
 				presenter.getAppController()
-						.getFunctionRouter().openUserDetail(info);
+						.getNavigator().openDetails(info);
 			}
 		});
 

@@ -22,7 +22,7 @@ import com.app.activity.persenter.ImagePresenter;
 import com.app.model.AppManager;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.app.model.state.ProfileInfo;
-import com.app.ui.BaseGridAdapter;
+import com.app.ui.PagedGridAdapter;
 import com.guide.GuideComponent;
 import com.guide.guideview.GuideBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
  * Grid adapter for online users. It also serves as the click listener for each row's heart view,
  * and it passes the base class's refresh hooks on to the presenter.
  */
-public class UserGridAdapter extends BaseGridAdapter<UserSimpleB> implements View.OnClickListener{
+public class UserGridAdapter extends PagedGridAdapter<UserSimpleB> implements View.OnClickListener{
 	private Context context;
 	private OnlinePresenter presenter;
 	private LayoutInflater inflater = null;
@@ -79,7 +79,7 @@ public class UserGridAdapter extends BaseGridAdapter<UserSimpleB> implements Vie
      */
     public void loadUsers(){
         if(presenter.getUsersData().getUsers().size()>0){
-        	this.setData(presenter.getUsersData().getUsers(),presenter.getUsersData().getUsers().size() * 3, 0);
+        	this.loadItems(presenter.getUsersData().getUsers(),presenter.getUsersData().getUsers().size() * 3, 0);
         }else{
             // An empty list clears the adapter and redraws it.
             this.clear();
@@ -210,7 +210,7 @@ public class UserGridAdapter extends BaseGridAdapter<UserSimpleB> implements Vie
         if(!id.equals(AppManager.getInstance().getUser2().getUid())){
             ProfileInfo profileInfo = new ProfileInfo();
             profileInfo.setBio(id);
-            presenter.getAppController().getNavigator().openProfile(profileInfo);
+            presenter.getAppController().getNavigator().openDetails(profileInfo);
         }
     }
 

@@ -128,7 +128,7 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 			gridView.setMode(PullToRefreshBase.Mode.BOTH);
 
 			gridAdapter2 = new UserGridAdapter(getContext(),
-					gridView.getGridView(), presenter, 0);
+					gridView.getRefreshableView(), presenter, 0);
 			gridView.setAdapter(gridAdapter2);
 			gridAdapter2.startRefresh();
 		} else {
@@ -136,7 +136,7 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 			listView.setVisibility(View.VISIBLE);
 			listView.setMode(PullToRefreshBase.Mode.BOTH);
 			gridAdapter = new OnlineUserAdapter(getContext(),
-					listView.getListView(), presenter);
+					listView.getRefreshableView(), presenter);
 			listView.setAdapter(gridAdapter);
 			gridAdapter.startRefresh();
 		}
@@ -151,13 +151,13 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 			gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 				@Override
-				public void a(
+				public void onPullDownToRefresh(
 						PullToRefreshBase<GridView> refreshView) {
 					gridAdapter2.startRefresh();
 				}
 
 				@Override
-				public void b(
+				public void onPullUpToRefresh(
 						PullToRefreshBase<GridView> refreshView) {
 					gridAdapter2.stopRefresh();
 				}
@@ -176,12 +176,12 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 				@Override
-				public void a(PullToRefreshBase<ListView> refreshView) {
+				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 					gridAdapter.startRefresh();
 				}
 
 				@Override
-				public void b(
+				public void onPullUpToRefresh(
 						PullToRefreshBase<ListView> refreshView) {
 					gridAdapter.stopRefresh();
 				}
@@ -203,9 +203,9 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 		view.netUnable();
 		if (presenter.getHasMore()) {
 			// Each end of a request calls j on whichever pull view is currently shown.
-			gridView.j();
+			gridView.onRefreshComplete();
 		} else {
-			listView.j();
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -223,18 +223,18 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 	public void requestDataFinish() {
 		view.requestDataFinish();
 		if (presenter.getHasMore()) {
-			gridView.j();
+			gridView.onRefreshComplete();
 		} else {
-			listView.j();
+			listView.onRefreshComplete();
 		}
 	}
 
 	@Override
 	public void requestDataFail(String content) {
 		if (presenter.getHasMore()) {
-			gridView.j();
+			gridView.onRefreshComplete();
 		} else {
-			listView.j();
+			listView.onRefreshComplete();
 		}
 
 		view.requestDataFail(content);
@@ -245,7 +245,7 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 		// Grid mode loads users into the grid adapter; list mode rebuilds from the presenter's
 		// user data.
 		if (presenter.getHasMore()) {
-			gridView.j();
+			gridView.onRefreshComplete();
 			gridAdapter2.loadUsers();
 		} else {
 			gridAdapter.refreshData();
@@ -261,8 +261,8 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 	@Override
 	public void showNoticeTip() {
 		// The tip is hidden only while notifications are enabled.
-		if (presenter.getAppController().getFunctionRouter()
-				.isNotificationEnabled()) {
+		if (presenter.getAppController().getNavigator()
+				.isPopupShowing()) {
 			noticeView.setVisibility(View.GONE);
 		} else {
 			noticeView.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 		noticeView.setVisibility(View.GONE);
 		if (presenter != null) {
 			if (!presenter.getAppController()
-					.getFunctionRouter().openNotificationSetting(titleView)) {
+					.getNavigator().showPopup(titleView)) {
 				view.requestDataFail(getResources().getString(
 						R.string.txt_not_notify));
 			}
@@ -451,7 +451,7 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 		// Clicks on the ad image go to the presenter with the same ad object.
 		adImage.setVisibility(View.VISIBLE);
 		Glide.with(getContext())
-				.load(ad.image).b().c()
+				.load(ad.image).centerCrop().crossFade()
 				.into(adImage);
 		adImage.setOnClickListener(new View.OnClickListener() {
 
@@ -501,8 +501,8 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 		// picked path, or shows a toast if nothing has been picked yet.
 		if (i_img == 1) {
 			this.photoView = (ImageView) photoView;
-			presenter.getAppController().getFunctionRouter()
-					.selectPhoto();
+			presenter.getAppController().getNavigator()
+					.openImagePicker();
 		} else {
 			if (!TextUtils.isEmpty(imagePath)) {
 				presenter.uploadAvatar(imagePath);

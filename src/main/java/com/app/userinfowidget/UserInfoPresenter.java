@@ -116,7 +116,7 @@ public class UserInfoPresenter extends Presenter{
 		// Marks the view busy. The callback later reports finish or failure.
 		view.startRequestData();
 		
-		api.getUserInfo(new DataCallback(){
+		api.getEditData(new DataCallback(){
 			@Override
 			public void dataCallback(Object obj) {
 				handleResponse((UserEditeBackB)obj);

@@ -230,7 +230,7 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                     characterIds = nonNull(extras.getStringArray(String.valueOf(resultCode))[0]);
                     characters = nonNull(extras.getStringArray(String.valueOf(resultCode))[1]);
                     customCharacters = nonNull(extras.getStringArray(String.valueOf(resultCode))[2]);
-                    presenter12.setCharactersIds(characterIds);
+                    presenter12.setCharacters(characterIds);
                     presenter12.setCustomCharacters(trimTrailingComma(customCharacters));
                     // The label joins the chosen names with the custom entries.
                     characterText.setText(CommonUtils.concatWithComma(characters, customCharacters));
@@ -244,14 +244,14 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
 
     /**
      * EventBus delivers string events here on the main thread, and only "infobean" is handled. The
-     * first getTempData call, with false, only checks that the bean is present; the second call,
+     * first takeExtra call, with false, only checks that the bean is present; the second call,
      * with true, fetches the bean that is used.
      */
     public void onEventMainThread(String event) {
         if (event != null && event.equals("infobean")) {
-            if (presenter12.getAppController().getTempData("infobean", false) != null) {
+            if (presenter12.getAppController().takeExtra("infobean", false) != null) {
                 InterestInfo interestInfo = new InterestInfo();
-                interestInfo = (InterestInfo) presenter12.getAppController().getTempData("infobean", true);
+                interestInfo = (InterestInfo) presenter12.getAppController().takeExtra("infobean", true);
                 // getIds() holds 7 entries in the order foods, sports, musics, opposites, movies,
                 // books, footprints. getDetails() holds 14 entries: the 7 chosen names in the same
                 // order, then the 7 custom texts in the same order. The arrays built for the hobby
@@ -279,13 +279,13 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                 customFootprints = interestInfo.getDetails()[13].toString();
 
                 // Ids go to the presenter as they are. Custom texts lose a trailing comma first.
-                presenter12.setFoodsIds(foodsIds);
-                presenter12.setSportsIds(sportsIds);
-                presenter12.setMusicsIds(musicsIds);
-                presenter12.setOppositesIds(oppositesIds);
-                presenter12.setMoviesIds(moviesIds);
-                presenter12.setBooksIds(booksIds);
-                presenter12.setFootprintsIds(footprintsIds);
+                presenter12.setFoods(foodsIds);
+                presenter12.setSports(sportsIds);
+                presenter12.setMusics(musicsIds);
+                presenter12.setOpposites(oppositesIds);
+                presenter12.setMovies(moviesIds);
+                presenter12.setBooks(booksIds);
+                presenter12.setFootprints(footprintsIds);
 
 
                 presenter12.setCustomFoods(trimTrailingComma(customFoods));
@@ -515,22 +515,22 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                         case 1:
                             marriage = optionList.get(i).getName();
                             weddingText.setText(marriage);
-                            presenter12.setMarriageIds(optionList.get(i).getId());
+                            presenter12.setMarriage(optionList.get(i).getId());
                             break;
                         case 2:
                             sexualOrientation = optionList.get(i).getName();
                             sexyText.setText(sexualOrientation);
-                            presenter12.setSexualOrientationIds(optionList.get(i).getId());
+                            presenter12.setSexualOrientation(optionList.get(i).getId());
                             break;
                         case 3:
                             purpose = optionList.get(i).getName();
                             wantText.setText(purpose);
-                            presenter12.setPurposeIds(optionList.get(i).getId());
+                            presenter12.setPurpose(optionList.get(i).getId());
                             break;
                         case 4:
                             language = optionList.get(i).getName();
                             languageText.setText(language);
-                            presenter12.setLanguageIds(optionList.get(i).getId());
+                            presenter12.setLanguage(optionList.get(i).getId());
                             break;
                         case 5:
                             country = sexOptionList.get(i).getName();
@@ -551,12 +551,12 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                         case 8:
                             industry = ((EditListB) itemOption.getList().get(i)).getName();
                             industryText.setText(industry);
-                            presenter12.setIndustryIds(((EditListB) itemOption.getList().get(i)).getId());
+                            presenter12.setIndustry(((EditListB) itemOption.getList().get(i)).getId());
                             break;
                         case 9:
                             constellation = ((EditListB) itemOption.getList().get(i)).getName();
                             constellationText.setText(constellation);
-                            presenter12.setConstellationIds(((EditListB) itemOption.getList().get(i)).getId());
+                            presenter12.setConstellation(((EditListB) itemOption.getList().get(i)).getId());
                             break;
                     }
                     // Any single choice closes the popup at once.
@@ -576,7 +576,7 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                 // collectSelection()[0] is a comma-joined id list and [1] is the display text.
                 // Keeping the split ids lets the next opening of type 10 preselect them.
                 speakingIds = optionAdapter.collectSelection()[0].split(",");
-                presenter12.setSpeakingIds(optionAdapter.collectSelection()[0]);
+                presenter12.setSpeaking(optionAdapter.collectSelection()[0]);
                 // kidsText is the label that setCurrUserData fills with the spoken languages.
                 kidsText.setText(optionAdapter.collectSelection()[1]);
                 optionPopup.dismiss();
@@ -692,25 +692,25 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
             refreshHobbyIcon();
             // This seeds the presenter with the loaded values. The edit handlers in this class
             // each overwrite only their own field afterwards.
-            presenter12.setInterestsIds(data.getInterests_ids());
-            presenter12.setSpeakingIds(data.getSpeaking_ids());
-            presenter12.setPurposeIds(data.getPurpose_ids());
-            presenter12.setSexualOrientationIds(data.getSexual_orientation_ids());
-            presenter12.setLanguageIds(data.getLanguage_ids());
-            presenter12.setMarriageIds(data.getMarriage_ids());
+            presenter12.setInterests(data.getInterests_ids());
+            presenter12.setSpeaking(data.getSpeaking_ids());
+            presenter12.setPurpose(data.getPurpose_ids());
+            presenter12.setSexualOrientation(data.getSexual_orientation_ids());
+            presenter12.setLanguage(data.getLanguage_ids());
+            presenter12.setMarriage(data.getMarriage_ids());
             presenter12.setHeight(data.getHeight());
             presenter12.setWeight(data.getWeight());
             presenter12.setMonologue(data.getMonologue());
             presenter12.setRegion(data.getRegion());
             presenter12.setOftenRegions(data.getOften_regions());
             presenter12.setCustomInterests(data.getCustom_interests());
-            presenter12.setIndustryIds(data.getIndustry_ids());
-            presenter12.setCharactersIds(data.getCharacters_ids());
-            presenter12.setConstellationIds(data.getConstellation_ids());
-            presenter12.setFoodsIds(data.getFoods_ids());
-            presenter12.setSportsIds(data.getSports_ids());
-            presenter12.setMusicsIds(data.getMusics_ids());
-            presenter12.setOppositesIds(data.getOpposites_ids());
+            presenter12.setIndustry(data.getIndustry_ids());
+            presenter12.setCharacters(data.getCharacters_ids());
+            presenter12.setConstellation(data.getConstellation_ids());
+            presenter12.setFoods(data.getFoods_ids());
+            presenter12.setSports(data.getSports_ids());
+            presenter12.setMusics(data.getMusics_ids());
+            presenter12.setOpposites(data.getOpposites_ids());
             presenter12.setCustomTags(data.getCustom_tags());
             presenter12.setCustomCharacters(data.getCustom_characters());
             presenter12.setCustomFoods(data.getCustom_foods());
@@ -719,9 +719,9 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
             presenter12.setCustomOpposites(data.getCustom_opposites());
 
 
-            presenter12.setMoviesIds(data.getMovies_ids());
-            presenter12.setBooksIds(data.getBooks_ids());
-            presenter12.setFootprintsIds(data.getFootprints_ids());
+            presenter12.setMovies(data.getMovies_ids());
+            presenter12.setBooks(data.getBooks_ids());
+            presenter12.setFootprints(data.getFootprints_ids());
 
             presenter12.setCustomMovies(data.getCustom_movies());
             presenter12.setCustomBooks(data.getCustom_books());
@@ -805,7 +805,7 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
             if (optionPopup != null && optionPopup.isShowing()) {
                 optionPopup.dismiss();
             } else {
-                presenter12.submitUserInfo();
+                presenter12.saveUserInfo();
                 finish();
             }
             isExit = true;
@@ -823,7 +823,7 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
         super.release();
         // This clears the temp data used to pass the interest bean and stops EventBus delivery to
         // this widget.
-        presenter12.getAppController().clearTempData();
+        presenter12.getAppController().clearExtras();
         EventBus.getDefault().unregister(this);
     }
 

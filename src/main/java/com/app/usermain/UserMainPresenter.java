@@ -9,7 +9,7 @@ import com.app.api.DataCallback;
 import com.app.api.ServiceFactory;
 import com.app.api.UserApi;
 import com.app.model.AppManager;
-import com.app.model.net.HttpProgress;
+import com.app.model.PostApi;
 import com.app.model.protocol.AvatarUploadResultP;
 import com.app.model.protocol.UserDetailP;
 import com.app.ui.BaseView;
@@ -62,7 +62,7 @@ public class UserMainPresenter extends Presenter {
                     if (result.getError() == 0) {
                         // On success, the detail is cached, set as the app's current user, then
                         // shown, in that order.
-                        userService.cacheUserDetail(result);
+                        userService.saveCurrentUser(result);
                         AppManager.getInstance().setUser(result);
                         view.showUserDetail(result);
                     } else {
@@ -76,12 +76,12 @@ public class UserMainPresenter extends Presenter {
     }
 
     public void loadUserDetail() {
-        userService.getUserInfo("", userDetailCallback);
+        userService.getUserProfile("", userDetailCallback);
     }
 
-    public void uploadAvatar(String filePath, final HttpProgress progress) {
+    public void uploadAvatar(String filePath, final PostApi progress) {
         // avatar_auth is reset on the locally held detail before the upload starts.
-        userService.getUserDetail().avatar_auth = 0;
+        userService.getCurrentUser().avatar_auth = 0;
         userService.uploadAvatar(filePath, new DataCallback() {
 
             @Override

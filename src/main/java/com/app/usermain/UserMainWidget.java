@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -212,7 +213,7 @@ public class UserMainWidget extends BaseWidget implements OnClickListener, UserM
         if (v.getId() == R.id.iv_main_avatar) {
             pickAvatar();
         } else if (v.getId() == R.id.layut_profile_content) {
-            presenter.getAppController().getRouter().openProfile();
+            presenter.getAppController().getNavigator().openUserInfo();
         } else if (v.getId() == R.id.layout_ilike_view) {
             openUserList("I_like", null, false);
         } else if (v.getId() == R.id.layout_likeme_view) {
@@ -220,7 +221,7 @@ public class UserMainWidget extends BaseWidget implements OnClickListener, UserM
         } else if (v.getId() == R.id.layout_visit_view) {
             openUserList("visiter", this.userDetail.getVisitors(), this.userDetail.can_view_visitor);
         } else {
-            presenter.getAppController().getRouter().openSettings();
+            presenter.getAppController().getNavigator().openSetting();
         }
     }
 
@@ -283,7 +284,7 @@ public class UserMainWidget extends BaseWidget implements OnClickListener, UserM
             userFrom.setVisitors(userDetail.getVisitors());
             userFrom.setCan_view_visitor(userDetail.can_view_visitor);
         }
-        presenter.getAppController().getRouter().openUserList(userFrom);
+        presenter.getAppController().getNavigator().openMixThree(userFrom);
     }
 
     /**
@@ -296,22 +297,22 @@ public class UserMainWidget extends BaseWidget implements OnClickListener, UserM
             if (userDetail != null) {
                 if (position == 0) {
                     // vip
-                    presenter.getAppController().getRouter().openVip();
+                    presenter.getAppController().getNavigator().openVipPage();
                 } else if (position == 1) {
                     // money
-                    presenter.getAppController().getRouter().openMoney();
+                    presenter.getAppController().getNavigator().openMoneyPage();
                 } else if (position == 2) {
                     // gift
-                    presenter.getAppController().getRouter().openGift();
+                    presenter.getAppController().getNavigator().openGiftReceive();
                 } else if (position == 3) {
                     // feed
-                    presenter.getAppController().getRouter().openFeed(userDetail.getUid(), true);
+                    presenter.getAppController().getNavigator().onPayStateChanged(userDetail.getUid(), true);
                 } else if (position == 4) {
                     // video
-                    presenter.getAppController().getRouter().openVideo();
+                    presenter.getAppController().getNavigator().onResume();
                 } else if (position == 5) {
                     // albums
-                    presenter.getAppController().getRouter().openAlbums("");
+                    presenter.getAppController().getNavigator().openPhotoCenter("");
                 } else {
                     shareProfile();
                 }

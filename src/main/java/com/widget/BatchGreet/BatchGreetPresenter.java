@@ -64,7 +64,7 @@ public class BatchGreetPresenter extends Presenter{
 		}else{
 			view.showFemaleTip();
 		}
-		dataManager.getBatchGreetUsers(new DataCallback() {
+		dataManager.getBatchGreetMatches(new DataCallback() {
 			
 			@Override
 			public void dataCallback(Object obj) {
@@ -174,8 +174,7 @@ public class BatchGreetPresenter extends Presenter{
 							// view is told.
 							UserDetailP d = dataManager.getCurrentUser();
 							d.lastBatchGreetTime = System.currentTimeMillis();
-							dataManager.setCurrentUser(d);
-							dataManager.saveCurrentUser();
+							dataManager.saveCurrentUser(d);
 							view.onGreetSent();
 						}else{
 							view.showMessage(data.getError_reason());
@@ -195,8 +194,7 @@ public class BatchGreetPresenter extends Presenter{
 	public void markGreetedAndFinish(){
 		UserDetailP d = dataManager.getCurrentUser();
 		d.lastBatchGreetTime = System.currentTimeMillis();
-		dataManager.setCurrentUser(d);
-		dataManager.saveCurrentUser();
+		dataManager.saveCurrentUser(d);
 		view.finishPage();
 	}
 }

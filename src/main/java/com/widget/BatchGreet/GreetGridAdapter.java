@@ -81,7 +81,7 @@ public class GreetGridAdapter extends BaseAdapter implements View.OnClickListene
 		holder.nineAvatar.setLayoutParams(param);	
 		holder.nineAvatar.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-		Glide.with(this.activity).load(this.presenter.getUser(position).getAvatar_url()).b().a(R.drawable.avatar_default).into(holder.nineAvatar);
+		Glide.with(this.activity).load(this.presenter.getUser(position).getAvatar_url()).centerCrop().placeholder(R.drawable.avatar_default).into(holder.nineAvatar);
 		holder.nineAvatar.setBorder(15, 15);
 		if (this.presenter.getUser(position).getNickname() != null){
 			holder.nameText.setText(this.presenter.getUser(position).getNickname());

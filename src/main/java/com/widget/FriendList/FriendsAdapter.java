@@ -131,7 +131,7 @@ public class FriendsAdapter extends PagedListAdapter<FriendsB> implements View.O
             String name = String.valueOf(v.getTag());
             ProfileInfo info = new ProfileInfo();
             info.setBio(name);
-            presenter.getAppController().getNavigator().openProfile(info);
+            presenter.getAppController().getNavigator().openDetails(info);
         }
     }
 }

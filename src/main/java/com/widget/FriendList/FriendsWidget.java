@@ -50,7 +50,7 @@ public class FriendsWidget extends BaseWidget implements FriendsView {
         ((ListView) listView.getRefreshableView()).addHeaderView(view);
         // The adapter keeps the presenter passed here, so getPresenter must already have created
         // it or the adapter holds null.
-        adapter = new FriendsAdapter(listView.getListView(), getContext(), presenter);
+        adapter = new FriendsAdapter(listView.getRefreshableView(), getContext(), presenter);
         // The header is added before setAdapter, because older ListView versions reject
         // addHeaderView once an adapter is set.
         listView.setAdapter(adapter);//对ListView设置适配器
@@ -74,12 +74,12 @@ public class FriendsWidget extends BaseWidget implements FriendsView {
     protected void initListeners() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> lvPullToRefreshBase) {//刷新
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> lvPullToRefreshBase) {//刷新
                 adapter.startRefresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> lvPullToRefreshBase) {//加载更多
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> lvPullToRefreshBase) {//加载更多
                 adapter.stopRefresh();
 
             }
@@ -113,20 +113,20 @@ public class FriendsWidget extends BaseWidget implements FriendsView {
     @Override
     public void requestDataFinish() {
         dataView.requestDataFinish();
-        listView.j();//刷新完毕
+        listView.onRefreshComplete();//刷新完毕
     }
 
     @Override
     public void requestDataFail(String error) {
         dataView.requestDataFail(error);
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override
     public void onNoData() {
         // The no-data text is shown through the same path as a failed request.
         requestDataFail(getResources().getString(R.string.txt_no_data));
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class FriendsWidget extends BaseWidget implements FriendsView {
         } else {
             errorBg.setVisibility(VISIBLE);
         }
-        listView.j();
+        listView.onRefreshComplete();
         requestDataFinish();
     }
 

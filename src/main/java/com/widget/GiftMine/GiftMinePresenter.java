@@ -17,7 +17,7 @@ import com.app.model.protocol.GiftP;
 import com.app.model.protocol.GiftSendP;
 import com.app.model.protocol.ReceiverGiftP;
 import com.app.model.protocol.SendMessageP;
-import com.app.model.protocol.UserListP;
+import com.app.model.protocol.UserShortP;
 import com.app.model.protocol.bean.UserShortB;
 import com.app.ui.BaseView;
 import com.app.util.Logger;
@@ -45,17 +45,17 @@ public class GiftMinePresenter extends Presenter {
 				view.showNoMoreData();
 			} else {
 				final MChatB chat = (MChatB) msg.obj;
-				model.loadUsers(chat.user_id + "", new DataCallback<UserListP>() {
+				model.syncUsers(chat.user_id + "", new DataCallback<UserShortP>() {
 					@Override
-					public void dataCallback(UserListP user) {
+					public void dataCallback(UserShortP user) {
 						view.requestDataFinish();
 						// The chat-user row is written only when the lookup returns at least one
 						// user, but onSendFinished runs either way.
-						if (user != null && user.getError() == user.ErrorNone && user.getUsers() != null && user.getUsers().size() > 0) {// 更新ChatUser
-							UserShortB shortUser = (UserShortB) user.getUsers().get(0);
+						if (user != null && user.getError() == user.ErrorNone && user.getList() != null && user.getList().size() > 0) {// 更新ChatUser
+							UserShortB shortUser = (UserShortB) user.getList().get(0);
 							// Combines the first returned user's id, name and avatar with the sent
 							// message's content, time and type.
-							ChatUserB row = new ChatUserB(shortUser.id, shortUser.nickname, chat.content, chat.created_at, true, shortUser.avatar_url, chat.type, model.getCurrentUserKey());
+							ChatUserB row = new ChatUserB(shortUser.id, shortUser.nickname, chat.content, chat.created_at, true, shortUser.avatar_url, chat.type, model.getCurrentUserId());
 							row.last_sync_time = System.currentTimeMillis();
 							DaoManagerUser.Instance().addChatUser(row, model.getCurrentUser().id);
 							Logger.info("detaiswidget发送消息插入用户记录");
@@ -223,7 +223,7 @@ public class GiftMinePresenter extends Presenter {
 	 */
 	public void loadGiftShop(final int position) {
 		view.startRequestData();
-		model.getGifts(null, new DataCallback<GiftP>() {
+		model.getGiftShop(null, new DataCallback<GiftP>() {
 			@Override
 			public void dataCallback(GiftP gift) {
 				if (gift != null) {

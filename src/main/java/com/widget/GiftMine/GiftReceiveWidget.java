@@ -89,7 +89,7 @@ public class GiftReceiveWidget extends BaseWidget implements
         sendTab = (RadioButton) findViewById(R.id.rb_gift_send);
         emptyIcon = (ImageView) findViewById(R.id.iv_no_gift);
         // The adapter keeps the presenter passed here, so getPresenter must already have run.
-        receiveAdapter = new ReceiveGiftAdapter(listView.getListView(), getContext(), presenter);
+        receiveAdapter = new ReceiveGiftAdapter(listView.getRefreshableView(), getContext(), presenter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setShowIndicator(false);
         tabGroup = (RadioGroup) findViewById(R.id.rg_gift);
@@ -144,12 +144,12 @@ public class GiftReceiveWidget extends BaseWidget implements
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> lvPullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> lvPullToRefreshBase) {
                 currentAdapter.startRefresh();//刷新
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> lvPullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> lvPullToRefreshBase) {
                 currentAdapter.stopRefresh();//加载更多
             }
         });
@@ -173,7 +173,7 @@ public class GiftReceiveWidget extends BaseWidget implements
         // first load and onDataLoaded fills the send total. Later visits refresh and show the last
         // known send total at once.
         if (sendAdapter == null) {
-            sendAdapter = new GiftSendAdapter(listView.getListView(), getContext(), presenter);
+            sendAdapter = new GiftSendAdapter(listView.getRefreshableView(), getContext(), presenter);
             currentAdapter = sendAdapter;
         } else {
             currentAdapter = sendAdapter;
@@ -215,13 +215,13 @@ public class GiftReceiveWidget extends BaseWidget implements
 
     @Override
     public void requestDataFinish() {
-        listView.j();
+        listView.onRefreshComplete();
         dataView.requestDataFinish();
     }
 
     @Override
     public void requestDataFail(String error) {
-        listView.j();
+        listView.onRefreshComplete();
         dataView.requestDataFail(error);
     }
 
@@ -229,7 +229,7 @@ public class GiftReceiveWidget extends BaseWidget implements
     public void onDataLoaded() {// 刷新数据显示
         // The labels follow whichever adapter is current when the response arrives, so switching
         // tabs during a request updates the new tab's labels.
-        listView.j();
+        listView.onRefreshComplete();
         currentAdapter.refreshList();
         if (currentAdapter == receiveAdapter) {
             Spanned receiveNumber = Html.fromHtml("<font color='red'>" + presenter.getReceiverGift().getReceived_total_number() + "</font>");
@@ -247,7 +247,7 @@ public class GiftReceiveWidget extends BaseWidget implements
 
     @Override
     public void showNoMoreData() {
-        listView.j();
+        listView.onRefreshComplete();
         // The no-more-data text is shown through the failure path.
         dataView.requestDataFail(getResources().getString(R.string.txt_no_data));
     }

@@ -16,7 +16,7 @@ import com.app.model.dao.bean.ChatUserB;
 import com.app.model.dao.bean.MChatB;
 import com.app.model.protocol.GiftP;
 import com.app.model.protocol.SendMessageP;
-import com.app.model.protocol.UserListP;
+import com.app.model.protocol.UserShortP;
 import com.app.model.protocol.bean.GiftB;
 import com.app.model.protocol.bean.UserShortB;
 import com.app.ui.BaseView;
@@ -46,15 +46,15 @@ public class GiftShopPresenter extends Presenter {//此view为GiftShopWdiget
 					break;
 				case 2://发送礼物
 					final MChatB chat = (MChatB) msg.obj;
-					dataManager.loadUsers(chat.user_id + "", new DataCallback<UserListP>() {
+					dataManager.syncUsers(chat.user_id + "", new DataCallback<UserShortP>() {
 						@Override
-						public void dataCallback(UserListP user) {
+						public void dataCallback(UserShortP user) {
 							view.requestDataFinish();
 							// The row is written only when at least one user is returned, but
 							// showSendSuccess runs regardless.
-							if (user != null && user.getError() == user.ErrorNone && user.getUsers() != null && user.getUsers().size() > 0) {// 更新ChatUser
-								UserShortB shortUser = (UserShortB) user.getUsers().get(0);
-								ChatUserB row = new ChatUserB(shortUser.id, shortUser.nickname, chat.content, chat.created_at, true, shortUser.avatar_url, chat.type, dataManager.getCurrentUserKey());
+							if (user != null && user.getError() == user.ErrorNone && user.getList() != null && user.getList().size() > 0) {// 更新ChatUser
+								UserShortB shortUser = (UserShortB) user.getList().get(0);
+								ChatUserB row = new ChatUserB(shortUser.id, shortUser.nickname, chat.content, chat.created_at, true, shortUser.avatar_url, chat.type, dataManager.getCurrentUserId());
 								row.last_sync_time = System.currentTimeMillis();
 								DaoManagerUser.Instance().addChatUser(row, dataManager.getCurrentUser().id);
 								Logger.info("发送消息插入用户记录");
@@ -97,7 +97,7 @@ public class GiftShopPresenter extends Presenter {//此view为GiftShopWdiget
 	 */
 	private void requestGifts(GiftP giftP) {
 		view.startRequestData();
-		dataManager.getGifts(giftP, giftCallback);
+		dataManager.getGiftShop(giftP, giftCallback);
 	}
 
 	private void initGiftCallback() {
@@ -190,7 +190,7 @@ public class GiftShopPresenter extends Presenter {//此view为GiftShopWdiget
 	 * 获取充值中心
 	 */
 	public ChatController getUserInfo() {
-		return getAppController().getChatController();
+		return getAppController().getNavigator();
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class GiftShopWidget extends BaseWidget implements View.OnClickListener, 
         gridView.setShowIndicator(false);//隐藏指示器
         // The adapter keeps whatever presenter reference it gets here, so getPresenter must have
         // run first.
-        adapter = new GiftShopAdapter(getContext(), presenter, gridView.getGridView());
+        adapter = new GiftShopAdapter(getContext(), presenter, gridView.getRefreshableView());
         gridView.setAdapter(adapter);
     }
 
@@ -84,12 +84,12 @@ public class GiftShopWidget extends BaseWidget implements View.OnClickListener, 
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {//下拉刷新
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {//下拉刷新
                 adapter.startRefresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {//上拉获取更多
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {//上拉获取更多
                 adapter.stopRefresh();
             }
 
@@ -126,13 +126,13 @@ public class GiftShopWidget extends BaseWidget implements View.OnClickListener, 
     @Override
     public void requestDataFail(String message) {
         view.requestDataFail(message);
-        gridView.j();
+        gridView.onRefreshComplete();
     }
 
     @Override
     public void requestDataFinish() {
         view.requestDataFinish();
-        gridView.j();
+        gridView.onRefreshComplete();
     }
 
     /**
@@ -140,7 +140,7 @@ public class GiftShopWidget extends BaseWidget implements View.OnClickListener, 
      */
     @Override
     public void getDataSuccess() {
-        gridView.j();
+        gridView.onRefreshComplete();
         adapter.refreshGifts();
         if (presenter.getGift().getUser_money() == 0) {
             moneyText.setText("0");
@@ -164,7 +164,7 @@ public class GiftShopWidget extends BaseWidget implements View.OnClickListener, 
         // in showGiftDialog.
         int id = v.getId();
         if (id == R.id.btn_chongzhi_giftshop) {//充值
-            presenter.getUserInfo().showRecharge();
+            presenter.getUserInfo().openMoneyPage();
         } else if (id == R.id.dialog_btn_cancle) {//取消
             dialog.cancel();
         } else if (id == R.id.btn_jia_dialog) {//赠送页面加号按钮
@@ -219,7 +219,7 @@ public class GiftShopWidget extends BaseWidget implements View.OnClickListener, 
         giftImage.setImageResource(R.drawable.gift_nomal_icon);
         nameText = (TextView) dialogView.findViewById(R.id.txt_gift_name_dialog);//礼物名称
         priceText = (TextView) dialogView.findViewById(R.id.txt_dialog_price);//礼物单价
-        Glide.b(getContext()).a(gift.getDynamic_image_url()).diskCacheStrategy(DiskCacheStrategy.RESULT).priority(Priority.IMMEDIATE).c().b().a(R.drawable.gift_nomal_icon).into(giftImage);
+        Glide.with(getContext()).load(gift.getDynamic_image_url()).diskCacheStrategy(DiskCacheStrategy.RESULT).priority(Priority.IMMEDIATE).crossFade().centerCrop().placeholder(R.drawable.gift_nomal_icon).into(giftImage);
         nameText.setText(gift.getName());
         // The total starts at one unit price because amount is 1.
         priceText.setText(gift.getAmount() + "");
@@ -253,7 +253,7 @@ public class GiftShopWidget extends BaseWidget implements View.OnClickListener, 
         // Goes through requestDataFail, so the host receives the no-data text as a failure
         // message.
         requestDataFail(getContext().getString(R.string.txt_no_data));
-        gridView.j();
+        gridView.onRefreshComplete();
     }
 
     @Override

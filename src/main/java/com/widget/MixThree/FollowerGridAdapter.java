@@ -50,7 +50,7 @@ public class FollowerGridAdapter extends PagedGridAdapter<FollowerB> {
 
             @Override
             public void onClick(View v) {
-                presenter.getAppController().getController().openVip();
+                presenter.getAppController().getNavigator().openVipPage();
             }
         });
         // Reads the presenter's user list by position, not the adapter's items. The position must

@@ -163,7 +163,7 @@ public class FollowerListAdapter extends PagedListAdapter<FollowerB> {
             public void onClick(View v) {
                 final ProfileInfo info = new ProfileInfo();
                 info.setBio(String.valueOf(follower.getId()));
-                presenter.getAppController().getController().openProfile(info);
+                presenter.getAppController().getNavigator().openDetails(info);
             }
         });
         // Icons are taken from the model flags last, overriding whatever the recycled row showed.
@@ -239,7 +239,7 @@ public class FollowerListAdapter extends PagedListAdapter<FollowerB> {
             public void onClick(View v) {
                 final ProfileInfo info = new ProfileInfo();
                 info.setBio(String.valueOf(follower.getId()));
-                presenter.getAppController().getController().openProfile(info);
+                presenter.getAppController().getNavigator().openDetails(info);
             }
         });
         setGreetIcon(follower.isRinged(), greet);
@@ -258,12 +258,12 @@ public class FollowerListAdapter extends PagedListAdapter<FollowerB> {
      * Results come back through the presenter's callback and then showContent.
      */
     @Override
-    protected void loadFirstPage() {
+    protected void start2() {
         presenter.loadFollowers();
     }
 
     @Override
-    protected void loadNextPage() {
+    protected void stop2() {
         presenter.loadMoreFollowers();
     }
 

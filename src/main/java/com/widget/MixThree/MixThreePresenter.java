@@ -67,9 +67,9 @@ public class MixThreePresenter extends Presenter {
         // this must run before any next-page request.
         initFollowersCallback();
         if (view.getFrom().getType().equals("I_like")) {
-            model.getMyLikes(null, followersCallback);
+            model.getMyFollowers(null, followersCallback);
         } else if (view.getFrom().getType().equals("like_me")) {
-            model.getLikeMe(null, followersCallback);
+            model.loadLikedMeFollowers(null, followersCallback);
         } else {
             model.getVisitors(null, followersCallback);
         }
@@ -85,9 +85,9 @@ public class MixThreePresenter extends Presenter {
             handler.sendEmptyMessage(0);
         } else {
             if (view.getFrom().getType().equals("I_like")) {
-                model.getMyLikes(followersData, followersCallback);
+                model.getMyFollowers(followersData, followersCallback);
             } else if (view.getFrom().getType().equals("like_me")) {
-                model.getLikeMe(followersData, followersCallback);
+                model.loadLikedMeFollowers(followersData, followersCallback);
             } else {
                 model.getVisitors(followersData, followersCallback);
             }
@@ -149,7 +149,7 @@ public class MixThreePresenter extends Presenter {
         }
         // The view is recorded before the request goes out.
         viewMap.put(user_id, view);
-        model.greet(user_id, "mixthree", greetCallback);
+        model.greetUser(user_id, "mixthree", greetCallback);
 
     }
 
@@ -176,7 +176,7 @@ public class MixThreePresenter extends Presenter {
 
     public void followUser(String user_id) {
         // A new callback is made for each follow request.
-        model.follow(user_id, new DataCallback<GeneralResultP>() {
+        model.followUser(user_id, new DataCallback<GeneralResultP>() {
 
             @Override
             public void dataCallback(GeneralResultP result) {

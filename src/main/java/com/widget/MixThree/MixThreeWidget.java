@@ -79,7 +79,7 @@ public class MixThreeWidget extends BaseWidget implements MixThreeView {
         vipButton = (Button) findViewById(R.id.btn_join_vip);
         normalContent = findViewById(R.id.layout_normal_content);
         listAdapter = new FollowerListAdapter(getContext(), presenter,
-                listView.getListView());
+                listView.getRefreshableView());
         listView.setAdapter(listAdapter);
     }
 
@@ -94,7 +94,7 @@ public class MixThreeWidget extends BaseWidget implements MixThreeView {
      * already held by the UserFrom decides what is shown.
      */
     @Override
-    protected void loadData() {
+    protected void initData() {
         if (type.equals("I_like")) {
             listAdapter.startRefresh();
         } else if (type.equals("like_me")) {
@@ -122,7 +122,7 @@ public class MixThreeWidget extends BaseWidget implements MixThreeView {
                         // is assigned, so it is set before any pull can call it.
                         gridView.setOnRefreshListener(gridRefreshListener);
                         gridAdapter = new FollowerGridAdapter(getContext(),
-                                presenter, gridView.getGridView());
+                                presenter, gridView.getRefreshableView());
                         gridView.setAdapter(gridAdapter);
                         gridAdapter.startRefresh();
                     } else {
@@ -154,7 +154,7 @@ public class MixThreeWidget extends BaseWidget implements MixThreeView {
                         gridView.setVisibility(View.VISIBLE);
                         gridView.setOnRefreshListener(gridRefreshListener);
                         gridAdapter = new FollowerGridAdapter(getContext(),
-                                presenter, gridView.getGridView());
+                                presenter, gridView.getRefreshableView());
                         gridView.setAdapter(gridAdapter);
                         gridAdapter.startRefresh();
                     } else {
@@ -190,7 +190,7 @@ public class MixThreeWidget extends BaseWidget implements MixThreeView {
 
             @Override
             public void onClick(View v) {
-                presenter.getAppController().getController().openVip();
+                presenter.getAppController().getNavigator().openVipPage();
             }
         });
     }
@@ -278,7 +278,7 @@ public class MixThreeWidget extends BaseWidget implements MixThreeView {
     /**
      * existed is true when the presenter holds users. The list adapter is refreshed for "I_like"
      * or when a view permission is granted. Otherwise the grid adapter is refreshed, which exists
-     * only after loadData's "global" branch.
+     * only after initData's "global" branch.
      */
     @Override
     public void showContent(boolean existed) {
@@ -302,7 +302,7 @@ public class MixThreeWidget extends BaseWidget implements MixThreeView {
     }
 
     /**
-     * Hint text follows the same three-way type split as loadData.
+     * Hint text follows the same three-way type split as initData.
      */
     public void showEmptyHint() {
         if (type.equals("I_like")) {

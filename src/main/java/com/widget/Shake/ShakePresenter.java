@@ -81,7 +81,7 @@ public class ShakePresenter extends Presenter {
 		// delayCallback fires, because it is read from the field at that point.
 		createUserCallback();
 		createDelayCallback();
-		dataModel.shake(true, delayCallback);
+		dataModel.shakeUsers(true, delayCallback);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class ShakePresenter extends Presenter {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dataModel.shake(false, userCallback);
+						dataModel.shakeUsers(false, userCallback);
 					}
 				}, 2000);
 			}

@@ -154,7 +154,7 @@ public class ShakeWidget extends BaseWidget implements ShakeListener.ShakeCallba
 		final UserSimpleB userSimple = us.getUsers().get(0);
 		imagePresenter
 				.displayImageWithNoCache(
-						ServiceFactory.getChatService().getImageUrl(
+						ServiceFactory.getChatService().buildUrl(
 								userSimple.getAvatar_url()), popImage);
 		popNameText.setText(userSimple.getNickname());
 		popDistanceText.setText(getResources().getString(R.string.txt_zhuye_age)
@@ -374,7 +374,7 @@ public class ShakeWidget extends BaseWidget implements ShakeListener.ShakeCallba
 		avatarImage.setVisibility(View.VISIBLE);
 		avatarImage.startAnimation(enterAnimation);
 		imagePresenter.displayImageWithNoCache(ServiceFactory.getChatService()
-				.getImageUrl(userSimple.getAvatar_url()), avatarImage, null);
+				.buildUrl(userSimple.getAvatar_url()), avatarImage, null);
 		setDetailVisible(true);
 		if (ageText != null) {
 			ageText.setText(getResources().getString(R.string.txt_zhuye_age)
@@ -485,6 +485,6 @@ public class ShakeWidget extends BaseWidget implements ShakeListener.ShakeCallba
 		bean.user_id = String.valueOf(id);
 		bean.nickname = nickName;
 		bean.avatar_url = avatarUrl;
-		presenter.getAppController().getFunctionRouter().openChat(bean);
+		presenter.getAppController().getNavigator().openChat(bean);
 	}
 }

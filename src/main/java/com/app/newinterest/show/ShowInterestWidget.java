@@ -79,7 +79,7 @@ public class ShowInterestWidget extends BaseWidget {
     }
 
     @Override
-    public void bindView(BaseView baseView) {
+    public void setWidgetView(BaseView baseView) {
         view = (ShowInterestView) baseView;
     }
 
@@ -137,7 +137,7 @@ public class ShowInterestWidget extends BaseWidget {
                 ProfileInfo profileInfo = new ProfileInfo();
                 // The custom tag travels to openCustomTag in ProfileInfo's avatar field.
                 profileInfo.setAvatar(customTag);
-                ServiceFactory.getChatService().getRouter().openCustomTag(profileInfo);
+                ServiceFactory.getChatService().getNavigator().openCustomTag(profileInfo);
             }
         });
     }
@@ -168,7 +168,7 @@ public class ShowInterestWidget extends BaseWidget {
         }
     }
 
-    public boolean onActivityResult(int p_requestCode, int p_resultCode,
+    public void onActivityResult(int p_requestCode, int p_resultCode,
                                     Intent p_data) {
         if (p_data != null) {
             Bundle extras = p_data.getExtras();
@@ -177,7 +177,6 @@ public class ShowInterestWidget extends BaseWidget {
             customTag = extras.getString("showdata");
             tagText.setText(customTag);
         }
-        return false;
     }
 
     @Override

@@ -10,14 +10,14 @@ import com.app.ui.BaseView;
 
 public class NickNamePresenter extends Presenter {
 
-    private UserInfoViewContract view;
+    private NickNameView view;
     private UserApi userService;
     private UserDetailP userDetail;
 
-    public NickNamePresenter(UserInfoViewContract view) {
+    public NickNamePresenter(NickNameView view) {
         this.view = view;
         userService = ServiceFactory.getUserApi();
-        userDetail = userService.getUserDetail();
+        userDetail = userService.getCurrentUser();
     }
 
     @Override

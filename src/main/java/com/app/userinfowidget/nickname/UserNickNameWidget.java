@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -18,7 +19,7 @@ import com.app.userinfowidget.R;
  * Forwards every view callback to the NickNameView host. Nickname validation is done by
  * NickNamePresenter.
  */
-public class UserNickNameWidget extends BaseWidget implements TextWatcher, OnClickListener, UserInfoViewContract {
+public class UserNickNameWidget extends BaseWidget implements TextWatcher, OnClickListener, NickNameView {
     /**
      * 昵称输入框
      */
