@@ -122,6 +122,58 @@ public interface ChatController {
 
     boolean isPopupShowing();
 
+    void startDownload(String url, String fileName, String title, boolean notify);
+
+    boolean handleUrl(String url);
+
+    boolean isPaymentSuccess(String url);
+
+    void openExternalUrl(String url);
+
+    void onStatusChanged(ProfileInfo status);
+
+    void onStatusError(ProfileInfo status);
+
+    void onStart();
+
+    void onHeaderHidden(String index);
+
+    void onItemSelected(String id);
+
+    void onPayStateChanged(String index, boolean isbuy);
+
+    void onPageLoaded(String index);
+
+    void onResume();
+
+    void onErrorShown(String error);
+
+    void onPause();
+
+    void onStop();
+
+    void openTerms();
+
+    void onPaymentNotice(String orderNo, String productId);
+
+    boolean showPopup(View anchor);
+
+    void onResultReceived(AlbumPhotoList result);
+
+    void loadSplashAd();
+
+    void openImagePicker();
+
+    void openDetailsById(String uid);
+
+    void openAccountPwd();
+
+    void openBindMobile();
+
+    void logout();
+
+    void onIdle();
+
     void openDetails(ProfileInfo profileInfo);
 
     void openSetting();
@@ -134,23 +186,11 @@ public interface ChatController {
 
     void openGiftReceive();
 
-    void onPayStateChanged(String index, boolean isbuy);
-
-    void onResume();
-
     void openPhotoCenter(String type);
-
-    void onErrorShown(String error);
 
     void openChat(ChatUserB chatUserB);
 
-    void onStatusError(ProfileInfo status);
-
     void openUserPhotoPager(AlbumPhotoList album);
-
-    boolean showPopup(View anchor);
-
-    void openImagePicker();
 
     void openCustomTag(ProfileInfo profileInfo);
 }

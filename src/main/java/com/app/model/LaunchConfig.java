@@ -43,6 +43,7 @@ public class LaunchConfig {
 	public String shareTypes = "";
 	public boolean showSplash = false;
 	public String extraData = "";
+	public String downloadDir = "";
 	// "global" shows the paged grid of likers/visitors to users without the view right (MixThreeWidget)
 	public String mode = "";
 }
