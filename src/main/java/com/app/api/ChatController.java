@@ -174,13 +174,25 @@ public interface ChatController {
 
     void onIdle();
 
-    void openUserPhotoPager(AlbumPhotoList album);
+    void openDetails(ProfileInfo profileInfo);
 
-    void openChat(ChatUserB chatUserB);
+    void openSetting();
+
+    void openMixThree(ActivityParams profileInfo);
+
+    void openVipPage();
+
+    void openMoneyPage();
+
+    void openGiftReceive();
 
     void openPhotoCenter(String type);
 
-    void openMoneyPage();
+    void openChat(ChatUserB chatUserB);
+
+    void openUserPhotoPager(AlbumPhotoList album);
+
+    void openCustomTag(ProfileInfo profileInfo);
 
     void openRecorder();
 

@@ -44,4 +44,6 @@ public class LaunchConfig {
 	public boolean showSplash = false;
 	public String extraData = "";
 	public String downloadDir = "";
+	// "global" shows the paged grid of likers/visitors to users without the view right (MixThreeWidget)
+	public String mode = "";
 }
