@@ -93,4 +93,19 @@ public interface AppController {
     void initChannel(Context context, int id, String name);
 
     void clearUser(String userId);
+
+    /** Selects a tab of the main screen. */
+    void setTabIndex(int index);
+
+    /** Brings the current user's profile up to date (the Me tab). */
+    void refreshSession();
+
+    /** The user asked twice to leave: every screen closes. */
+    void notifyBackPressed();
+
+    /** Asks for a device session id when there is none. */
+    void prepare();
+
+    /** Whether the device holds a session id. */
+    boolean isPrepared();
 }

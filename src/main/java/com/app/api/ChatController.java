@@ -8,105 +8,14 @@ import com.app.model.state.AlbumPhotoList;
 import com.app.model.state.ProfileInfo;
 
 /**
- * Navigator returned by AppController.getNavigator. The login widget calls openRegister and
- * openForgotPassword on it. Most members open a screen; hasHistory, isOpened, canOpen and
- * isViewVisible answer directly.
+ * Navigator returned by AppController.getNavigator: one method per navigation. Most members open a
+ * screen; isPopupShowing, showPopup, handleUrl and isPaymentSuccess answer directly.
  */
 public interface ChatController {
 
-    boolean hasHistory();
-
-    boolean isOpened(String action);
-
-    void openHome();
-
-    void openMoments();
-
     void goBack();
 
-    void openLogin();
-
-    void openActivity(ActivityParams chatHistoryList);
-
-    void openForgotPassword();
-
-    void openRegister();
-
-    void openPayment(String vipId);
-
-    void openNearby();
-
-    void openOnline();
-
-    void openRandom();
-
-    void openUserDetail(ProfileInfo profileInfo);
-
-    void openGiftShop(String userId, String giftType);
-
-    void openChatWith(ChatUserB mLocalUsers);
-
-    void openBlacklist();
-
-    void openRecharge();
-
-    void openFriends();
-
-    void openVisitors();
-
-    void openFavorites();
-
-    void openFollow();
-
-    void openGreet();
-
-    void openRank();
-
-    void openProfile(ProfileInfo mProfileInfo);
-
-    void openEditProfile(ProfileInfo profileInfo);
-
-    void openFeedback(String tag, String userId);
-
-    void openNotice(String userName);
-
-    void openSearch(String tag, String userId, String nick, boolean auto);
-
-    void openVip();
-
-    void openVideo(String imgUrl);
-
-    void openPhoto(String image);
-
-    void openShare(String content);
-
-    void closeProfile(ProfileInfo profileInfo);
-
-    boolean canOpen(String action);
-
-    void openAlbum(AlbumPhotoList albumPhotoList);
-
-    void openWebPage(String data, boolean internal);
-
-    void openOpenNotice(String message);
-
-    void openReport(String userId);
-
-    void openGallery(String image);
-
-    void openMessages();
-
-    void openHelp();
-
     void openAbout();
-
-    void openUrlPage(String adUrl);
-
-    void openDetail(String user, String about);
-
-    void openSettings();
-
-    boolean isViewVisible(View liveRoomView);
 
     void openMain();
 
@@ -197,4 +106,6 @@ public interface ChatController {
     void openRecorder();
 
     void openMediaPicker();
+
+    void onReady();
 }

@@ -389,6 +389,38 @@ public class AppManager implements AppController {
     }
 
     @Override
+    public void setTabIndex(int index) {
+        com.app.model.AppManager.getInstance().setPageIndex(index);
+        Intent intent = new Intent();
+        intent.setAction(getTabChangeAction());
+        intent.putExtra("tabIndex", index);
+        sendBroadcast2(intent);
+    }
+
+    @Override
+    public void refreshSession() {
+        if (ServiceFactory.getUserApi().isLoggedIn()) {
+            ServiceFactory.getUserApi().refreshCurrentUser(new DataCallback<Boolean>() {
+            });
+        }
+    }
+
+    @Override
+    public void notifyBackPressed() {
+        AppStateManager.getInstance().clearState();
+    }
+
+    @Override
+    public void prepare() {
+        activateUser(null);
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return !TextUtils.isEmpty(com.app.model.AppManager.getInstance().getSysConfig2().getSID());
+    }
+
+    @Override
     public void openNetwork() {
         Activity activity = getCurrentActivity();
         if (activity != null) {

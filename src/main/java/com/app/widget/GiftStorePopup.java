@@ -209,7 +209,7 @@ public abstract class GiftStorePopup extends PopupWindow implements View.OnClick
 				dismiss();
 			}
 			hideNumSelector();
-			ServiceFactory.getChatService().getNavigator().openRecharge();
+			ServiceFactory.getChatService().getNavigator().openMoneyPage();
 		}
 	}
 

@@ -73,7 +73,6 @@ public class AppRouter extends PayUrlHandler {
         openNavigationRequest(CenterPhotoActivity.class,ProfileInfo);
     }
 
-    @Override
     public void openUploadAvatar() {
         // The cast selects which openNavigationRequest overload receives the null argument.
         openNavigationRequest(UploadavatarActivity.class,(ActivityParams) null);
@@ -92,7 +91,7 @@ public class AppRouter extends PayUrlHandler {
     @Override
     public void openWebUrl(String url) {
 
-        openWebPage(WebActivity.class,url);
+        openWebActivity(WebActivity.class,url);
     }
 
     @Override
@@ -123,7 +122,7 @@ public class AppRouter extends PayUrlHandler {
     @Override
     public boolean handleGooglePay(String s, String s1) {
         GooglePayHelper googlePayHelper=new GooglePayHelper();
-        BaseActivity activity = (BaseActivity) getNavigator().getActivity();
+        BaseActivity activity = (BaseActivity) getNavigator().getCurrentActivity();
       // Only this payment handler does work; the others return false. The cast throws if the
       // current activity is not a BaseActivity.
       return   googlePayHelper.pay(activity, s, s1);
@@ -155,7 +154,6 @@ public class AppRouter extends PayUrlHandler {
         performLogout(from, reason);
     }
 
-    @Override
     public void performLogout(String from, String reason) {
         // The flag and sid are stored even when no dialog can be shown; logout() itself runs only
         // from the dialog button.
@@ -190,6 +188,25 @@ public class AppRouter extends PayUrlHandler {
             dialog.setCancelable(false);
             dialog.show();
         }
+    }
+
+    @Override
+    public void goBack() {
+        if (AppManager.getInstance().getActivity() != null) {
+            AppManager.getInstance().getActivity().finish();
+        }
+    }
+
+    @Override
+    public void onAccountLocked() {
+        Prefs.getInstance().putBoolean("logout", true);
+        showLogoutDialog(AppManager.getInstance().getContext().getString(R.string.account_locked));
+    }
+
+    @Override
+    public void onDeviceLocked() {
+        Prefs.getInstance().putBoolean("logout", true);
+        showLogoutDialog(AppManager.getInstance().getContext().getString(R.string.device_locked));
     }
 
     @Override
@@ -240,7 +257,6 @@ public class AppRouter extends PayUrlHandler {
         openNavigationRequest(ForgotPassWordActivity.class,(ActivityParams) null);
     }
 
-    @Override
     public void onClosed() {
 
     }
@@ -248,7 +264,7 @@ public class AppRouter extends PayUrlHandler {
     @Override
     public void openVipPage() {
         // The sdks value is appended to the relative path without URL encoding.
-        openWebUrl("/m/products?fee_type=vip&sdks="+getNavigator().getPayConfig().sdks);
+        openWebUrl("/m/products?fee_type=vip&sdks="+getNavigator().getAppConfig().payChannel);
     }
 
     @Override
@@ -260,7 +276,7 @@ public class AppRouter extends PayUrlHandler {
 
     @Override
     public void openMoneyPage() {
-        openWebUrl("/m/products?fee_type=money&sdks="+getNavigator().getPayConfig().sdks);
+        openWebUrl("/m/products?fee_type=money&sdks="+getNavigator().getAppConfig().payChannel);
     }
 
     @Override
@@ -290,7 +306,6 @@ public class AppRouter extends PayUrlHandler {
         AppManager.getInstance().getActivity().startActivityForResult(intent,200);
     }
 
-    @Override
     public void onIgnored(String orderNo) {
 
     }

@@ -2,10 +2,21 @@ package com.brarorel.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.app.model.AppManager;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +59,53 @@ public final class TestSupport {
 	/** The app's saved server address ("surl" in prefs "yf"), as a user's earlier start left it. */
 	public static void pointAppAt(Context context, ApiServer server) {
 		context.getSharedPreferences("yf", Context.MODE_PRIVATE).edit().putString("surl", server.baseUrl()).commit();
+	}
+
+	/** An installed app is signed; Robolectric's package has no signature until given one. */
+	public static void signPackage(Context context) {
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+				new Signature[] { new Signature(new byte[] { 1, 2, 3, 4 }) };
+	}
+
+	/**
+	 * The app as a user has it on first opening: the real Application from the manifest, pointed at
+	 * the API server through its own setting, signed, with the permissions it asks for granted.
+	 */
+	public static Application startApp(ApiServer server) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		if (AppManager.getInstance().getContext() != app) {
+			// an earlier test's process: start this one anew
+			restartApp(app);
+		}
+		AppManager.getInstance().setBaseUrl(server.baseUrl());
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowOf(app).grantPermissions(info.requestedPermissions);
+		signPackage(app);
+		return app;
+	}
+
+	/** A new process on the same device: the app's memory is gone, its files and settings stay. */
+	public static void restartApp(Application app) throws Exception {
+		resetSingletons();
+		app.onCreate();
+	}
+
+	/** Lets the screen run (delays included) until it opens another one; returns that intent or null. */
+	public static Intent nextScreen(Activity activity) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

@@ -21,7 +21,7 @@ public class NavigateMainAction extends ItemAction {
     }
     @Override
     public boolean isReady() {
-        navigator.getStartupManager().onStartupFinished();
+        navigator.getNavigator().onReady();
         return true;
     }
     @Override

@@ -23,7 +23,7 @@ public class RouteHomeAction extends ItemAction{
     @Override
     public boolean isReady() {
         // Startup is marked finished before leaving the current screen.
-        navigator.getStartupManager().onStartupFinished();
+        navigator.getNavigator().onReady();
         routeHome();
         return true;
     }
@@ -36,8 +36,8 @@ public class RouteHomeAction extends ItemAction{
                 @Override
                 public void run() {
                     super.run();
-                    user.getConfig().lastUploadAvatarTime=System.currentTimeMillis();
-                    user.saveConfig();
+                    user.getCurrentUser().lastUploadAvatarTime=System.currentTimeMillis();
+                    user.saveCurrentUserToDb();
                 }
             }.start();
         }
@@ -46,7 +46,7 @@ public class RouteHomeAction extends ItemAction{
     public void routeHome() {
 
         // Users who have not greeted yet are sent to the batch-greet screen first.
-        if (user.hasGreeted()) {
+        if (user.hasBatchGreetToday()) {
             navigateTo(MainActivity.class,null);
         } else {
             navigateTo(BatchGreetActivity.class,null);

@@ -48,7 +48,7 @@ public class StartupChecker extends ItemAction {
                     case MSG_PROFILE_CHECK:
                         // The new action is registered with the controller before isReady runs it.
                         ItemAction next = new RouteHomeAction();
-                        navigator.setItemAction(next);
+                        navigator.setDataSource(next);
                         next.isReady();
                         break;
                     default:
@@ -78,14 +78,14 @@ public class StartupChecker extends ItemAction {
         if (!navigator.isPrepared()) {
             handler.sendEmptyMessage(MSG_HOME);
         } else {
-            if (user.hasAccount()) {
-                if (!navigator.isLoggedIn())
+            if (user.getCurrentUser() != null) {
+                if (!user.isLoggedIn())
                     handler.sendEmptyMessage(MSG_LOGIN);
                 else {
-                    if (!TextUtils.isEmpty(Integer.toString(AppManager.getInstance().getUser().age))) {
-                        user.checkProfile(new DataCallback() {
+                    if (!TextUtils.isEmpty(Integer.toString(AppManager.getInstance().getUser2().age))) {
+                        user.refreshCurrentUser(new DataCallback<Boolean>() {
                             @Override
-                            public void dataCallback(Object result) {
+                            public void dataCallback(Boolean result) {
                                 Boolean b = (Boolean) result;
                                 onProfileChecked(b);
                             }

@@ -62,7 +62,7 @@ public class ChatActivity extends CameraActivity implements ChatView2 {
 			chatWidget = (ChatWidget) findViewById(R.id.widget_chat);
 		}
 		chatWidget.setWidgetView(this);
-		chatWidget.setChatView(this);
+		chatWidget.setWidgetView(this);
 		return chatWidget;
 	}
 

@@ -42,7 +42,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
         payManager = ServiceFactory.getChatService();
-        notifyItem = (NotifiesItemB) payManager.getCachedData("payfaild",
+        notifyItem = (NotifiesItemB) payManager.takeExtra("payfaild",
                 true);
         // If nothing is cached, or a field is empty, the text from the layout stays.
         if (notifyItem != null) {
@@ -81,7 +81,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_pay_ok:
                 // Opens the URL of the cached notification through the service's URL handler.
-                payManager.getUrlHandler().openUrl(notifyItem.getUrl());
+                payManager.getNavigator().openWebUrl(notifyItem.getUrl());
                 break;
             default:
                 break;

@@ -120,13 +120,13 @@ public class MainActivity extends TabActivity implements IMessageView,ChatListen
 
 		setupTabListener();
 		this.selectTab(0);
-		this.sessionManager.initSession();
+		this.sessionManager.initialize(null);
 		AdManager.getInstance().release();
 
 		this.tabIndexReceiver = new TabIndexReceiver();
 		LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(this);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(this.sessionManager.getTabAction());
+		intentFilter.addAction(this.sessionManager.getTabChangeAction());
 		localBroadcast.registerReceiver(this.tabIndexReceiver, intentFilter);
 	}
 
@@ -320,7 +320,7 @@ public class MainActivity extends TabActivity implements IMessageView,ChatListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals(sessionManager.getTabAction())) {
+			if (action.equals(sessionManager.getTabChangeAction())) {
 				int tabIndex = intent.getIntExtra("tabIndex", -1);
 				if (tabIndex > -1) {
 					selectTab(tabIndex);
@@ -380,7 +380,7 @@ public class MainActivity extends TabActivity implements IMessageView,ChatListen
 	public void onChatMessage(MChatB message) {
 		Logger.info("mainactivity收到消息");
 		if (!message.accepted) {
-			sessionManager.showTab(0);
+			sessionManager.sendTabChange(0);
 		}
 	}
 

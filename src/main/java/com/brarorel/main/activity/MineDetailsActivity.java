@@ -22,7 +22,7 @@ public class MineDetailsActivity extends YFBaseActivity implements DetailsHostVi
                 finish();
             }
         });
-        if(getForm().isSelf()){//查看自己
+        if(getForm().isEnabled()){//查看自己
             setRightPic(R.drawable.publish_feeds_main, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -55,7 +55,7 @@ public class SplashActivity extends YFBaseActivity implements SplashPageView {
 				ItemAction startupChecker = new StartupChecker();
 				// The checker is registered with the chat service before isReady is called. Keep
 				// this order.
-				ServiceFactory.getChatService().register(startupChecker);
+				ServiceFactory.getChatService().setDataSource(startupChecker);
 				startupChecker.isReady();
 			}
 

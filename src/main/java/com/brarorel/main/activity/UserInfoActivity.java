@@ -140,7 +140,7 @@ public class UserInfoActivity extends YFBaseActivity implements UserInfoBaseView
 			String singleChoice, String dialogTitle) {
 
 		InterestForm form = new InterestForm();
-		form.setOptions(optionB);
+		form.setData(optionB);
 		// The item id travels in extra and the single-choice value in subtitle.
 		// ShowInterestActivity reads this form.
 		form.setExtra(itemId);
