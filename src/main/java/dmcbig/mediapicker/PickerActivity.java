@@ -194,12 +194,12 @@ public class PickerActivity extends YFBaseActivity implements View.OnClickListen
                             hideProgress();
                         }
                     });
-                    // Result code 110 carries pic_path, video_path and the first item's formatted
-                    // time as duration.
+                    // Result code 110 carries pic_path, video_path and the first item's length in
+                    // whole seconds as duration.
                     Intent intent = new Intent();
                     intent.putExtra("pic_path",result.b());
                     intent.putExtra("video_path",result.a());
-                    intent.putExtra("duration", CommonUtils2.formatSecondOnly(medias.get(0).time));
+                    intent.putExtra("duration", CommonUtils2.formatSecondOnly(medias.get(0).duration));
                     setResult(110,intent);
                     Logger.info("devlog","done="+medias.get(0).duration);
                     finish();

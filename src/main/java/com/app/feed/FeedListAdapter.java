@@ -492,7 +492,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> implement
 		feedsLikeReport.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                presenter.deleteFeed(feed.user_id);
+                presenter.deleteFeed(feed.id);
                 popupWindow.dismiss();
 			}
 		});

@@ -142,7 +142,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 							// order. Each insert shifts later items, so position_index counts
 							// positions after the earlier inserts. For example, [a,b,c] with ads
 							// at 1 and 3 becomes [a,X,b,Y,c]. An index larger than the current
-							// size makes List.add throw IndexOutOfBoundsException.
+							// size puts the ad at the end.
 							if (result.advertisings != null && result.advertisings.size() > 0) {
 								List<FeedsB> feedsBs = new ArrayList<>() ;
 								// 把广告按指定位置插入到动态列表中
@@ -156,7 +156,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 									feedsB.setShow_url(advertising.show_url);
 									// Ad items get an empty image list, not null.
 									feedsB.feed_images = new ArrayList<>() ;
-									currentFeeds.feeds.add(advertising.position_index, feedsB) ;
+									currentFeeds.feeds.add(Math.min(advertising.position_index, currentFeeds.feeds.size()), feedsB) ;
 								}
 							}
 							presenterView.getDataSuccess();
@@ -273,9 +273,9 @@ public class FeedPresenter extends Presenter implements MsgListener {
 		presenterView.startRequestData();
 		initLikeCallback(isLike, position);
 		if(isLike)
-			feedApi.likeFeed(id, likeCallback);
-		else
 			feedApi.unlikeFeed(id, likeCallback);
+		else
+			feedApi.likeFeed(id, likeCallback);
 
 	}
 	

@@ -345,17 +345,17 @@ public class FeedDetailsPresenter extends Presenter {
     }
 
     /**
-     * 删除动态
+     * 关注用户
      */
     public void removeFeed(String feedId) {
-        dataManager.deleteFeed(feedId, new DataCallback() {
+        dataManager.followUser(feedId, new DataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleRemove((GeneralResultP) object);
             }
 
             public void handleRemove(GeneralResultP result) {
-                // Only a successful removal shows the server message. A failure gives no feedback.
+                // Only a successful follow shows the server message. A failure gives no feedback.
                 if (result != null && result.getError() == 0) {
                     view.requestDataFail(result.getError_reason());
                 }

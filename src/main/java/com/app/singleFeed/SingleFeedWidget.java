@@ -249,7 +249,8 @@ public class SingleFeedWidget extends BaseWidget implements SingleFeedView{
 
 	public void showReportMenu(View view) {
 		// No menu is built when the feed has no user id.
-		if (feed.user_id == null || feed.user_id.equals(""))
+		UserFeedsDetaileB feed = presenter.getFeed();
+		if (feed == null || feed.user_id == null || feed.user_id.equals(""))
 			return;
 		ArrayList<String> items = new ArrayList<String>();
 		items.add(getResString(R.string.txt_feedspw_report));// 举报

@@ -605,7 +605,7 @@ public class WriteFeedsWidget extends BaseWidget implements View.OnClickListener
 				photoGrid.setVisibility(View.GONE);
 				picPath = data.getStringExtra("pic_path");
 				videoPath = data.getStringExtra("video_path");
-				videoDuration = data.getIntExtra("duration", 0);
+				videoDuration = Integer.parseInt(data.getStringExtra("duration"));
 				uploadVideoImage.setImageBitmap(BitmapFactory.decodeFile(picPath));
 				uploadVideoLayout.setTag(videoPath);
     			uploadVideoLayout.setOnClickListener(this);

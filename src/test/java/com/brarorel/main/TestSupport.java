@@ -11,8 +11,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 
-import com.app.model.AppManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.app.model.AppManager;
+import com.brarorel.main.activity.LoginActivity;
+import com.brarorel.main.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -108,6 +115,28 @@ public final class TestSupport {
 		return null;
 	}
 
+	/**
+	 * A user with that login name and nickname, logged in the way a user does it: the start
+	 * screen, then the login screen. Returns the screen the login opens.
+	 */
+	public static Intent logIn(ApiServer server, String loginName, String nickname) {
+		server.store.newUser(loginName, "secret").profile.addProperty("nickname", nickname);
+		Intent toLogin = nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.edtTxt_username)).setText(loginName);
+		((EditText) login.findViewById(R.id.edtTxt_password)).setText("secret");
+		login.findViewById(R.id.btn_login).performClick();
+		return nextScreen(login);
+	}
+
+	/** The row the list shows for that item of its adapter (headers not counted), scrolled into view. */
+	public static View row(ListView list, int position) {
+		int index = position + list.getHeaderViewsCount();
+		list.setSelection(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(index - list.getFirstVisiblePosition());
+	}
+
 	/** Runs the main looper until the condition holds; fails after 10 s. */
 	public static void idleUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
@@ -115,7 +144,7 @@ public final class TestSupport {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the app");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {

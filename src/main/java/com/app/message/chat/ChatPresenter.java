@@ -375,6 +375,13 @@ public class ChatPresenter extends Presenter implements ChatListener {
 	public void sendFileMessage(String content, String filepath, int duration,
 			String type) {
 		if (type.equals("audio/mp3")) {
+			// For audio, the calling thread pauses 1000 ms first, so the recorder's encoder has
+			// flushed the file before its size is checked.
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			File file = new File(filepath);
 			// Audio files that are missing or under 50 bytes are dropped silently, with no echo
 			// and no request.
@@ -400,15 +407,6 @@ public class ChatPresenter extends Presenter implements ChatListener {
 			mchat.content = content;
 		}
 		chatView.appendMessage(mchat);
-		if (type.equals("audio/mp3")) {
-			// For audio, the calling thread pauses 1000 ms before the message is queued and
-			// uploaded.
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}
 		// Text is not echoed into messages here. It enters the list only after the server accepts
 		// it, while other types are added now through code 4 and replaced later by the code-3
 		// reload.
@@ -730,7 +728,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 	public void reportUser(String uUserId) {
 		if (!TextUtils.isEmpty(uUserId)) {
 			initReportCallback();
-			userService.reportUser(uUserId, "", "", reportCallback);
+			userService.blockUser(uUserId, reportCallback);
 		}
 	}
 
@@ -799,7 +797,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 				}
 			}
 		};
-		userService.blockUser(user_id, blockCallback);
+		userService.followUser(user_id, blockCallback);
 	}
 
 	public void loadHistory(String userId) {

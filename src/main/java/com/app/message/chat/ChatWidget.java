@@ -957,6 +957,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
         } else {
             try {
                 if (!insideButton) {
+                    recorder.stop();
                     return;
                 }
                 // The send runs 200 ms later, but the duration uses recordEndTime taken at release

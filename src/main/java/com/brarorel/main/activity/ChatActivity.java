@@ -62,7 +62,7 @@ public class ChatActivity extends CameraActivity implements ChatView2 {
 			chatWidget = (ChatWidget) findViewById(R.id.widget_chat);
 		}
 		chatWidget.setWidgetView(this);
-		chatWidget.setWidgetView(this);
+		chatWidget.initWidget();
 		return chatWidget;
 	}
 
@@ -134,12 +134,12 @@ public class ChatActivity extends CameraActivity implements ChatView2 {
 
 	@Override
 	public void requestPhotoList(DataCallback<String> renderView) {
-		camera(renderView, null);
+		selectAlbum(renderView, null);
 	}
 
     @Override
     public void requestMaleGuide(DataCallback<String> callback) {
-        selectAlbum(callback,null);
+        camera(callback,null);
     }
 
     /**
