@@ -287,6 +287,7 @@ public class UserRoutes {
 		return list;
 	}
 
+	/** UsersP: the users, paged (page, per_page); the reason tells of an empty list. */
 	private JsonObject users(Store.User me, List<Store.User> users, ApiServer.Request r) {
 		List<JsonElement> rows = new ArrayList<>();
 		for (Store.User u : users) {
@@ -294,6 +295,9 @@ public class UserRoutes {
 		}
 		JsonObject o = ApiServer.page("users", rows, r.getInt("page", 1), r.getInt("per_page", 20));
 		o.add("advertisings", new JsonArray());
+		if (rows.isEmpty()) {
+			o.addProperty("error_reason", "No one found");
+		}
 		return o;
 	}
 
