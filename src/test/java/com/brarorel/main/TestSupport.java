@@ -10,17 +10,22 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
-
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.app.message.chat.ChatWidget;
 import com.app.model.AppManager;
+import com.app.model.dao.DatabaseHelperChat;
+import com.app.util.Flags;
 import com.brarorel.main.activity.LoginActivity;
 import com.brarorel.main.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,6 +33,7 @@ import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import apiserver.Store;
 
 /**
  * Shared by the tests: the API server, the app's process-wide singletons (a new one for each test,
@@ -61,6 +67,10 @@ public final class TestSupport {
 				}
 			}
 		}
+		// other statics, as a new process has them
+		DatabaseHelperChat.DATABASE_NAME = "";
+		Flags.enabled = false;
+		ChatWidget.recording = false;
 	}
 
 	/** The app's saved server address ("surl" in prefs "yf"), as a user's earlier start left it. */
@@ -115,16 +125,19 @@ public final class TestSupport {
 		return null;
 	}
 
-	/**
-	 * A user with that login name and nickname, logged in the way a user does it: the start
-	 * screen, then the login screen. Returns the screen the login opens.
-	 */
-	public static Intent logIn(ApiServer server, String loginName, String nickname) {
-		server.store.newUser(loginName, "secret").profile.addProperty("nickname", nickname);
+	/** A user of the server (password "secret") with that nickname. */
+	public static Store.User user(ApiServer server, String loginName, String nickname) {
+		Store.User user = server.store.newUser(loginName, "secret");
+		user.profile.addProperty("nickname", nickname);
+		return user;
+	}
+
+	/** Logs the user in the way a user does it: the start screen, then the login screen. Returns the screen the login opens. */
+	public static Intent logIn(Store.User user) {
 		Intent toLogin = nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.edtTxt_username)).setText(loginName);
-		((EditText) login.findViewById(R.id.edtTxt_password)).setText("secret");
+		((EditText) login.findViewById(R.id.edtTxt_username)).setText(user.loginName);
+		((EditText) login.findViewById(R.id.edtTxt_password)).setText(user.password);
 		login.findViewById(R.id.btn_login).performClick();
 		return nextScreen(login);
 	}
@@ -133,8 +146,23 @@ public final class TestSupport {
 	public static View row(ListView list, int position) {
 		int index = position + list.getHeaderViewsCount();
 		list.setSelection(index);
-		shadowOf(Looper.getMainLooper()).idle();
+		idleUntil(() -> index >= list.getFirstVisiblePosition() && index <= list.getLastVisiblePosition());
 		return list.getChildAt(index - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the row of that item, as a finger does. */
+	public static void tapRow(ListView list, int position) {
+		View row = row(list, position);
+		list.performItemClick(row, position + list.getHeaderViewsCount(), 0);
+	}
+
+	/** The text of the toast shown last, a plain one or one in the app's toast layout; null if none. */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.txt_toast_message) != null) {
+			return ((TextView) toast.getView().findViewById(R.id.txt_toast_message)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

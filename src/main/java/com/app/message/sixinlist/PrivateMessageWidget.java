@@ -75,11 +75,11 @@ public class PrivateMessageWidget extends BaseWidget implements
 		super(context);
 	}
 	/**
-	 * Reloads from the database when the screen shows, handles a pending delete, and updates the
+	 * Reloads from the database when leaving the screen, handles a pending delete, and updates the
 	 * daily banner.
 	 */
 	@Override
-	public void onResume() {
+	public void onPause() {
 		Logger.info("onresume", "-----");
 		// Cleared before loading and set again once data is in, so a server request still pending
 		// is not started twice.
@@ -194,7 +194,7 @@ public class PrivateMessageWidget extends BaseWidget implements
 			public void onClick(View v) {
 				topLayout.setVisibility(View.GONE);
 				spaceView.setVisibility(View.GONE);
-				// Stores the dismissal time, which onResume uses to keep the banner hidden for the
+				// Stores the dismissal time, which onPause uses to keep the banner hidden for the
 				// rest of that day.
 				Prefs.getInstance().putString(
 						timeKey,

@@ -1,0 +1,476 @@
+package com.brarorel.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.app.model.state.FlagsInfo;
+import com.app.model.state.ProfileInfo;
+import com.brarorel.main.activity.ChatActivity;
+import com.brarorel.main.activity.MessageActivity;
+import com.brarorel.main.activity.UserReportActivity;
+import com.brarorel.main.activity.WebActivity;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import mabeijianxi.camera.MediaRecorderActivity;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+/** Issue 11: chatting with another user, from the conversation list on. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	private ApiServer server;
+	private Application app;
+	private Store.User anna;
+	private Store.User bob;
+	private final List<ActivityController<?>> opened = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = ApiServer.start();
+		app = TestSupport.startApp(server);
+		anna = TestSupport.user(server, "anna", "Anna");
+		bob = TestSupport.user(server, "bob", "Bob");
+		server.store.chat(anna, bob, "text/plain", "Hello Bob", 0);
+		server.store.chat(bob, anna, "text/plain", "Hi Anna", 0);
+	}
+
+	/**
+	 * Anna logs in on this phone; what she chatted before reached her old phone (no pushes wait),
+	 * so this phone's conversations come from the server.
+	 */
+	private void logIn() {
+		anna.pushes.clear();
+		TestSupport.logIn(anna);
+	}
+
+	/** Opens a screen; it is closed when the test ends, as the user leaves it. */
+	private <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
+		ShadowAudioRecord.clearSource();
+		server.stop();
+		TestSupport.resetSingletons();
+	}
+
+	private static ListView conversations(MessageActivity list) {
+		return ((PullToRefreshSwipeListView) list.findViewById(R.id.list_swipe_view)).getRefreshableView();
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The conversation list (a tab of the main screen), its rows loaded. */
+	private MessageActivity openList(int rows) {
+		MessageActivity list = open(MessageActivity.class, null);
+		TestSupport.idleUntil(() -> rows(conversations(list)) == rows);
+		return list;
+	}
+
+	/** The chat the user opens by tapping that row of the conversation list. */
+	private ChatActivity openChat(MessageActivity list, int row) {
+		TestSupport.tapRow(conversations(list), row);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+		return open(ChatActivity.class, intent);
+	}
+
+	private ChatActivity openChatWithBob() {
+		logIn();
+		return openChat(openList(1), 0);
+	}
+
+	private static ListView messages(ChatActivity chat) {
+		return ((PullToRefreshListView) chat.findViewById(R.id.prl_message_chat)).getRefreshableView();
+	}
+
+	/** The texts of the chat's bubbles, top to bottom. */
+	private static List<String> bubbles(ChatActivity chat) {
+		ListView list = messages(chat);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < rows(list); i++) {
+			View row = TestSupport.row(list, i);
+			View mine = row.findViewById(R.id.rel_message_from);
+			texts.add(text(row, mine.getVisibility() == View.VISIBLE ? R.id.tv_message_from : R.id.tv_message_to));
+		}
+		return texts;
+	}
+
+	/** The messages the server holds from one user to another, oldest first. */
+	private List<JsonObject> sent(Store.User from, Store.User to) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonObject c : server.store.chats) {
+			if (c.get("sender_id").getAsString().equals(from.id) && c.get("receiver_id").getAsString().equals(to.id)) {
+				list.add(c);
+			}
+		}
+		return list;
+	}
+
+
+	/** The chat with Bob, paid for and with its history shown. */
+	private ChatActivity openPaidChat() {
+		anna.vip = true;
+		ChatActivity chat = openChatWithBob();
+		TestSupport.idleUntil(() -> rows(messages(chat)) == 2);
+		return chat;
+	}
+
+	/** Taps an icon of the chat's action grid: 0 camera, 1 album, 2 video, 3 translate, 4 give VIP. */
+	private static void tapAction(ChatActivity chat, int position) {
+		GridView grid = chat.findViewById(R.id.grid_selector_view);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The url of the web page a screen opens. */
+	private static String pageUrl(Intent intent) {
+		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+		return ((FlagsInfo) intent.getSerializableExtra("param")).getName();
+	}
+
+	/** A picture file as a camera or the album leaves it. */
+	private static File picture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** The phone's microphone: a tone, delivered as fast as it is spoken. */
+	private static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+		final AtomicInteger reads = new AtomicInteger();
+
+		@Override
+		public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+			try {
+				Thread.sleep(size * 1000L / 44100);
+			} catch (InterruptedException e) {
+				return 0;
+			}
+			for (int i = 0; i < size; i++) {
+				buffer[offset + i] = (short) (8000 * Math.sin(i / 8.0));
+			}
+			reads.incrementAndGet();
+			return size;
+		}
+	}
+
+	private static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
+	}
+
+	/** Holds the talk button for that long (a long press first), sliding away before letting go if asked. */
+	private static void holdToTalk(ChatActivity chat, long millis, boolean slideAway) throws Exception {
+		View talk = chat.findViewById(R.id.iv_action_sound);
+		touch(talk, MotionEvent.ACTION_DOWN, 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		Thread.sleep(millis);
+		if (slideAway) {
+			touch(talk, MotionEvent.ACTION_MOVE, -200);
+		}
+		touch(talk, MotionEvent.ACTION_UP, slideAway ? -200 : 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	@Test
+	public void theConversationListOpensAChatWithItsHistory() {
+		Store.User carol = TestSupport.user(server, "carol", "Carol");
+		server.store.chat(carol, anna, "text/plain", "Hey", 0);
+		logIn();
+		MessageActivity list = openList(2);
+		assertEquals("Carol", text(TestSupport.row(conversations(list), 0), R.id.user_nickname));
+		assertEquals("Bob", text(TestSupport.row(conversations(list), 1), R.id.user_nickname));
+
+		ChatActivity chat = openChat(list, 1);
+		assertEquals("Bob", ((TextView) chat.findViewById(R.id.txt_top_center)).getText().toString());
+		TestSupport.idleUntil(() -> rows(messages(chat)) == 2);
+		assertEquals(List.of("Hello Bob", "Hi Anna"), bubbles(chat));
+	}
+
+	@Test
+	public void aTextReachesThePartner() {
+		anna.vip = true;
+		ChatActivity chat = openChatWithBob();
+		TestSupport.idleUntil(() -> rows(messages(chat)) == 2);
+		EditText input = chat.findViewById(R.id.edtTxt_send_content);
+		input.setText("How are you?");
+		chat.findViewById(R.id.btn_send).performClick();
+		TestSupport.idleUntil(() -> rows(messages(chat)) == 3);
+		assertEquals("How are you?", bubbles(chat).get(2));
+		assertEquals("", input.getText().toString());
+		assertEquals("How are you?", sent(anna, bob).get(1).get("content").getAsString());
+	}
+
+	@Test
+	public void anUnpaidUserIsSentToTheVipPage() {
+		ChatActivity chat = openChatWithBob();
+		TestSupport.idleUntil(() -> rows(messages(chat)) == 2);
+		((EditText) chat.findViewById(R.id.edtTxt_send_content)).setText("How are you?");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertTrue(pageUrl(TestSupport.nextScreen(chat)).contains("/m/products?fee_type=vip"));
+		assertEquals(1, sent(anna, bob).size());
+	}
+
+	@Test
+	public void holdingToTalkSendsAVoiceMessage() throws Exception {
+		ShadowAudioRecord.setSource(new Microphone());
+		ChatActivity chat = openPaidChat();
+		holdToTalk(chat, 1500, false);
+		TestSupport.idleUntil(() -> sent(anna, bob).size() == 2);
+		JsonObject voice = sent(anna, bob).get(1);
+		assertEquals("audio/mp3", voice.get("type").getAsString());
+		assertTrue(voice.get("duration").getAsInt() >= 1);
+		TestSupport.idleUntil(() -> rows(messages(chat)) == 3);
+		assertEquals(voice.get("duration").getAsInt() + "\"",
+				text(TestSupport.row(messages(chat), 2), R.id.tv_sound_duration));
+	}
+
+	@Test
+	public void aVoiceMessageTooShortOrSlidAwayFromIsNotSent() throws Exception {
+		Microphone microphone = new Microphone();
+		ShadowAudioRecord.setSource(microphone);
+		ChatActivity chat = openPaidChat();
+		holdToTalk(chat, 0, false);
+		TestSupport.idleUntil(() -> chat.getString(R.string.message_luzhishijianduan_tips)
+				.equals(TestSupport.lastToast()));
+
+		Thread.sleep(600);
+		holdToTalk(chat, 800, true);
+		int reads = microphone.reads.get();
+		Thread.sleep(500);
+		assertTrue("the microphone is let go", microphone.reads.get() <= reads + 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, sent(anna, bob).size());
+	}
+
+	@Test
+	public void aPhotoFromTheCameraOrTheAlbumIsSent() throws Exception {
+		ChatActivity chat = openPaidChat();
+		tapAction(chat, 0);
+		Intent camera = shadowOf(chat).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		TestSupport.idleUntil(() -> sent(anna, bob).size() == 2);
+
+		tapAction(chat, 1);
+		Intent album = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		File picked = picture(new File(app.getCacheDir(), "album/beach.jpg"));
+		shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		TestSupport.idleUntil(() -> sent(anna, bob).size() == 3);
+		for (JsonObject photo : sent(anna, bob).subList(1, 3)) {
+			assertEquals("image/jpeg", photo.get("type").getAsString());
+			assertTrue(photo.get("content").getAsString().contains("small_url"));
+		}
+		TestSupport.idleUntil(() -> rows(messages(chat)) == 4);
+		assertEquals(View.VISIBLE, TestSupport.row(messages(chat), 3).findViewById(R.id.img_message_chat_content).getVisibility());
+	}
+
+	@Test
+	public void aRecordedVideoIsSent() throws Exception {
+		ChatActivity chat = openPaidChat();
+		tapAction(chat, 2);
+		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_record_media) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_record_media).performClick();
+		Intent toRecorder = shadowOf(chat).getNextStartedActivity();
+		assertEquals(MediaRecorderActivity.class.getName(), toRecorder.getComponent().getClassName());
+
+		MediaRecorderActivity recorder = open(MediaRecorderActivity.class, toRecorder);
+		Intent camera = shadowOf(recorder).getNextStartedActivity();
+		File clip = new File(app.getCacheDir(), "clip.mp4");
+		java.nio.file.Files.write(clip.toPath(), new byte[2048]);
+		shadowOf(recorder).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+		shadowOf(chat).receiveResult(toRecorder, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+		TestSupport.idleUntil(() -> sent(anna, bob).size() == 2);
+		JsonObject video = sent(anna, bob).get(1);
+		assertEquals("video/mp4", video.get("type").getAsString());
+		assertTrue(video.get("content").getAsString().contains("video_image_url"));
+	}
+
+	@Test
+	public void onlyVipMembersMaySendVideos() {
+		ChatActivity chat = openChatWithBob();
+		tapAction(chat, 2);
+		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_pay_vip) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.txt_pay_vip).performClick();
+		assertTrue(pageUrl(TestSupport.nextScreen(chat)).contains("/m/products?fee_type=vip"));
+	}
+
+	/** The gift a cell of the gift store shows, tapped. */
+	private static void pickGift(int cell) {
+		android.support.v4.view.ViewPager pager = popup().getContentView().findViewById(R.id.view_pager_gift);
+		GridView page = (GridView) pager.getChildAt(0);
+		page.getChildAt(cell).findViewById(R.id.view_seletor_bg).performClick();
+	}
+
+	@Test
+	public void aGiftIsSentForCoins() {
+		anna.coins = 20;
+		ChatActivity chat = openPaidChat();
+		chat.findViewById(R.id.iv_chat_gift).performClick();
+		TestSupport.idleUntil(() -> popup() != null && popup().isShowing());
+		assertEquals("20", text(popup().getContentView(), R.id.txt_have_money));
+		pickGift(0);
+		popup().getContentView().findViewById(R.id.layout_item_6).performClick();
+		popup().getContentView().findViewById(R.id.btn_send_gift).performClick();
+		TestSupport.idleUntil(() -> sent(anna, bob).size() == 2);
+		assertEquals(10, anna.coins);
+		assertEquals(10, sent(anna, bob).get(1).get("gift_number").getAsInt());
+		TestSupport.idleUntil(() -> rows(messages(chat)) == 3);
+		assertTrue(TestSupport.row(messages(chat), 2).findViewById(R.id.iv_message_gift_anim) != null);
+	}
+
+	@Test
+	public void aGiftNeedsAChoiceAndEnoughCoins() {
+		ChatActivity chat = openPaidChat();
+		chat.findViewById(R.id.iv_chat_gift).performClick();
+		TestSupport.idleUntil(() -> popup() != null && popup().isShowing());
+		popup().getContentView().findViewById(R.id.btn_send_gift).performClick();
+		assertEquals(chat.getString(R.string.txt_please_seletor_gift), TestSupport.lastToast());
+
+		pickGift(0);
+		popup().getContentView().findViewById(R.id.btn_send_gift).performClick();
+		assertTrue(pageUrl(TestSupport.nextScreen(chat)).contains("/m/products?fee_type=money"));
+		assertEquals(1, sent(anna, bob).size());
+	}
+
+	@Test
+	public void vipIsGivenOnTheStorePageWhereBillingIsUnavailable() {
+		ChatActivity chat = openChatWithBob();
+		tapAction(chat, 4);
+		ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure_giving).performClick();
+		Intent store = TestSupport.nextScreen(chat);
+		assertTrue(pageUrl(store).contains("fee_type=vip"));
+		assertTrue(pageUrl(store).contains("receiver_user_id=" + bob.id));
+
+		WebActivity page = open(WebActivity.class, store);
+		WebView web = page.findViewById(R.id.cwebview_main);
+		String buy = server.baseUrl() + "/m/products/buy?payment_type=google&product_id=vip_1m&receiver_user_id=" + bob.id;
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, buy));
+		assertEquals(page.getString(R.string.google_pay_unavailable), TestSupport.lastToast());
+		assertTrue(!bob.vip && !anna.vip);
+	}
+
+	@Test
+	public void aMessageIsTranslatedIntoTheLanguagePicked() {
+		ChatActivity chat = openPaidChat();
+		TestSupport.row(messages(chat), 1).findViewById(R.id.lin_tranceform_to).performClick();
+		ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_language);
+		String[] codes = chat.getResources().getStringArray(R.array.tranceform_code);
+		languages.performItemClick(null, 6, 6);
+		TestSupport.idleUntil(() -> bubbles(chat).get(1).equals("[" + codes[6] + "] Hi Anna"));
+		assertEquals("Hello Bob", bubbles(chat).get(0));
+	}
+
+	@Test
+	public void aMessageIsDeleted() {
+		ChatActivity chat = openPaidChat();
+		TestSupport.row(messages(chat), 0).findViewById(R.id.tv_message_from).performLongClick();
+		popup().getContentView().findViewById(R.id.tv_delete).performClick();
+		TestSupport.idleUntil(() -> rows(messages(chat)) == 1);
+		assertEquals(List.of("Hi Anna"), bubbles(chat));
+		assertEquals(1, sent(anna, bob).size());
+	}
+
+	/** The chat's menu (the icon at the top right): its reasons, one tapped. */
+	private static void report(ChatActivity chat, int reason) {
+		chat.findViewById(R.id.btn_top_right).performClick();
+		TestSupport.idleUntil(() -> popup() != null && popup().getContentView().findViewById(R.id.lv_report_popwin) != null);
+		ListView reasons = popup().getContentView().findViewById(R.id.lv_report_popwin);
+		shadowOf(Looper.getMainLooper()).idle();
+		reasons.performItemClick(reasons.getChildAt(reason), reason, reason);
+	}
+
+	@Test
+	public void thePartnerIsBlockedFromTheMenu() {
+		ChatActivity chat = openPaidChat();
+		report(chat, 1);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.btn_ok_comfim).performClick();
+		assertTrue(chat.isFinishing());
+		TestSupport.idleUntil(() -> server.store.blocked(anna, bob));
+	}
+
+	@Test
+	public void thePartnerIsReportedFromTheMenu() {
+		ChatActivity chat = openPaidChat();
+		report(chat, 0);
+		Intent toReport = shadowOf(chat).getNextStartedActivity();
+		assertEquals(UserReportActivity.class.getName(), toReport.getComponent().getClassName());
+		assertEquals(bob.id, ((ProfileInfo) toReport.getSerializableExtra("param")).getBio());
+	}
+
+	@Test
+	public void thePartnerIsFollowedFromTheBanner() {
+		ChatActivity chat = openPaidChat();
+		View banner = chat.findViewById(R.id.lin_isfolloweuser);
+		TestSupport.idleUntil(() -> banner.getVisibility() == View.VISIBLE);
+		chat.findViewById(R.id.imbtn_like_chat).performClick();
+		TestSupport.idleUntil(() -> banner.getVisibility() == View.GONE);
+		assertTrue(server.store.follows(anna, bob));
+		assertTrue(!server.store.blocked(anna, bob));
+	}
+}
