@@ -630,7 +630,7 @@ public class AppManager implements AppController {
 
     @Override
     public void setUnreadCount(int count) {
-        com.app.model.AppManager.getInstance().setPageIndex(count);
+        DaoManagerUser.Instance().unReadCount = count;
     }
 
     public void reduceUnreadCount(int count) {

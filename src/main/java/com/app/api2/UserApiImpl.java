@@ -683,7 +683,7 @@ public class UserApiImpl implements UserApi {
      */
     @Override
     public void getMyFollowers(FollowersP listData, DataCallback<FollowersP> callback) {
-        String url = AppManager.getInstance().resolveUrl("/api/followers/mylike?");
+        String url = AppManager.getInstance().resolveUrl("/api/followers/mylike");
         // get or load
         int nextPage;
         if (listData == null) {

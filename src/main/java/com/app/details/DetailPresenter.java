@@ -90,7 +90,7 @@ public class DetailPresenter extends Presenter {
                                 }
                                 // Runs whatever the lookup returned, including null or an error,
                                 // so the view always refreshes.
-                                view.onChatUpdated();
+                                view.onComplainSubmitted();
                             }
                         });
             }
@@ -127,6 +127,8 @@ public class DetailPresenter extends Presenter {
                         }
                         // requestDataFinish runs only for a non-null response; the detail is shown
                         // only when error is 0.
+                        detailUserId = p.getUid();
+                        setCanChat(false);
                         view.showUserDetail(p);
 
                     }
@@ -173,7 +175,7 @@ public class DetailPresenter extends Presenter {
 
                     public void handleGeneralResult(GeneralResultP p) {
                         if (p != null && p.getError() == 0) {
-                            view.onComplainSubmitted();
+                            view.onGreetSent();
                             view.requestDataFail(p.getError_reason());
                         }
 
@@ -184,7 +186,7 @@ public class DetailPresenter extends Presenter {
     public void refreshUserDetail() {
         view.startRequestData();
         requestUserDetail();
-        dataManager.getUserProfile("", userDetailCallback);
+        dataManager.getRandomUser(userDetailCallback);
 
     }
 
@@ -237,7 +239,7 @@ public class DetailPresenter extends Presenter {
         // 打开 VIP 充值界面
         final String url = "/m/products?fee_type=vip" +
                 "&sdks=" + getAppController().getAppConfig().payChannel +
-                "?sid=" + ServiceFactory.getUserApi().getCurrentUser().getSid() + "&receiver_user_id=" + getDetailUserId();
+                "&sid=" + ServiceFactory.getUserApi().getCurrentUser().getSid() + "&receiver_user_id=" + getDetailUserId();
         getAppController().getNavigator().openWebUrl(url);
 
     }
@@ -357,13 +359,16 @@ public class DetailPresenter extends Presenter {
                                 int status = DaoManagerUser.Instance()
                                         .addChatAndUpdateUsers(chat, chat.user_id, dataManager.getCurrentUser().id);
                                 Logger.info("details status= " + status);
-                                // Only status 1 from the DAO triggers the user lookup and
-                                // onChatUpdated, on the handler's thread.
+                                // Status 1 (a new contact) first looks the user up on the
+                                // handler's thread; either way the gift popup then closes.
                                 if (status == 1) {
                                     Message msg = messageHandler.obtainMessage();
                                     msg.obj = chat;
                                     msg.what = 0;
                                     msg.sendToTarget();
+                                } else {
+                                    view.requestDataFinish();
+                                    view.onComplainSubmitted();
                                 }
 
                             } else {
@@ -439,11 +444,11 @@ public class DetailPresenter extends Presenter {
 
                     public void handleGeneralResult(GeneralResultP p) {
                         if (p != null) {
-                            // Error 0 confirms the greeting, -2 opens the returned error URL, -106
-                            // reports chat not allowed, and any other code shows its reason. A
+                            // Error 0 lets the video play, -2 opens the returned error URL, -106
+                            // reports the video-view limit, and any other code shows its reason. A
                             // null result is ignored.
                             if (p.getError() == 0) {
-                                view.onGreetSent();
+                                view.onChatUpdated();
                             } else if (p.getError() == -2) {
                                 getAppController().getNavigator()
                                         .openWebUrl(p.getError_url());

@@ -702,8 +702,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
 
     @Override
     public void onGreetSent() {
-        // A sent greeting switches the follow button to its followed state. The greet button was
-        // already switched when it was tapped.
+        // A follow the server accepted switches the follow button to its followed state.
         setFollowState(true);
     }
 
@@ -740,8 +739,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
           */
     private boolean hasContent(String text, String customText) {
         // A category has content when either its standard or its custom string is non-empty.
-        return (!text.equals("") && !TextUtils.isEmpty(text)) || (!customText.equals("") && !TextUtils.isEmpty(customText))
-                || (!text.equals("") && !TextUtils.isEmpty(text) && !customText.equals("") && !TextUtils.isEmpty(customText));
+        return !TextUtils.isEmpty(text) || !TextUtils.isEmpty(customText);
     }
 
     private List<ImageView> albumViews = null;

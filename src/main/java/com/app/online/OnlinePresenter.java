@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.app.activity.persenter.Presenter;
 import com.app.api.DataCallback;
@@ -260,9 +261,18 @@ public class OnlinePresenter extends Presenter implements MsgListener {
                 }
 
                 public void handleGreet(GreetP greet){
-                    if(greet.getError() == greet.ErrorNone){
-                        view.requestDataFail(greet.getError_reason());
+                    if(greet == null){
+                        return;
                     }
+                    View heart = viewMap.remove(greet.getUid());
+                    if(greet.getError() != greet.ErrorNone && heart != null
+                            && heart.getTag() instanceof UserGridAdapter.GreetHolder){
+                        // 打招呼失败：恢复心形按钮
+                        ((UserGridAdapter.GreetHolder) heart.getTag()).user.setHas_ring(false);
+                        ((ImageView) heart).setImageResource(R.drawable.iv_greet_false);
+                        heart.setEnabled(true);
+                    }
+                    view.requestDataFail(greet.getError_reason());
                 }
 
             };
@@ -348,7 +358,7 @@ public class OnlinePresenter extends Presenter implements MsgListener {
             if(uploadCallback == null){
                 uploadCallback = new PostApi(){};
             }
-            requester.uploadAvatar(base64Img,new DataCallback<AvatarUploadResultP>(){
+            requester.uploadCommentImage(base64Img,new DataCallback<AvatarUploadResultP>(){
                 @Override
                 public void dataCallback(AvatarUploadResultP obj) {
                     handleUpload(obj);

@@ -238,7 +238,7 @@ public class UserGridAdapter extends PagedGridAdapter<UserSimpleB> implements Vi
      * Ties a row's star to its animation. The listener hides the star when the animation ends, and
      * it replaces any listener the set had before.
      */
-    private class GreetHolder{
+    class GreetHolder{
         ImageView starView;
         UserSimpleB user;
         AnimationSet animation;

@@ -145,6 +145,7 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 
 	@Override
 	protected void initListeners() {
+		DialogHelper.getInstance().callback = this;
 		if (presenter.getHasMore()) {
 			// a calls startRefresh and b calls stopRefresh on the grid adapter, matching the list
 			// branch below.
@@ -436,13 +437,13 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 	/** 监听退出键 **/
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// True is returned for every key, so all key events count as handled, not only back.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (searchPopup != null && searchPopup.isShowing()) {
 				searchPopup.dismiss();
+				return true;
 			}
 		}
-		return true;
+		return false;
 
 	}
 

@@ -550,7 +550,7 @@ public class DialogHelper {
         } else {
             String cont = activity.getResources().getString(R.string.dialog_selector_context);
             String cancle = activity.getResources().getString(R.string.dialog_selector_cancle);
-            String ok = activity.getResources().getString(R.string.dialog_selector_cancle);
+            String ok = activity.getResources().getString(R.string.dialog_selector_sure);
             txt_title.setText(title);
             txt_context.setText(cont);
             txt_cancle.setText(cancle);

@@ -74,8 +74,8 @@ public class BatchGreetPresenter extends Presenter{
 				view.requestDataFinish();
 				if (checkCallbackData(data, false)){
 					if (data.getError() == data.ErrorNone){
-						// With more than six users, the list is replaced and everyone starts
-						// selected. A null or empty list, an error result or a failed check stamps
+						// Everyone starts selected; with more than six users the old list is
+						// cleared first. A null or empty list, an error result or a failed check stamps
 						// the greet time and closes the page.
 						if (data.getUsers() != null && data.getUsers().size() > 6){	
 							if (users != null){
@@ -93,6 +93,8 @@ public class BatchGreetPresenter extends Presenter{
 							markGreetedAndFinish();
 						}else{
 							users = data.getUsers();
+							selection = new boolean[users.size()];
+							java.util.Arrays.fill(selection, true);
 							view.refreshGrid();
 						}	
 					}else{

@@ -157,8 +157,13 @@ public class GiftReceiveWidget extends BaseWidget implements
 
     public void showReceivedGifts() {
         listView.setAdapter(receiveAdapter);
-        // Requires getReceiverGift() to be non-null. The labels are reset to their base text and
-        // the totals appended as styled spans, with the count in red.
+        currentAdapter = receiveAdapter;
+        // Before the first received list has loaded, onDataLoaded fills the labels later. The
+        // labels are reset to their base text and the totals appended as styled spans, with the
+        // count in red.
+        if (presenter.getReceiverGift() == null) {
+            return;
+        }
         Spanned receiveNumber = Html.fromHtml("<font color='red'>" + presenter.getReceiverGift().getReceived_total_number() + "</font>");
         Spanned money = Html.fromHtml("<font color='" + getResources().getColor(R.color.txt_mymoney_receivegift_txtcolor) + "'>" + "$" + presenter.getReceiverGift().getTotal_dollar_money() + "</font>");
         countLabel.setText(getResources().getString(R.string.gift_receice_count_fount));
@@ -178,9 +183,11 @@ public class GiftReceiveWidget extends BaseWidget implements
         } else {
             currentAdapter = sendAdapter;
             currentAdapter.startRefresh();
-            Spanned sendNumber = Html.fromHtml("<font color='red'>" + presenter.getGiftSend().getSend_total_number() + "</font>");
-            countLabel.setText(getResources().getString(R.string.gift_send_count_fount));
-            countLabel.append(sendNumber);
+            if (presenter.getGiftSend() != null) {
+                Spanned sendNumber = Html.fromHtml("<font color='red'>" + presenter.getGiftSend().getSend_total_number() + "</font>");
+                countLabel.setText(getResources().getString(R.string.gift_send_count_fount));
+                countLabel.append(sendNumber);
+            }
         }
         // Only an empty adapter is refreshed here.
         if (sendAdapter.getCount() == 0) {

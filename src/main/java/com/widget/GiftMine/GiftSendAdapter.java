@@ -68,7 +68,7 @@ public class GiftSendAdapter extends PagedListAdapter<GiftSendItemB> implements 
 		present.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				presenter.showMessage(item.getSender_id());//去聊天
+				presenter.showMessage(item.getUser().id);//去聊天
 			}
 		});
 		return convertView;

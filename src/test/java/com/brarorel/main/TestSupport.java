@@ -11,8 +11,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 
-import com.app.model.AppManager;
+import android.widget.EditText;
 
+import com.app.model.AppManager;
+import com.brarorel.main.activity.LoginActivity;
+import com.brarorel.main.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -88,6 +93,20 @@ public final class TestSupport {
 	public static void restartApp(Application app) throws Exception {
 		resetSingletons();
 		app.onCreate();
+	}
+
+	/**
+	 * A user the server knows, logged in through the splash and login screens as on a first start;
+	 * returns the screen the app opens next (the main screen or the daily greeting).
+	 */
+	public static Intent logIn(ApiServer server, String name) {
+		server.store.newUser(name, "secret").profile.addProperty("nickname", name);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextScreen(splash)).setup().get();
+		((EditText) login.findViewById(R.id.edtTxt_username)).setText(name);
+		((EditText) login.findViewById(R.id.edtTxt_password)).setText("secret");
+		login.findViewById(R.id.btn_login).performClick();
+		return nextScreen(login);
 	}
 
 	/** Lets the screen run (delays included) until it opens another one; returns that intent or null. */

@@ -10,4 +10,8 @@ public class GreetP extends BaseProtocol {
     public void setUid(String uid) {
         this.uid = uid;
     }
+
+    public String getUid() {
+        return uid;
+    }
 }

@@ -45,6 +45,14 @@ public class YuanFenActivity extends YFBaseActivity implements OnlineActivityVie
         // onResume sets this view's text, so it must be found before the first resume.
         titleView = (TextView) findViewById(R.id.txt_top_center);
         titleView.setVisibility(View.VISIBLE);
+        // 点击标题进入摇一摇
+        settitleWithDrawRight(getString(R.string.txt_online_title), getResources().getDrawable(R.drawable.icon_title_shake),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        goTo(ShakeActivity.class, null);
+                    }
+                });
 
     }
 
