@@ -12,12 +12,16 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MediaRoutes {
 
 	private final ApiServer server;
 	private int nextPhoto = 0;
+	/** user id -> the screenshot of a review the user sent (comment_images/create) */
+	public final Map<String, String> reviews = new HashMap<>();
 
 	MediaRoutes(ApiServer server) {
 		this.server = server;
@@ -93,9 +97,10 @@ public class MediaRoutes {
 
 	/** A picture for a comment (a screenshot of a review): kept, its url answered as small_url. */
 	private Object commentImage(ApiServer.Request r) throws Exception {
-		r.me();
+		Store.User me = r.me();
 		JsonObject o = ApiServer.error(0, "The picture is uploaded");
 		o.addProperty("small_url", keep(r, "file"));
+		reviews.put(me.id, o.get("small_url").getAsString());
 		return o;
 	}
 

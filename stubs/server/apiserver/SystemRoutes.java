@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see ApiServer): servers, ping, version check, notices and ads,
  * feedback, notice settings, push token, online state, location, and the web pages (/m/...).
  * The servers list is empty: the app would add its production address to any list it gets and ping
- * it. There is no newer version, no ad, no promotion. The products page lists products whose buy
+ * it. There is no newer version and no ad. Once a day a reminder asks for a review (until the user sent a
+ * screenshot of one), else offers VIP to users without it. The products page lists products whose buy
  * links go to billing (payment_type=google, taken over by the app), which can't take payments here.
  */
 package apiserver;
@@ -11,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,8 +27,12 @@ public class SystemRoutes {
 
 	/** user id -> the last location sent: latitude, longitude, province, city */
 	private final Map<String, JsonObject> locations = new HashMap<>();
+	/** user id -> the day the user was last reminded (show_remind) */
+	private final Map<String, LocalDate> reminded = new HashMap<>();
+	private final ApiServer server;
 
 	SystemRoutes(ApiServer server) {
+		this.server = server;
 		server.route("/api/servers", r -> list("servers"));
 		server.route("/api/ping", r -> ApiServer.ok());
 		server.route("/api/soft_versions/latest", this::latestVersion);
@@ -46,6 +52,8 @@ public class SystemRoutes {
 				+ "post only photos of yourself and nothing unlawful. We may block accounts that break these "
 				+ "terms.</p>"));
 		server.route("/m/products", this::products);
+		server.route("/m/review", r -> page("Write a review", "<p>Write your review in the app store, then send "
+				+ "us a screenshot of it from the app.</p>"));
 		server.route("/m/software/20", r -> page("Software", "<p>No download is offered.</p>"));
 	}
 
@@ -128,12 +136,39 @@ public class SystemRoutes {
 		return ApiServer.ok("location", l);
 	}
 
-	/** GeneralResultP: no promotion to show (is_show false). */
+	/**
+	 * GeneralResultP, once a day: a request for a review (type 3, comment_info) until the user sent a
+	 * screenshot of one (comment_images/create); then the VIP offer (type 2, vip_discount_info) to users
+	 * without VIP; else nothing to show (type 0, is_show false).
+	 */
 	private Object remind(ApiServer.Request r) {
-		r.me();
+		Store.User me = r.me();
 		JsonObject o = ApiServer.ok();
-		o.addProperty("type", 0);
-		o.addProperty("is_show", false);
+		JsonObject info = new JsonObject();
+		boolean due = !LocalDate.now().equals(reminded.get(me.id));
+		int type = 0;
+		if (due && !server.part(MediaRoutes.class).reviews.containsKey(me.id)) {
+			type = 3;
+			info.addProperty("title", "Do you like us?");
+			info.addProperty("content", "Write a review in the app store and send us a screenshot of it.");
+			info.addProperty("content_highlight", " Thank you!");
+			info.addProperty("comment_button", "Write a review");
+			info.addProperty("comment_url", "/m/review?package=");
+			o.add("comment_info", info);
+		} else if (due && !me.vip) {
+			type = 2;
+			info.addProperty("title", "VIP membership");
+			info.addProperty("content", "Chat with everyone and see who visited and liked you.");
+			info.addProperty("later_button", "Later");
+			info.addProperty("buy_button", "See the offers");
+			info.addProperty("redirect_url", UserRoutes.VIP_PAGE);
+			o.add("vip_discount_info", info);
+		}
+		if (type != 0) {
+			reminded.put(me.id, LocalDate.now());
+		}
+		o.addProperty("type", type);
+		o.addProperty("is_show", type != 0);
 		return o;
 	}
 

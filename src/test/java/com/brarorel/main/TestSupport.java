@@ -11,7 +11,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.model.AppManager;
 import com.brarorel.main.activity.LoginActivity;
@@ -19,13 +23,17 @@ import com.brarorel.main.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import apiserver.Store;
 
 /**
  * Shared by the tests: the API server, the app's process-wide singletons (a new one for each test,
@@ -100,13 +108,62 @@ public final class TestSupport {
 	 * returns the screen the app opens next (the main screen or the daily greeting).
 	 */
 	public static Intent logIn(ApiServer server, String name) {
-		server.store.newUser(name, "secret").profile.addProperty("nickname", name);
+		if (server.store.userByLogin(name) == null) {
+			server.store.newUser(name, "secret").profile.addProperty("nickname", name);
+		}
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextScreen(splash)).setup().get();
 		((EditText) login.findViewById(R.id.edtTxt_username)).setText(name);
 		((EditText) login.findViewById(R.id.edtTxt_password)).setText("secret");
 		login.findViewById(R.id.btn_login).performClick();
 		return nextScreen(login);
+	}
+
+	/** Another user of the server (0 female, 1 male), online now. */
+	public static Store.User otherUser(ApiServer server, String name, int sex) {
+		Store.User u = server.store.newUser(name, "secret");
+		u.profile.addProperty("nickname", name);
+		u.profile.addProperty("sex", sex);
+		u.online = true;
+		return u;
+	}
+
+	/** The texts the user sees under root. */
+	public static List<String> texts(View root) {
+		List<String> found = new ArrayList<>();
+		if (root.getVisibility() == View.VISIBLE) {
+			if (root instanceof TextView) {
+				found.add(((TextView) root).getText().toString());
+			}
+			if (root instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+					found.addAll(texts(((ViewGroup) root).getChildAt(i)));
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The text of the last toast, a plain one or one with the app's own view (null: none yet). */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null || t.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return String.join("", texts(t.getView()));
+	}
+
+	/** Does what the user does, waits for the toast it brings and returns its text. */
+	public static String toastAfter(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		return toast();
+	}
+
+	/** The screen the app opens next (from any activity), or null. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Lets the screen run (delays included) until it opens another one; returns that intent or null. */
