@@ -70,8 +70,8 @@ public class ChatTest {
 	public void setUp() throws Exception {
 		server = ApiServer.start();
 		app = TestSupport.startApp(server);
-		anna = TestSupport.user(server, "anna", "Anna");
-		bob = TestSupport.user(server, "bob", "Bob");
+		anna = TestSupport.otherUser(server, "Anna", 0);
+		bob = TestSupport.otherUser(server, "Bob", 1);
 		server.store.chat(anna, bob, "text/plain", "Hello Bob", 0);
 		server.store.chat(bob, anna, "text/plain", "Hi Anna", 0);
 	}
@@ -82,7 +82,7 @@ public class ChatTest {
 	 */
 	private void logIn() {
 		anna.pushes.clear();
-		TestSupport.logIn(anna);
+		TestSupport.logIn(server, "Anna");
 	}
 
 	/** Opens a screen; it is closed when the test ends, as the user leaves it. */
@@ -234,7 +234,7 @@ public class ChatTest {
 
 	@Test
 	public void theConversationListOpensAChatWithItsHistory() {
-		Store.User carol = TestSupport.user(server, "carol", "Carol");
+		Store.User carol = TestSupport.otherUser(server, "Carol", 0);
 		server.store.chat(carol, anna, "text/plain", "Hey", 0);
 		logIn();
 		MessageActivity list = openList(2);
@@ -292,7 +292,7 @@ public class ChatTest {
 		ChatActivity chat = openPaidChat();
 		holdToTalk(chat, 0, false);
 		TestSupport.idleUntil(() -> chat.getString(R.string.message_luzhishijianduan_tips)
-				.equals(TestSupport.lastToast()));
+				.equals(TestSupport.toast()));
 
 		Thread.sleep(600);
 		holdToTalk(chat, 800, true);
@@ -389,7 +389,7 @@ public class ChatTest {
 		chat.findViewById(R.id.iv_chat_gift).performClick();
 		TestSupport.idleUntil(() -> popup() != null && popup().isShowing());
 		popup().getContentView().findViewById(R.id.btn_send_gift).performClick();
-		assertEquals(chat.getString(R.string.txt_please_seletor_gift), TestSupport.lastToast());
+		assertEquals(chat.getString(R.string.txt_please_seletor_gift), TestSupport.toast());
 
 		pickGift(0);
 		popup().getContentView().findViewById(R.id.btn_send_gift).performClick();
@@ -410,7 +410,7 @@ public class ChatTest {
 		WebView web = page.findViewById(R.id.cwebview_main);
 		String buy = server.baseUrl() + "/m/products/buy?payment_type=google&product_id=vip_1m&receiver_user_id=" + bob.id;
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, buy));
-		assertEquals(page.getString(R.string.google_pay_unavailable), TestSupport.lastToast());
+		assertEquals(page.getString(R.string.google_pay_unavailable), TestSupport.toast());
 		assertTrue(!bob.vip && !anna.vip);
 	}
 

@@ -10,7 +10,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +111,69 @@ public final class TestSupport {
 		app.onCreate();
 	}
 
+	/**
+	 * A user the server knows, logged in through the splash and login screens as on a first start;
+	 * returns the screen the app opens next (the main screen or the daily greeting).
+	 */
+	public static Intent logIn(ApiServer server, String name) {
+		if (server.store.userByLogin(name) == null) {
+			server.store.newUser(name, "secret").profile.addProperty("nickname", name);
+		}
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextScreen(splash)).setup().get();
+		((EditText) login.findViewById(R.id.edtTxt_username)).setText(name);
+		((EditText) login.findViewById(R.id.edtTxt_password)).setText("secret");
+		login.findViewById(R.id.btn_login).performClick();
+		return nextScreen(login);
+	}
+
+	/** Another user of the server (0 female, 1 male), online now. */
+	public static Store.User otherUser(ApiServer server, String name, int sex) {
+		Store.User u = server.store.newUser(name, "secret");
+		u.profile.addProperty("nickname", name);
+		u.profile.addProperty("sex", sex);
+		u.online = true;
+		return u;
+	}
+
+	/** The texts the user sees under root. */
+	public static List<String> texts(View root) {
+		List<String> found = new ArrayList<>();
+		if (root.getVisibility() == View.VISIBLE) {
+			if (root instanceof TextView) {
+				found.add(((TextView) root).getText().toString());
+			}
+			if (root instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+					found.addAll(texts(((ViewGroup) root).getChildAt(i)));
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The text of the last toast, a plain one or one with the app's own view (null: none yet). */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null || t.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return String.join("", texts(t.getView()));
+	}
+
+	/** Does what the user does, waits for the toast it brings and returns its text. */
+	public static String toastAfter(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		return toast();
+	}
+
+	/** The screen the app opens next (from any activity), or null. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	/** Lets the screen run (delays included) until it opens another one; returns that intent or null. */
 	public static Intent nextScreen(Activity activity) {
 		long end = System.currentTimeMillis() + 10000;
@@ -125,23 +192,6 @@ public final class TestSupport {
 		return null;
 	}
 
-	/** A user of the server (password "secret") with that nickname. */
-	public static Store.User user(ApiServer server, String loginName, String nickname) {
-		Store.User user = server.store.newUser(loginName, "secret");
-		user.profile.addProperty("nickname", nickname);
-		return user;
-	}
-
-	/** Logs the user in the way a user does it: the start screen, then the login screen. Returns the screen the login opens. */
-	public static Intent logIn(Store.User user) {
-		Intent toLogin = nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.edtTxt_username)).setText(user.loginName);
-		((EditText) login.findViewById(R.id.edtTxt_password)).setText(user.password);
-		login.findViewById(R.id.btn_login).performClick();
-		return nextScreen(login);
-	}
-
 	/** The row the list shows for that item of its adapter (headers not counted), scrolled into view. */
 	public static View row(ListView list, int position) {
 		int index = position + list.getHeaderViewsCount();
@@ -154,15 +204,6 @@ public final class TestSupport {
 	public static void tapRow(ListView list, int position) {
 		View row = row(list, position);
 		list.performItemClick(row, position + list.getHeaderViewsCount(), 0);
-	}
-
-	/** The text of the toast shown last, a plain one or one in the app's toast layout; null if none. */
-	public static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.txt_toast_message) != null) {
-			return ((TextView) toast.getView().findViewById(R.id.txt_toast_message)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
