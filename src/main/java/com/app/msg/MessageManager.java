@@ -45,6 +45,7 @@ public class MessageManager extends MsgNotifier {
 	private boolean started = false;
 	private String cid = "";
 	private long lastFlushTime = 0;
+	private long lastSyncTime = 0;
 	private String userId = "";
 
 	public static MessageManager getInstance() {
@@ -168,6 +169,9 @@ public class MessageManager extends MsgNotifier {
 					List<MsgP> chats = result.getPushes();
 					for (int i = 0; i < chats.size(); i++) {
 						dispatchMsg(chats.get(i));
+						// confirmed with the pushes the worker dispatches
+						addPendingId(chats.get(i).id);
+						lastFlushTime = System.currentTimeMillis();
 					}
 				}
 			}
@@ -330,7 +334,7 @@ public class MessageManager extends MsgNotifier {
 	/**
 	 * Created without an explicit Looper, so it is bound to the thread that first calls
 	 * getInstance. The what codes are: 1 logout, 2 flush acknowledgements, 3 fetch an unknown
-	 * sender, 4 refresh user profiles, 5 visit or follow, 6 push, 7 like or comment.
+	 * sender, 4 refresh user profiles, 5 visit or follow, 6 push, 7 like or comment, 8 sync.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -472,6 +476,13 @@ public class MessageManager extends MsgNotifier {
 			}
 				break;
 
+			case 8: {
+				if (!TextUtils.isEmpty(chatApi.getCurrentUserId())) {
+					syncChatMessages();
+				}
+			}
+				break;
+
 			default:
 				break;
 			}
@@ -512,6 +523,12 @@ public class MessageManager extends MsgNotifier {
 									Message message = handler.obtainMessage();
 									message.what = 2;
 									message.sendToTarget();
+								}
+								// With no push arriving, what waits on the server is fetched
+								// every 5 s, once the last messages are confirmed.
+								if (curTime - lastSyncTime >= 5000 && pendingIds.isEmpty()) {
+									lastSyncTime = curTime;
+									handler.sendEmptyMessage(8);
 								}
 								try {
 									Thread.sleep(1000);

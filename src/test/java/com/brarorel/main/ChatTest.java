@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import com.app.model.state.FlagsInfo;
 import com.app.model.state.ProfileInfo;
 import com.brarorel.main.activity.ChatActivity;
 import com.brarorel.main.activity.MessageActivity;
+import com.brarorel.main.activity.TranslateActivity;
 import com.brarorel.main.activity.UserReportActivity;
 import com.brarorel.main.activity.WebActivity;
 import com.google.gson.JsonObject;
@@ -87,7 +89,7 @@ public class ChatTest {
 
 	/** Opens a screen; it is closed when the test ends, as the user leaves it. */
 	private <T extends Activity> T open(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true);
 		opened.add(controller);
 		return controller.get();
 	}
@@ -445,13 +447,16 @@ public class ChatTest {
 	}
 
 	@Test
-	public void thePartnerIsBlockedFromTheMenu() {
+	public void thePartnerIsBlockedFromTheMenuAndTheConversationGoes() {
 		ChatActivity chat = openPaidChat();
+		opened.get(0).pause();
 		report(chat, 1);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.btn_ok_comfim).performClick();
 		assertTrue(chat.isFinishing());
 		TestSupport.idleUntil(() -> server.store.blocked(anna, bob));
+		opened.get(0).resume();
+		TestSupport.idleUntil(() -> rows(conversations((MessageActivity) opened.get(0).get())) == 0);
 	}
 
 	@Test
@@ -472,5 +477,88 @@ public class ChatTest {
 		TestSupport.idleUntil(() -> banner.getVisibility() == View.GONE);
 		assertTrue(server.store.follows(anna, bob));
 		assertTrue(!server.store.blocked(anna, bob));
+	}
+
+	@Test
+	public void aMessageArrivesInTheOpenChat() {
+		ChatActivity chat = openPaidChat();
+		server.store.chat(bob, anna, "text/plain", "Are you there?", 0);
+		TestSupport.idleUntil(() -> rows(messages(chat)) == 3);
+		assertEquals("Are you there?", bubbles(chat).get(2));
+	}
+
+	private static void pressBack(Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void aMessageArrivingWhileAwayShowsUnreadUntilRead() {
+		logIn();
+		MessageActivity list = openList(1);
+		JsonObject incoming = server.store.chat(bob, anna, "text/plain", "Are you there?", 0);
+		View badge = TestSupport.row(conversations(list), 0).findViewById(R.id.message_count);
+		TestSupport.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", ((TextView) badge).getText().toString());
+
+		ChatActivity chat = openChat(list, 0);
+		opened.get(0).pause();
+		TestSupport.idleUntil(() -> rows(messages(chat)) == 1);
+		assertEquals(List.of("Are you there?"), bubbles(chat));
+		pressBack(chat);
+		assertTrue(chat.isFinishing());
+		TestSupport.idleUntil(() -> incoming.get("accepted").getAsBoolean());
+		opened.get(0).resume();
+		TestSupport.idleUntil(() -> TestSupport.row(conversations(list), 0).findViewById(R.id.message_count).getVisibility() == View.GONE);
+	}
+
+	/** Swipes the row of that item to the left, as a finger does. */
+	private static void swipeLeft(ListView list, int position) {
+		View row = TestSupport.row(list, position);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() - 20, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, list.getWidth() - 220, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, list.getWidth() - 220, y, 0));
+	}
+
+	@Test
+	public void aConversationIsDeletedFromTheList() {
+		Store.User carol = TestSupport.otherUser(server, "Carol", 0);
+		server.store.chat(carol, anna, "text/plain", "Hey", 0);
+		logIn();
+		MessageActivity list = openList(2);
+		swipeLeft(conversations(list), 1);
+		List<String> menu = TestSupport.texts(TestSupport.row(conversations(list), 1));
+		assertTrue(menu.toString(), menu.contains(list.getString(R.string.delete)));
+		for (View item : TestSupport.row(conversations(list), 1).getTouchables()) {
+			if (item instanceof TextView && ((TextView) item).getText().toString().equals(list.getString(R.string.delete))) {
+				item.performClick();
+			}
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_comfim).performClick();
+		TestSupport.idleUntil(() -> rows(conversations(list)) == 1);
+		assertEquals("Carol", text(TestSupport.row(conversations(list), 0), R.id.user_nickname));
+	}
+
+	@Test
+	public void aMessageIsWrittenTranslatedAndSentFromTheTranslator() {
+		ChatActivity chat = openPaidChat();
+		tapAction(chat, 3);
+		Intent toTranslator = shadowOf(chat).getNextStartedActivity();
+		assertEquals(bob.id, ((ProfileInfo) toTranslator.getSerializableExtra("param")).getBio());
+		TranslateActivity translator = open(TranslateActivity.class, toTranslator);
+		TextView translated = translator.findViewById(R.id.txt_after_translate);
+		translator.findViewById(R.id.txt_translate_btn).performClick();
+		translator.findViewById(R.id.txt_send).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("", translated.getText().toString());
+
+		((EditText) translator.findViewById(R.id.edit_translate_content)).setText("Good night");
+		translator.findViewById(R.id.txt_translate_btn).performClick();
+		String code = translator.getResources().getStringArray(R.array.language_code)[2];
+		TestSupport.idleUntil(() -> translated.getText().toString().equals("[" + code + "] Good night"));
+		translator.findViewById(R.id.txt_send).performClick();
+		TestSupport.idleUntil(translator::isFinishing);
+		assertEquals("[" + code + "] Good night", sent(anna, bob).get(1).get("content").getAsString());
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.app.message.chat.ChatWidget;
 import com.app.model.AppManager;
 import com.app.model.dao.DatabaseHelperChat;
+import com.app.msg.MessageManager;
 import com.app.util.Flags;
 import com.brarorel.main.activity.LoginActivity;
 import com.brarorel.main.activity.SplashActivity;
@@ -57,6 +58,14 @@ public final class TestSupport {
 
 	/** Drops every singleton the app keeps, so the next use builds it anew. */
 	public static void resetSingletons() throws Exception {
+		// the old process's message worker thread ends with it
+		Field messages = MessageManager.class.getDeclaredField("instance");
+		messages.setAccessible(true);
+		if (messages.get(null) != null) {
+			Field started = MessageManager.class.getDeclaredField("started");
+			started.setAccessible(true);
+			started.set(messages.get(null), false);
+		}
 		for (String name : SINGLETONS) {
 			Class<?> c;
 			try {
