@@ -150,9 +150,10 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
 
     protected void onPause() {
         super.onPause();
-        // 调用所有widget onPause生命周期函数
+        // The widgets' hooks carry swapped names: their onResume holds what a pause does
+        // (video/audio stopped, popups dismissed), their onPause what a resume does (data loaded).
         for (BaseWidget iWid : widgetSet) {
-            iWid.onPause();
+            iWid.onResume();
         }
     }
 
@@ -169,7 +170,7 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
     protected void onResume() {
         super.onResume();
         for (BaseWidget iWid : widgetSet) {
-            iWid.onResume();
+            iWid.onPause();
         }
         AppController appController = ServiceFactory.getChatService();
         // Each resume cancels all pending push notifications while the app is in the foreground. A

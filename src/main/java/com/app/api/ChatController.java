@@ -108,4 +108,6 @@ public interface ChatController {
     void openMediaPicker();
 
     void onReady();
+
+    void openUploadAvatar();
 }

@@ -123,7 +123,7 @@ public class EditInfoPresenter extends Presenter {
 	}
 
 	public void setPurposeIds(String purpose_ids) {
-		userEditBack.setPurpose_ids(purpose_ids);
+		userEditBack.setPurpose(purpose_ids);
 	}
 
 	public void setFoods(String foods) {
@@ -135,7 +135,7 @@ public class EditInfoPresenter extends Presenter {
 	}
 
 	public void setMusicsIds(String music_ids) {
-		userEditBack.setMusics_ids(music_ids);
+		userEditBack.setMusics(music_ids);
 	}
 
 	public void setOpposites(String opposites) {

@@ -153,8 +153,10 @@ public class PerfectInfoWidget extends BaseWidget implements View.OnClickListene
 
     @Override
     public void showError(String error) {
-        // Reports the error through the host, then closes the current screen.
+        // Reports the error through the host, then goes on to the avatar upload and closes the
+        // current screen.
         requestDataFail(error);
+        presenter.getAppController().getNavigator().openUploadAvatar();
         presenter.getAppController().getNavigator().goBack();
     }
 

@@ -73,6 +73,7 @@ public class AppRouter extends PayUrlHandler {
         openNavigationRequest(CenterPhotoActivity.class,ProfileInfo);
     }
 
+    @Override
     public void openUploadAvatar() {
         // The cast selects which openNavigationRequest overload receives the null argument.
         openNavigationRequest(UploadavatarActivity.class,(ActivityParams) null);

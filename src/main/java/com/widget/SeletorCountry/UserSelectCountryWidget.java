@@ -179,7 +179,7 @@ public class UserSelectCountryWidget extends BaseWidget implements
 		String countryLocation = countries.get(position).getName();
 		// Position and offset go back to the host, so a later open can restore the scroll through
 		// the form's present position and height.
-		view.onCountrySelected(countryName, countryCode, countryLocation,
+		view.onCountrySelected(countryName, countryLocation, countryCode,
 				selectedPosition, selectionOffset);
 	}
 }

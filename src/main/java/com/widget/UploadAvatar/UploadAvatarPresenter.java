@@ -64,10 +64,9 @@ public class UploadAvatarPresenter extends Presenter {
 
             public void handleResult(AvatarUploadResultP result) {
               view.requestDataFinish();
-              if (result != null && result.getError() >= 0) {
+              if (result != null && result.getError() == 0) {
                 view.showError(result.getError_reason());
                 if (dataManager.isLoggedIn()) {
-                  view.onLoggedIn();
                   updateSex();
                 } else {
                   view.onNotLoggedIn();

@@ -10,15 +10,23 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.app.api.ChatController;
+import com.app.api.ServiceFactory;
 import com.app.model.AppManager;
+import com.brarorel.main.activity.SplashActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 
@@ -122,5 +130,46 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The text of the latest toast, the app's own toast layout (ToastManager) included. */
+	public static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || toast.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.txt_toast_message)).getText().toString();
+	}
+
+	/** Opens the screen the intent names, as the app started it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs one of the app's router calls from the current screen; returns the intent it starts. */
+	public static Intent route(Consumer<ChatController> call) {
+		Activity current = AppManager.getInstance().getActivity();
+		call.accept(ServiceFactory.getChatService().getNavigator());
+		return shadowOf(current).getNextStartedActivity();
+	}
+
+	/** A returning user logs in on the login screen (the account is made on the server first). */
+	public static apiserver.Store.User logIn(ApiServer server, String name, String password) {
+		apiserver.Store.User user = server.store.newUser(name, password);
+		user.profile.addProperty("nickname", name);
+		Activity login = open(nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+		((android.widget.EditText) login.findViewById(R.id.edtTxt_username)).setText(name);
+		((android.widget.EditText) login.findViewById(R.id.edtTxt_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		if (nextScreen(login) == null) {
+			throw new AssertionError("the login screen opened no screen");
+		}
+		return user;
 	}
 }

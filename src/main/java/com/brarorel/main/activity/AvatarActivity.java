@@ -71,8 +71,7 @@ public class AvatarActivity extends Activity {
 						}
 					});
 		} else {
-			// The local load is skipped when name is empty, even if img is set.
-			if (!TextUtils.isEmpty(name))
+			if (!TextUtils.isEmpty(img))
 				Glide.with(this).load(Uri.fromFile(new File(img)))
 						.into(imageView);
 		}

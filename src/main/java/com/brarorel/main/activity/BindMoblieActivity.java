@@ -41,6 +41,8 @@ public class BindMoblieActivity extends YFBaseActivity implements BindMoblieBase
     @Override
     public void requestDataFail(String error) {
         super.requestDataFail(error);
+        // The reply also ends the send-code request, whose spinner is the custom one.
+        hideCustomProgress();
         // The error string goes straight to the user as a toast.
         showToast(error);
     }

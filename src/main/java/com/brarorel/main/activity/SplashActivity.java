@@ -49,6 +49,11 @@ public class SplashActivity extends YFBaseActivity implements SplashPageView {
 
 	@Override
 	public void closeSplash() {
+		// The delay, the skip button, a key and the widget's onStop all close the splash: once.
+		if (started) {
+			return;
+		}
+		started = true;
 		performCodeWithPermission(CommonUtils2.getAppLabel(SplashActivity.this)+this.getResources().getString(R.string.txt_nopermissions_tips), new PermissionCallback() {
 			@Override
 			public void hasPermission() {

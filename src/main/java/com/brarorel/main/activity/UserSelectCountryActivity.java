@@ -40,15 +40,14 @@ public class UserSelectCountryActivity extends YFBaseActivity implements Country
 	@Override
 	public void onCountrySelected(String countryName, String countryId,
 			String countryCode, int positionID, int view) {
-		// The result code is always 0. The caller reads the selection back through these extra
-		// keys.
+		// The caller reads the selection back through these extra keys.
 		Intent data = new Intent();
 		data.putExtra("countryName", countryName);
 		data.putExtra("express_country_id", countryId);
         data.putExtra("code", countryCode);
 		data.putExtra("country_position", positionID);
 		data.putExtra("present_height", view);
-		setResult(0, data);
+		setResult(RESULT_OK, data);
 		finish();
 
 	}
