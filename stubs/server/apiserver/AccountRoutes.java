@@ -83,7 +83,6 @@ public class AccountRoutes {
 		}
 		Store.User u = store.newUser(loginName, password);
 		u.profile.addProperty("nickname", nickname);
-		u.profile.addProperty("password", password);
 		return u;
 	}
 
@@ -95,9 +94,12 @@ public class AccountRoutes {
 		return o;
 	}
 
+	/** The app sends a birthday as "1993 -3 - 5". */
 	static int age(String birthday) {
 		try {
-			return Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
+			String[] ymd = birthday.replace(" ", "").split("-");
+			LocalDate born = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+			return Period.between(born, LocalDate.now()).getYears();
 		} catch (Exception e) {
 			return 0;
 		}
@@ -135,7 +137,7 @@ public class AccountRoutes {
 			return ApiServer.error(-1, "The password must have 4 to 32 characters");
 		}
 		me.password = password;
-		me.profile.addProperty("password", password);
+		me.profile.addProperty("pwd", password);
 		JsonObject o = ApiServer.error(0, "Password changed");
 		o.addProperty("sid", r.sid());
 		return o;

@@ -228,6 +228,7 @@ public class Store {
 		u.loginName = loginName;
 		u.password = password;
 		u.profile.addProperty("login_name", loginName);
+		u.profile.addProperty("pwd", password);
 		users.put(u.id, u);
 		return u;
 	}

@@ -138,7 +138,7 @@ public class UserRoutes {
 			o.add("bylikes", fans);
 			o.addProperty("money_num", u.coins);
 		} else {
-			o.remove("password");
+			o.remove("pwd");
 			o.remove("mobile");
 		}
 		return o;
@@ -169,7 +169,7 @@ public class UserRoutes {
 	/** UserEditeBackB: the profile's values, the ids of its choices and every option list. */
 	private JsonObject editData(Store.User me) {
 		JsonObject o = ApiServer.ok(me.profile);
-		o.remove("password");
+		o.remove("pwd");
 		for (String field : CHOICE_FIELDS) {
 			if (!o.has(field + "_ids")) {
 				o.addProperty(field + "_ids", "");

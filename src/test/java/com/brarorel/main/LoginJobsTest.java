@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import apiserver.AccountRoutes;
 import apiserver.ApiServer;
 
 /** Issue 7, jobs 1-3 and 5: start, log in (password, Facebook), reset the password. */
@@ -118,6 +119,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void resetThePasswordByMobile() {
+		server.store.newUser("anna", "secret").profile.addProperty("mobile", "13800000000");
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.txt_login_forgotpassword).performClick();
 		Intent toForgot = shadowOf(login).getNextStartedActivity();
@@ -128,5 +130,7 @@ public class LoginJobsTest {
 		type(forgot, R.id.et_input_email, "13800000000");
 		forgot.findViewById(R.id.btn_password_submit).performClick();
 		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("Your password has been sent by SMS", TestSupport.latestToast());
+		assertEquals("secret", server.part(AccountRoutes.class).sms.get("13800000000"));
 	}
 }

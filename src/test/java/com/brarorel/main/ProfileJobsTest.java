@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.app.activity.CropActivity;
 import com.app.activity.form.CommonFrom;
 import com.app.model.protocol.CountriesB;
 import com.brarorel.main.activity.AvatarActivity;
+import com.brarorel.main.activity.ChatActivity;
 import com.brarorel.main.activity.MainActivity;
 import com.brarorel.main.activity.PerfectInfoActivity;
 import com.brarorel.main.activity.RegisterActivity;
@@ -81,6 +84,7 @@ public class ProfileJobsTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(1995, 4, 20);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		register.findViewById(R.id.cbox_register_agreement).performClick();
 		register.findViewById(R.id.btn_next_page).performClick();
 		Intent next = TestSupport.nextScreen(register);
@@ -129,6 +133,12 @@ public class ProfileJobsTest {
 		pickFromPopup(25);
 		profile.findViewById(R.id.layout_want_view).performClick();
 		pickFromPopup(0);
+		profile.findViewById(R.id.layout_music_view).performClick();
+		View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView musics = popup.findViewById(R.id.lst_view_option);
+		musics.getAdapter().getView(0, null, musics).performClick();
+		musics.getAdapter().getView(2, null, musics).performClick();
+		popup.findViewById(R.id.txt_multiple_sure).performClick();
 		profile.findViewById(R.id.layout_name_view).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_input_view)).setText("  ");
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_input_sure).performClick();
@@ -140,6 +150,8 @@ public class ProfileJobsTest {
 		Store.User anna = server.store.userByLogin("anna");
 		assertEquals("Annie", anna.profile.get("nickname").getAsString());
 		assertEquals(170, anna.profile.get("height").getAsInt());
+		assertEquals("Friendship", anna.profile.get("purpose").getAsString());
+		assertEquals("Pop,Jazz", anna.profile.get("musics").getAsString());
 		assertEquals("170cm", ((TextView) ((android.view.ViewGroup) profile.findViewById(R.id.layout_height_view)).getChildAt(1)).getText());
 	}
 
@@ -165,6 +177,7 @@ public class ProfileJobsTest {
 		TestSupport.idleUntil(ProfileJobsTest::loaded);
 		crop.findViewById(R.id.btn_top_right).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+		shadowOf(avatar).clearNextStartedActivities();
 		shadowOf(avatar).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 
 		Intent next = TestSupport.nextScreen(avatar);
@@ -197,5 +210,26 @@ public class ProfileJobsTest {
 
 	private static CountriesB country(String name, String code) {
 		return ApiServer.GSON.fromJson("{\"name\":\"" + name + "\",\"code\":\"" + code + "\"}", CountriesB.class);
+	}
+
+	@Test
+	public void viewAChatPhotoFullScreen() throws Exception {
+		TestSupport.logIn(server, "anna", "secret");
+		File photo = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).get();
+		chat.sendGift(server.keep(photo), 0);
+		AvatarActivity big = TestSupport.open(shadowOf(chat).getNextStartedActivity());
+		TestSupport.idleUntil(() -> big.findViewById(R.id.pb_start).getVisibility() == View.GONE);
+		assertNotNull(((ImageView) big.findViewById(R.id.iv_avatar)).getDrawable());
+
+		chat.sendGift(photo.getAbsolutePath(), 1);
+		AvatarActivity local = TestSupport.open(shadowOf(chat).getNextStartedActivity());
+		TestSupport.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			return ((ImageView) local.findViewById(R.id.iv_avatar)).getDrawable() != null;
+		});
 	}
 }
