@@ -44,7 +44,7 @@ public class Store {
 			for (String key : TEXT_FIELDS) {
 				profile.addProperty(key, "");
 			}
-			for (String key : new String[] {"age", "height", "weight", "album_num", "mobile_auth"}) {
+			for (String key : new String[] {"sex", "age", "height", "weight", "album_num", "mobile_auth"}) {
 				profile.addProperty(key, 0);
 			}
 			profile.addProperty("avatar_auth", -1);

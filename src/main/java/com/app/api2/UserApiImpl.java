@@ -1235,15 +1235,15 @@ public class UserApiImpl implements UserApi {
     }
 
     /**
-     * A GET with every withdrawal field in the query string, appended as given.
+     * A GET with every withdrawal field in the query string, URL-encoded.
      */
     @Override
     public void withdraw(UserWithdrawalsB userWithdrawalsB, DataCallback<GeneralResultP> callback) {
         String url = AppManager.getInstance().resolveUrl("/api/user_accounts/withdrawal");
         url += "?type=" + userWithdrawalsB.getType() + "&amount="
-                + userWithdrawalsB.getAmount() + "&name="
-                + userWithdrawalsB.getName() + "&alipay_user_name="
-                + userWithdrawalsB.getAlipay_user_name();
+                + android.net.Uri.encode(userWithdrawalsB.getAmount() + "") + "&name="
+                + android.net.Uri.encode(userWithdrawalsB.getName() + "") + "&alipay_user_name="
+                + android.net.Uri.encode(userWithdrawalsB.getAlipay_user_name() + "");
         HTTPCaller.Instance().get(GeneralResultP.class, "getUserWithdrawals", url, AppManager
                 .getInstance().getHeaders(), callback);
 

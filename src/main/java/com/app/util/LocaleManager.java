@@ -130,7 +130,7 @@ public class LocaleManager {
 				
 			} else if(appCode.equals("es")){
 				
-				locale = Locale.ITALY;
+				locale = new Locale("es", "ES");
 				
 			} else if(appCode.equals("fr")){
 				

@@ -64,7 +64,7 @@ public class BlackListPresenter extends Presenter {
 	public void loadNextPage() {
 		// Requests current_page + 1 until the current page equals the total page count. After that
 		// it only ends the loading state.
-		if (pageData == null || pageData.getCurrent_page() != pageData.getTotal_pages()) {
+		if (pageData != null && pageData.getCurrent_page() != pageData.getTotal_pages()) {
 			loadPage(pageData.getCurrent_page() + 1);
 		} else {
 			handler.sendEmptyMessage(0);// no more pages

@@ -80,8 +80,11 @@ public class DialogActivity extends Activity implements View.OnClickListener {
             case R.id.btn_pay_cancel:
                 break;
             case R.id.btn_pay_ok:
-                // Opens the URL of the cached notification through the service's URL handler.
-                payManager.getNavigator().openWebUrl(notifyItem.getUrl());
+                // Opens the URL of the cached notification through the service's URL handler;
+                // with nothing cached OK only closes.
+                if (notifyItem != null) {
+                    payManager.getNavigator().openWebUrl(notifyItem.getUrl());
+                }
                 break;
             default:
                 break;
