@@ -150,8 +150,7 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
 
     protected void onPause() {
         super.onPause();
-        // The widgets' hooks carry swapped names: their onResume holds what a pause does
-        // (video/audio stopped, popups dismissed), their onPause what a resume does (data loaded).
+        // 调用所有widget onResume生命周期函数（widget的暂停处理写在onResume中）
         for (BaseWidget iWid : widgetSet) {
             iWid.onResume();
         }
@@ -169,6 +168,7 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
 
     protected void onResume() {
         super.onResume();
+        // widget的恢复处理（加载数据）写在onPause中
         for (BaseWidget iWid : widgetSet) {
             iWid.onPause();
         }

@@ -38,7 +38,8 @@ public class AccountJobsTest {
 	public void setUp() throws Exception {
 		server = ApiServer.start();
 		TestSupport.startApp(server);
-		anna = TestSupport.logIn(server, "anna", "secret");
+		TestSupport.logIn(server, "anna");
+		anna = server.store.userByLogin("anna");
 		settings = TestSupport.open(TestSupport.route(n -> n.openSetting()));
 	}
 
@@ -77,20 +78,20 @@ public class AccountJobsTest {
 	public void passwordMistakesShowTheirMessages() {
 		UserAccountActivity account = openRow(R.id.setting_layout_account);
 		account.findViewById(R.id.btn_top_right).performClick();
-		assertEquals(account.getString(R.string.toast_user_account_oldpass_null), TestSupport.latestToast());
+		assertEquals(account.getString(R.string.toast_user_account_oldpass_null), TestSupport.toast());
 		type(account, R.id.usercenter_settingaccount_yuanpw, "wrong");
 		type(account, R.id.usercenter_settingaccount_xinpw, "abc");
 		account.findViewById(R.id.btn_top_right).performClick();
-		assertEquals(account.getString(R.string.txt_password_tip), TestSupport.latestToast());
+		assertEquals(account.getString(R.string.txt_password_tip), TestSupport.toast());
 		type(account, R.id.usercenter_settingaccount_xinpw, "newpass");
 		type(account, R.id.usercenter_settingaccount_confirm, "other");
 		account.findViewById(R.id.btn_top_right).performClick();
-		assertEquals(account.getString(R.string.toast_user_account_tip_no), TestSupport.latestToast());
+		assertEquals(account.getString(R.string.toast_user_account_tip_no), TestSupport.toast());
 		type(account, R.id.usercenter_settingaccount_confirm, "newpass");
 		int shown = ShadowToast.shownToastCount();
 		account.findViewById(R.id.btn_top_right).performClick();
 		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > shown);
-		assertEquals("The old password is wrong", TestSupport.latestToast());
+		assertEquals("The old password is wrong", TestSupport.toast());
 		assertFalse(account.isFinishing());
 		assertEquals("secret", anna.password);
 	}
@@ -106,10 +107,10 @@ public class AccountJobsTest {
 		BindMoblieActivity bind = TestSupport.open(shadowOf(shown).getNextStartedActivity());
 		type(bind, R.id.edit_input_moblie, "1380000");
 		bind.findViewById(R.id.btn_given_code).performClick();
-		assertEquals(bind.getString(R.string.txt_input_moblie_number), TestSupport.latestToast());
+		assertEquals(bind.getString(R.string.txt_input_moblie_number), TestSupport.toast());
 		type(bind, R.id.edit_input_moblie, "13800000000");
 		bind.findViewById(R.id.btn_given_code).performClick();
-		TestSupport.idleUntil(() -> "The code has been sent".equals(TestSupport.latestToast()));
+		TestSupport.idleUntil(() -> "The code has been sent".equals(TestSupport.toast()));
 		String code = server.part(AccountRoutes.class).sms.get("13800000000");
 		type(bind, R.id.edit_input_code, code);
 		bind.findViewById(R.id.btn_submit_moblie).performClick();

@@ -92,14 +92,14 @@ public class LoginJobsTest {
 		server.store.newUser("anna", "secret");
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.btn_login).performClick();
-		assertEquals(login.getString(R.string.login_input_username), TestSupport.latestToast());
+		assertEquals(login.getString(R.string.login_input_username), TestSupport.toast());
 		type(login, R.id.edtTxt_username, "anna");
 		login.findViewById(R.id.btn_login).performClick();
-		assertEquals(login.getString(R.string.login_err_pwd), TestSupport.latestToast());
+		assertEquals(login.getString(R.string.login_err_pwd), TestSupport.toast());
 		type(login, R.id.edtTxt_password, "wrong");
 		login.findViewById(R.id.btn_login).performClick();
 		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 3);
-		assertEquals("Wrong login name or password", TestSupport.latestToast());
+		assertEquals("Wrong login name or password", TestSupport.toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
@@ -126,11 +126,11 @@ public class LoginJobsTest {
 		assertEquals(ForgotPassWordActivity.class.getName(), toForgot.getComponent().getClassName());
 		ForgotPassWordActivity forgot = Robolectric.buildActivity(ForgotPassWordActivity.class, toForgot).setup().get();
 		forgot.findViewById(R.id.btn_password_submit).performClick();
-		assertEquals(forgot.getString(R.string.txt_input_moblie_number), TestSupport.latestToast());
+		assertEquals(forgot.getString(R.string.txt_input_moblie_number), TestSupport.toast());
 		type(forgot, R.id.et_input_email, "13800000000");
 		forgot.findViewById(R.id.btn_password_submit).performClick();
 		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2);
-		assertEquals("Your password has been sent by SMS", TestSupport.latestToast());
+		assertEquals("Your password has been sent by SMS", TestSupport.toast());
 		assertEquals("secret", server.part(AccountRoutes.class).sms.get("13800000000"));
 	}
 }

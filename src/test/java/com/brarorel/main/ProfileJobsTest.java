@@ -115,16 +115,16 @@ public class ProfileJobsTest {
 		login.findViewById(R.id.txt_login_regist).performClick();
 		RegisterActivity register = TestSupport.open(shadowOf(login).getNextStartedActivity());
 		register.findViewById(R.id.btn_next_page).performClick();
-		assertEquals(register.getString(R.string.txt_seletor_sex), TestSupport.latestToast());
+		assertEquals(register.getString(R.string.txt_seletor_sex), TestSupport.toast());
 		register.findViewById(R.id.layout_sex_boy).performClick();
 		register.findViewById(R.id.btn_next_page).performClick();
-		assertEquals(register.getString(R.string.regist_name_txt), TestSupport.latestToast());
+		assertEquals(register.getString(R.string.regist_name_txt), TestSupport.toast());
 		assertTrue(server.store.users.isEmpty());
 	}
 
 	@Test
 	public void completeTheProfile() {
-		TestSupport.logIn(server, "anna", "secret");
+		TestSupport.logIn(server, "anna");
 		PerfectInfoActivity profile = TestSupport.open(TestSupport.route(n -> n.onStart()));
 		TestSupport.idleUntil(ProfileJobsTest::loaded);
 		profile.findViewById(R.id.layout_country_view).performClick();
@@ -142,7 +142,7 @@ public class ProfileJobsTest {
 		profile.findViewById(R.id.layout_name_view).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_input_view)).setText("  ");
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_input_sure).performClick();
-		assertEquals(profile.getString(R.string.string_txt_null), TestSupport.latestToast());
+		assertEquals(profile.getString(R.string.string_txt_null), TestSupport.toast());
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_input_view)).setText("Annie");
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_input_sure).performClick();
 		profile.findViewById(R.id.btn_top_right).performClick();
@@ -189,7 +189,7 @@ public class ProfileJobsTest {
 
 	@Test
 	public void pickACountry() {
-		TestSupport.logIn(server, "anna", "secret");
+		TestSupport.logIn(server, "anna");
 		CommonFrom form = new CommonFrom();
 		List<CountriesB> countries = new ArrayList<>();
 		countries.add(country("France", "FR"));
@@ -214,7 +214,7 @@ public class ProfileJobsTest {
 
 	@Test
 	public void viewAChatPhotoFullScreen() throws Exception {
-		TestSupport.logIn(server, "anna", "secret");
+		TestSupport.logIn(server, "anna");
 		File photo = File.createTempFile("photo", ".png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -46,7 +46,8 @@ public class SettingsJobsTest {
 	public void setUp() throws Exception {
 		server = ApiServer.start();
 		TestSupport.startApp(server);
-		anna = TestSupport.logIn(server, "anna", "secret");
+		TestSupport.logIn(server, "anna");
+		anna = server.store.userByLogin("anna");
 		settings = TestSupport.open(TestSupport.route(n -> n.openSetting()));
 	}
 
@@ -78,7 +79,7 @@ public class SettingsJobsTest {
 		((EditText) feedback.findViewById(R.id.edt_usersetting_feedback_context)).setText("Nice app");
 		feedback.findViewById(R.id.btn_usersetting_feedback_commit).performClick();
 		TestSupport.idleUntil(feedback::isFinishing);
-		assertEquals(feedback.getString(R.string.string_user_post_success), TestSupport.latestToast());
+		assertEquals(feedback.getString(R.string.string_user_post_success), TestSupport.toast());
 		assertEquals("Nice app", server.part(SystemRoutes.class).feedback.get(0).get("content").getAsString());
 	}
 
@@ -90,7 +91,7 @@ public class SettingsJobsTest {
 		assertEquals(codes.length, list.getAdapter().getCount());
 		int current = java.util.Arrays.asList(codes).indexOf(AppManager.getInstance().getSysConfig2().language_code);
 		list.performItemClick(list.getAdapter().getView(current, null, list), current, current);
-		assertEquals(language.getString(R.string.txt_this_lang), TestSupport.latestToast());
+		assertEquals(language.getString(R.string.txt_this_lang), TestSupport.toast());
 
 		int spanish = java.util.Arrays.asList(codes).indexOf("es");
 		list.performItemClick(list.getAdapter().getView(spanish, null, list), spanish, spanish);

@@ -10,12 +10,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.api.ChatController;
 import com.app.api.ServiceFactory;
 import com.app.model.AppManager;
+import com.brarorel.main.activity.LoginActivity;
 import com.brarorel.main.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -24,11 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import apiserver.ApiServer;
+import apiserver.Store;
 
 /**
  * Shared by the tests: the API server, the app's process-wide singletons (a new one for each test,
@@ -98,6 +106,86 @@ public final class TestSupport {
 		app.onCreate();
 	}
 
+	/**
+	 * A user the server knows, logged in through the splash and login screens as on a first start;
+	 * returns the screen the app opens next (the main screen or the daily greeting).
+	 */
+	public static Intent logIn(ApiServer server, String name) {
+		if (server.store.userByLogin(name) == null) {
+			server.store.newUser(name, "secret").profile.addProperty("nickname", name);
+		}
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextScreen(splash)).setup().get();
+		((EditText) login.findViewById(R.id.edtTxt_username)).setText(name);
+		((EditText) login.findViewById(R.id.edtTxt_password)).setText("secret");
+		login.findViewById(R.id.btn_login).performClick();
+		return nextScreen(login);
+	}
+
+	/** Another user of the server (0 female, 1 male), online now. */
+	public static Store.User otherUser(ApiServer server, String name, int sex) {
+		Store.User u = server.store.newUser(name, "secret");
+		u.profile.addProperty("nickname", name);
+		u.profile.addProperty("sex", sex);
+		u.online = true;
+		return u;
+	}
+
+	/** The texts the user sees under root. */
+	public static List<String> texts(View root) {
+		List<String> found = new ArrayList<>();
+		if (root.getVisibility() == View.VISIBLE) {
+			if (root instanceof TextView) {
+				found.add(((TextView) root).getText().toString());
+			}
+			if (root instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+					found.addAll(texts(((ViewGroup) root).getChildAt(i)));
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The text of the last toast, a plain one or one with the app's own view (null: none yet). */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null || t.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return String.join("", texts(t.getView()));
+	}
+
+	/** Does what the user does, waits for the toast it brings and returns its text. */
+	public static String toastAfter(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		return toast();
+	}
+
+	/** The screen the app opens next (from any activity), or null. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the screen the intent names, as the app started it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs one of the app's router calls from the current screen; returns the intent it starts. */
+	public static Intent route(Consumer<ChatController> call) {
+		call.accept(ServiceFactory.getChatService().getNavigator());
+		return started();
+	}
+
 	/** Lets the screen run (delays included) until it opens another one; returns that intent or null. */
 	public static Intent nextScreen(Activity activity) {
 		long end = System.currentTimeMillis() + 10000;
@@ -130,46 +218,5 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
-	}
-
-	/** The text of the latest toast, the app's own toast layout (ToastManager) included. */
-	public static String latestToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null || toast.getView() == null) {
-			return ShadowToast.getTextOfLatestToast();
-		}
-		return ((TextView) toast.getView().findViewById(R.id.txt_toast_message)).getText().toString();
-	}
-
-	/** Opens the screen the intent names, as the app started it. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T open(Intent intent) {
-		try {
-			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Runs one of the app's router calls from the current screen; returns the intent it starts. */
-	public static Intent route(Consumer<ChatController> call) {
-		Activity current = AppManager.getInstance().getActivity();
-		call.accept(ServiceFactory.getChatService().getNavigator());
-		return shadowOf(current).getNextStartedActivity();
-	}
-
-	/** A returning user logs in on the login screen (the account is made on the server first). */
-	public static apiserver.Store.User logIn(ApiServer server, String name, String password) {
-		apiserver.Store.User user = server.store.newUser(name, password);
-		user.profile.addProperty("nickname", name);
-		Activity login = open(nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get()));
-		((android.widget.EditText) login.findViewById(R.id.edtTxt_username)).setText(name);
-		((android.widget.EditText) login.findViewById(R.id.edtTxt_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		if (nextScreen(login) == null) {
-			throw new AssertionError("the login screen opened no screen");
-		}
-		return user;
 	}
 }

@@ -51,7 +51,8 @@ public class WalletJobsTest {
 	public void setUp() throws Exception {
 		server = ApiServer.start();
 		TestSupport.startApp(server);
-		anna = TestSupport.logIn(server, "anna", "secret");
+		TestSupport.logIn(server, "anna");
+		anna = server.store.userByLogin("anna");
 	}
 
 	@After
@@ -88,7 +89,7 @@ public class WalletJobsTest {
 		String buy = server.baseUrl() + "/m/products/buy?payment_type=google&product_id=vip_1m";
 		WebView webView = store.findViewById(R.id.cwebview_main);
 		assertTrue("the app takes the purchase over", shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, buy));
-		assertEquals(store.getString(R.string.google_pay_unavailable), TestSupport.latestToast());
+		assertEquals(store.getString(R.string.google_pay_unavailable), TestSupport.toast());
 		assertFalse(anna.vip);
 		WebActivity coins = TestSupport.open(TestSupport.route(n -> n.openMoneyPage()));
 		assertTrue(fetch(loadedUrl(coins)).contains("100 coins"));
@@ -143,10 +144,10 @@ public class WalletJobsTest {
 		income.findViewById(R.id.btn_withdrawals_useraccount).performClick();
 		UserWithdrawalsActivity withdraw = TestSupport.open(shadowOf(income).getNextStartedActivity());
 		withdraw.findViewById(R.id.btn_commit_useraccount).performClick();
-		assertEquals(withdraw.getString(R.string.tips_please_input_amount), TestSupport.latestToast());
+		assertEquals(withdraw.getString(R.string.tips_please_input_amount), TestSupport.toast());
 		type(withdraw, R.id.edtxt_momeny_withdrawals, "20");
 		withdraw.findViewById(R.id.btn_commit_useraccount).performClick();
-		assertEquals(withdraw.getString(R.string.tips_withdrawals_balance), TestSupport.latestToast());
+		assertEquals(withdraw.getString(R.string.tips_withdrawals_balance), TestSupport.toast());
 		type(withdraw, R.id.edtxt_momeny_withdrawals, "10");
 		type(withdraw, R.id.edtxt_name_withdrawals, "Anna Lee");
 		type(withdraw, R.id.edtxt_zfbaccount_withdrawals, "anna+pay&co@example.com");
