@@ -62,11 +62,19 @@ public class SystemRoutes {
 		return ApiServer.ok(key, new JsonArray());
 	}
 
-	/** SoftVersionP: the version the app has (version_code) is the latest; no file to download. */
+	/** The newest release (a test's own call sets it); a code above the app's version_code is an update. */
+	public int latestCode = 0;
+	public String latestVersion = "";
+	public String latestFeature = "";
+
+	/** SoftVersionP: the newest release when it is newer than the app's version_code, else the app's own. */
 	private Object latestVersion(ApiServer.Request r) {
+		boolean newer = latestCode > r.getInt("version_code", 0);
 		JsonObject o = ApiServer.ok();
-		o.addProperty("code", r.getInt("version_code", 0));
-		o.addProperty("soft", "");
+		o.addProperty("code", newer ? latestCode : r.getInt("version_code", 0));
+		o.addProperty("version", newer ? latestVersion : "");
+		o.addProperty("feature", newer ? latestFeature : "");
+		o.addProperty("soft", newer ? r.server.baseUrl() + "/m/software/20" : "");
 		o.add("softs", new JsonArray());
 		o.addProperty("force_update", false);
 		o.addProperty("update_directly", false);

@@ -78,6 +78,9 @@ public class AppManager implements AppController {
         activateUser(null);
         if (checkCallback != null) {
             checkUpdate(checkCallback);
+        } else {
+            // no caller to hear the answer: the service checks and shows the update itself
+            startCleanService();
         }
         uploadLocation();
         new Thread() {

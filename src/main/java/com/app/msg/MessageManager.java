@@ -168,6 +168,9 @@ public class MessageManager extends MsgNotifier {
 					List<MsgP> chats = result.getPushes();
 					for (int i = 0; i < chats.size(); i++) {
 						dispatchMsg(chats.get(i));
+						// confirmed with the pushes the worker dispatches
+						addPendingId(chats.get(i).id);
+						lastFlushTime = System.currentTimeMillis();
 					}
 				}
 			}

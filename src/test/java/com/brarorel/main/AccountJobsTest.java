@@ -112,6 +112,9 @@ public class AccountJobsTest {
 		bind.findViewById(R.id.btn_given_code).performClick();
 		TestSupport.idleUntil(() -> "The code has been sent".equals(TestSupport.toast()));
 		String code = server.part(AccountRoutes.class).sms.get("13800000000");
+		type(bind, R.id.edit_input_code, code.equals("1234") ? "4321" : "1234");
+		assertEquals("The code is wrong", TestSupport.toastAfter(() -> bind.findViewById(R.id.btn_submit_moblie).performClick()));
+		assertFalse(bind.isFinishing());
 		type(bind, R.id.edit_input_code, code);
 		bind.findViewById(R.id.btn_submit_moblie).performClick();
 		TestSupport.idleUntil(bind::isFinishing);

@@ -127,10 +127,12 @@ public class LoginJobsTest {
 		ForgotPassWordActivity forgot = Robolectric.buildActivity(ForgotPassWordActivity.class, toForgot).setup().get();
 		forgot.findViewById(R.id.btn_password_submit).performClick();
 		assertEquals(forgot.getString(R.string.txt_input_moblie_number), TestSupport.toast());
+		type(forgot, R.id.et_input_email, "13900000000");
+		assertEquals("No account is bound to this number",
+				TestSupport.toastAfter(() -> forgot.findViewById(R.id.btn_password_submit).performClick()));
 		type(forgot, R.id.et_input_email, "13800000000");
-		forgot.findViewById(R.id.btn_password_submit).performClick();
-		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2);
-		assertEquals("Your password has been sent by SMS", TestSupport.toast());
+		assertEquals("Your password has been sent by SMS",
+				TestSupport.toastAfter(() -> forgot.findViewById(R.id.btn_password_submit).performClick()));
 		assertEquals("secret", server.part(AccountRoutes.class).sms.get("13800000000"));
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,12 +22,15 @@ import com.brarorel.main.activity.UserMessageActivity;
 import com.brarorel.main.activity.UserSettingActivity;
 import com.brarorel.main.activity.UserSettingFeedbackActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.widget.BlackList.BlackListPresenter;
+import com.widget.BlackList.BlackListWidget;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
@@ -116,6 +120,18 @@ public class SettingsJobsTest {
 		row.findViewById(R.id.img_greet_black).performClick();
 		TestSupport.idleUntil(() -> !server.store.blocks.contains(anna.id + ">" + bob.id));
 		assertTrue(server.store.blocks.contains(anna.id + ">" + carl.id));
+	}
+
+	@Test
+	public void theNextBlacklistPageIsNotAskedBeforeTheFirst() {
+		server.store.sessions.clear();
+		BlackListActivity blacklist = openRow(R.id.setting_layout_black);
+		BlackListWidget widget = blacklist.findViewById(R.id.blacklist_widget);
+		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_comif_logout) != null);
+		((BlackListPresenter) widget.getPresenter()).loadNextPage();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((BlackListPresenter) widget.getPresenter()).getPageData());
 	}
 
 	@Test

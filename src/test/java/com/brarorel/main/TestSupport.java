@@ -70,6 +70,8 @@ public final class TestSupport {
 				}
 			}
 		}
+		// a new process is seen as coming from the background
+		com.app.ui.BaseActivity.isBack = true;
 	}
 
 	/** The app's saved server address ("surl" in prefs "yf"), as a user's earlier start left it. */

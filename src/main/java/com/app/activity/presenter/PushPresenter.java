@@ -76,7 +76,7 @@ public class PushPresenter extends Presenter {
 		// calls are ignored.
 		if (backState != BACK) {
 			backState = BACK;
-			getAppController().setActive(false);
+			getAppController().setOnlineStatus(false);
 			if (Logger.enabled) {
 				Logger.error("push", "back");
 			}
@@ -89,7 +89,7 @@ public class PushPresenter extends Presenter {
 			backState = FORE;
 			// Returning to the foreground cancels all notifications and clears the badge.
 			clearNotification();
-			getAppController().setActive(true);
+			getAppController().setOnlineStatus(true);
 			if (Logger.enabled) {
 				Logger.error("push", "fore");
 			}
