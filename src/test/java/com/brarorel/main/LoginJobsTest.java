@@ -1,7 +1,6 @@
 package com.brarorel.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.app.api.ServiceFactory;
 import com.brarorel.main.activity.BatchGreetActivity;
@@ -19,60 +17,28 @@ import com.brarorel.main.activity.SplashActivity;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import apiserver.AccountRoutes;
-import apiserver.ApiServer;
 
-/** Issue 7, jobs 1-3 and 5: start, log in (password, Facebook), reset the password. */
+/** Issue 7, jobs 2, 3 and 5: log in (password, Facebook), reset the password. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginJobsTest extends AppTest {
 
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
-	}
 
 	private LoginActivity openLogin() {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		return Robolectric.buildActivity(LoginActivity.class, TestSupport.nextScreen(splash)).setup().get();
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	@Test
-	public void leavingTheSplashOpensNoSecondScreen() {
-		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-		Intent toLogin = TestSupport.nextScreen(splash.get());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		splash.pause().stop().destroy();
-		idle(3);
-		assertNull(shadowOf(login).getNextStartedActivity());
-		assertFalse(login.isFinishing());
 	}
 
 	@Test

@@ -33,8 +33,6 @@ import com.brarorel.main.activity.SplashActivity;
 import com.brarorel.main.activity.UploadavatarActivity;
 import com.brarorel.main.activity.UserSelectCountryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,21 +49,8 @@ import apiserver.Store;
 
 /** Issue 7, jobs 4 and 6-9: register, complete the profile, avatar, chat photo, country. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
+public class ProfileJobsTest extends AppTest {
 
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
-	}
 
 	private static void pickFromPopup(int position) {
 		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

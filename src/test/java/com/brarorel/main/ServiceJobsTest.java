@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,7 +20,6 @@ import com.brarorel.main.activity.SplashActivity;
 import com.brarorel.main.activity.YuanFenActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,31 +30,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-import apiserver.ApiServer;
 import apiserver.Store;
 import apiserver.SystemRoutes;
 
 /** Issue 8, jobs 11 and 12: the background service, pushes and their notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest {
+public class ServiceJobsTest extends AppTest {
 
-	private ApiServer server;
-	private Application app;
 	private ServiceController<DatingService> service;
 
-	@Before
-	public void setUp() throws Exception {
-		server = ApiServer.start();
-		app = TestSupport.startApp(server);
-	}
-
 	@After
-	public void tearDown() throws Exception {
+	public void stopService() {
 		if (service != null) {
 			service.destroy();
 		}
-		server.stop();
-		TestSupport.resetSingletons();
 	}
 
 	/** Android runs the app's service for each start the app asked for. */

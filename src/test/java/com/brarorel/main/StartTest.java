@@ -1,11 +1,14 @@
 package com.brarorel.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -14,32 +17,18 @@ import com.brarorel.main.activity.LoginActivity;
 import com.brarorel.main.activity.MainActivity;
 import com.brarorel.main.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-import apiserver.ApiServer;
+import java.time.Duration;
 
+
+/** Issue 7, job 1: the start routes to the login screen or past it, and opens one screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	private ApiServer server;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ApiServer.start();
-		app = TestSupport.startApp(server);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
-	}
+public class StartTest extends AppTest {
 
 	private Intent startFromSplash() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -67,5 +56,16 @@ public class StartTest {
 		TestSupport.restartApp(app);
 		String next = startFromSplash().getComponent().getClassName();
 		assertTrue(next, next.equals(MainActivity.class.getName()) || next.equals(BatchGreetActivity.class.getName()));
+	}
+
+	@Test
+	public void leavingTheSplashOpensNoSecondScreen() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		Intent toLogin = TestSupport.nextScreen(splash.get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.api.ServiceFactory;
@@ -22,7 +21,6 @@ import com.brarorel.main.activity.UserWithdrawalsActivity;
 import com.brarorel.main.activity.VedioAuthActivity;
 import com.brarorel.main.activity.WebActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,23 +40,14 @@ import apiserver.Store;
 
 /** Issue 8, jobs 5-9: web pages, the payment-failed dialog, video verification, income and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
+public class WalletJobsTest extends AppTest {
 
-	private ApiServer server;
 	private Store.User anna;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
 		TestSupport.logIn(server, "anna");
 		anna = server.store.userByLogin("anna");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
 	}
 
 	private static String loadedUrl(WebActivity web) {
@@ -69,10 +58,6 @@ public class WalletJobsTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	@Test
