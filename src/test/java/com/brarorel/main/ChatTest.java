@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,23 +54,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import mabeijianxi.camera.MediaRecorderActivity;
 
-import apiserver.ApiServer;
 import apiserver.Store;
 
 /** Issue 11: chatting with another user, from the conversation list on. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class ChatTest extends AppTest {
 
-	private ApiServer server;
-	private Application app;
 	private Store.User anna;
 	private Store.User bob;
 	private final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
-	public void setUp() throws Exception {
-		server = ApiServer.start();
-		app = TestSupport.startApp(server);
+	public void setUp() {
 		anna = TestSupport.otherUser(server, "Anna", 0);
 		bob = TestSupport.otherUser(server, "Bob", 1);
 		server.store.chat(anna, bob, "text/plain", "Hello Bob", 0);
@@ -95,13 +89,11 @@ public class ChatTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void closeScreens() {
 		for (ActivityController<?> controller : opened) {
 			controller.pause().stop().destroy();
 		}
 		ShadowAudioRecord.clearSource();
-		server.stop();
-		TestSupport.resetSingletons();
 	}
 
 	private static ListView conversations(MessageActivity list) {
@@ -267,7 +259,7 @@ public class ChatTest {
 	public void anUnpaidUserIsSentToTheVipPage() {
 		ChatActivity chat = openChatWithBob();
 		TestSupport.idleUntil(() -> rows(messages(chat)) == 2);
-		((EditText) chat.findViewById(R.id.edtTxt_send_content)).setText("How are you?");
+		type(chat, R.id.edtTxt_send_content, "How are you?");
 		chat.findViewById(R.id.btn_send).performClick();
 		assertTrue(pageUrl(TestSupport.nextScreen(chat)).contains("/m/products?fee_type=vip"));
 		assertEquals(1, sent(anna, bob).size());
@@ -553,7 +545,7 @@ public class ChatTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("", translated.getText().toString());
 
-		((EditText) translator.findViewById(R.id.edit_translate_content)).setText("Good night");
+		type(translator, R.id.edit_translate_content, "Good night");
 		translator.findViewById(R.id.txt_translate_btn).performClick();
 		String code = translator.getResources().getStringArray(R.array.language_code)[2];
 		TestSupport.idleUntil(() -> translated.getText().toString().equals("[" + code + "] Good night"));

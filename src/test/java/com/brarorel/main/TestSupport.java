@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.api.ChatController;
+import com.app.api.ServiceFactory;
 import com.app.message.chat.ChatWidget;
 import com.app.model.AppManager;
 import com.app.model.dao.DatabaseHelperChat;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -80,6 +83,8 @@ public final class TestSupport {
 				}
 			}
 		}
+		// a new process is seen as coming from the background
+		com.app.ui.BaseActivity.isBack = true;
 		// other statics, as a new process has them
 		DatabaseHelperChat.DATABASE_NAME = "";
 		Flags.enabled = false;
@@ -181,6 +186,23 @@ public final class TestSupport {
 	/** The screen the app opens next (from any activity), or null. */
 	public static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the screen the intent names, as the app started it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs one of the app's router calls from the current screen; returns the intent it starts. */
+	public static Intent route(Consumer<ChatController> call) {
+		call.accept(ServiceFactory.getChatService().getNavigator());
+		return started();
 	}
 
 	/** Lets the screen run (delays included) until it opens another one; returns that intent or null. */
