@@ -457,11 +457,11 @@ public class FeedDetailsPresenter extends Presenter {
     }
 
     /**
-     * 举报用户
+     * 拉黑用户
      */
     public void reportUser(String userId) {
-        dataManager.reportUser(
-                userId, "", "",
+        dataManager.blockUser(
+                userId,
                 new DataCallback() {
                     @Override
                     public void dataCallback(Object object) {

@@ -220,7 +220,7 @@ public class WriteFeedsWidget extends BaseWidget implements View.OnClickListener
             {
                 (
                         (InputMethodManager) hostView.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-                        hostView.getActivity().getCurrentFocus().getWindowToken(),
+                        photoGrid.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 // A position equal to the list size is the slot after the last image; it opens the
                 // picker popup instead of a preview.

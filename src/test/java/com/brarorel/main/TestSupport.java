@@ -27,12 +27,18 @@ import com.app.msg.MessageManager;
 import com.app.util.Flags;
 import com.brarorel.main.activity.LoginActivity;
 import com.brarorel.main.activity.SplashActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +156,17 @@ public final class TestSupport {
 		return u;
 	}
 
+	/** What another user's device asks of the server: path with name, value, ... as that user. */
+	public static JsonObject call(ApiServer server, Store.User as, String path, String... params) throws Exception {
+		StringBuilder url = new StringBuilder(server.baseUrl() + path + "?sid=" + server.store.login(as, null));
+		for (int i = 0; i < params.length; i += 2) {
+			url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		try (InputStream in = new URL(url.toString()).openStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+	}
+
 	/** The texts the user sees under root. */
 	public static List<String> texts(View root) {
 		List<String> found = new ArrayList<>();
@@ -227,7 +244,8 @@ public final class TestSupport {
 	public static View row(ListView list, int position) {
 		int index = position + list.getHeaderViewsCount();
 		list.setSelection(index);
-		idleUntil(() -> index >= list.getFirstVisiblePosition() && index <= list.getLastVisiblePosition());
+		idleUntil(() -> !list.isLayoutRequested() && index >= list.getFirstVisiblePosition()
+				&& index <= list.getLastVisiblePosition());
 		return list.getChildAt(index - list.getFirstVisiblePosition());
 	}
 

@@ -106,9 +106,8 @@ public class UserWriteFeedsActivity extends YFBaseActivity implements WriteFeeds
     @Override
     public void releaseAndBack() {
         InputMethodManager inputMgr = (InputMethodManager)this.getSystemService(INPUT_METHOD_SERVICE);
-        // A focused view is required, because getCurrentFocus() is dereferenced directly to hide
-        // the keyboard.
-        inputMgr.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        // The keyboard is hidden through the window's token, whether or not a view has focus.
+        inputMgr.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 
         finish();
     }

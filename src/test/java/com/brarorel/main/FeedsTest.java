@@ -1,0 +1,472 @@
+package com.brarorel.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.api.ServiceFactory;
+import com.app.model.dao.bean.ChatUserB;
+import com.app.model.state.ProfileInfo;
+import com.brarorel.main.activity.ChatActivity;
+import com.brarorel.main.activity.AlbumActivity;
+import com.brarorel.main.activity.MineDetailsActivity;
+import com.brarorel.main.activity.MomentDetailsActivity;
+import com.brarorel.main.activity.UserWriteFeedsActivity;
+import com.brarorel.main.activity.SingleFeedActivity;
+import com.brarorel.main.activity.WebActivity;
+import com.brarorel.main.activity.UserFeedActivity;
+import com.brarorel.main.activity.UserPhotoPagerActivity;
+
+import mabeijianxi.camera.VideoPlayerActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.Store;
+
+/** Issue 12: moments (feeds), their likes and comments, and the photo album. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest extends AppTest {
+
+	private Store.User anna;
+	private Store.User bob;
+	private Store.User carol;
+	private final List<ActivityController<?>> opened = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		anna = TestSupport.otherUser(server, "Anna", 0);
+		bob = TestSupport.otherUser(server, "Bob", 1);
+		carol = TestSupport.otherUser(server, "Carol", 0);
+	}
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	private <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true);
+		opened.add(controller);
+		return controller.get();
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static ListView feeds(Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.prl_view_moment)).getRefreshableView();
+	}
+
+	/** A moment of that user's, made on the user's own device; returns its id. */
+	private String moment(Store.User author, String text) throws Exception {
+		return TestSupport.call(server, author, "/api/feeds/create", "content", text).get("id").getAsString();
+	}
+
+	/** A moment with files (part name, file, ...: file0.. photos, video_file and video_image_file). */
+	private String moment(Store.User author, String text, Object... files) throws Exception {
+		String boundary = "moment" + System.nanoTime();
+		HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/api/feeds/create?sid="
+				+ server.store.login(author, null)).openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		try (DataOutputStream out = new DataOutputStream(http.getOutputStream())) {
+			out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\n" + text + "\r\n");
+			for (int i = 0; i < files.length; i += 2) {
+				File file = (File) files[i + 1];
+				out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + files[i] + "\"; filename=\""
+						+ file.getName() + "\"\r\n\r\n");
+				out.write(Files.readAllBytes(file.toPath()));
+				out.writeBytes("\r\n");
+			}
+			out.writeBytes("--" + boundary + "--\r\n");
+		}
+		try (InputStream in = http.getInputStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+					.get("id").getAsString();
+		}
+	}
+
+	/** A picture file, as a camera leaves it. */
+	private File picture(String name) throws Exception {
+		return picture(name, 64, 48);
+	}
+
+	private File picture(String name, int width, int height) throws Exception {
+		File file = new File(app.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** The moment as the server now holds it, as a third user sees it. */
+	private JsonObject held(String id) {
+		try {
+			return TestSupport.call(server, carol, "/api/feeds/show", "id", id);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theNewestAndTheFriendsMomentsAreLikedCommentedAndTranslated() throws Exception {
+		String sunny = moment(bob, "Sunny day");
+		moment(carol, "Rainy day");
+		TestSupport.call(server, anna, "/api/followers/follow", "user_id", bob.id);
+		TestSupport.logIn(server, "Anna");
+		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		ListView list = feeds(screen);
+		TestSupport.idleUntil(() -> rows(list) == 2);
+		assertEquals("Rainy day", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
+		assertEquals("Sunny day", text(TestSupport.row(list, 1), R.id.txt_item_monologue));
+
+		TestSupport.row(list, 1).findViewById(R.id.btn_feed_zan).performClick();
+		TestSupport.idleUntil(() -> TestSupport.row(list, 1).findViewById(R.id.layout_zan_view).getVisibility() == View.VISIBLE);
+		assertEquals("1", held(sunny).get("like_users_num").getAsString());
+
+		TestSupport.row(list, 1).findViewById(R.id.txt_send_review).performClick();
+		type(screen, R.id.edit_input_comment, "Lovely");
+		screen.findViewById(R.id.layout_send_icon).performClick();
+		TestSupport.idleUntil(() -> TestSupport.texts(TestSupport.row(list, 1)).contains("Anna：Lovely"));
+		assertEquals("Lovely", held(sunny).getAsJsonArray("feed_comments").get(0).getAsJsonObject().get("content").getAsString());
+
+		TestSupport.row(list, 1).findViewById(R.id.btn_feed_translate).performClick();
+		ListView languages = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_language);
+		languages.performItemClick(null, 6, 6);
+		String code = screen.getResources().getStringArray(R.array.tranceform_code)[6];
+		TestSupport.idleUntil(() -> text(TestSupport.row(list, 1), R.id.txt_item_monologue).equals("[" + code + "] Sunny day"));
+
+		screen.findViewById(R.id.rb_user_moment).performClick();
+		TestSupport.idleUntil(() -> rows(list) == 1);
+		assertEquals("Bob", text(TestSupport.row(list, 0), R.id.txt_item_name));
+	}
+
+	@Test
+	public void anEmptyCommentIsNotSent() throws Exception {
+		String sunny = moment(bob, "Sunny day");
+		TestSupport.logIn(server, "Anna");
+		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		ListView list = feeds(screen);
+		TestSupport.idleUntil(() -> rows(list) == 1);
+		TestSupport.row(list, 0).findViewById(R.id.txt_send_review).performClick();
+		type(screen, R.id.edit_input_comment, "   ");
+		assertEquals(screen.getString(R.string.txt_send_comment_null),
+				TestSupport.toastAfter(() -> screen.findViewById(R.id.layout_send_icon).performClick()));
+		assertEquals(0, held(sunny).getAsJsonArray("feed_comments").size());
+	}
+
+	@Test
+	public void aMomentsPhotosAreSeenFullScreenAndItsVideoPlayedOrPaidFor() throws Exception {
+		moment(bob, "Beach", "file0", picture("a.jpg"), "file1", picture("b.jpg"));
+		File clip = new File(app.getCacheDir(), "clip.mp4");
+		Files.write(clip.toPath(), new byte[1024]);
+		moment(carol, "Dance", "video_file", clip, "video_image_file", picture("c.jpg"));
+		TestSupport.logIn(server, "Anna");
+		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		ListView list = feeds(screen);
+		TestSupport.idleUntil(() -> rows(list) == 2);
+
+		android.widget.GridView photos = TestSupport.row(list, 1).findViewById(R.id.grid_view_photos);
+		photos.performItemClick(photos.getChildAt(1), 1, 1);
+		Intent pager = TestSupport.started();
+		assertEquals(UserPhotoPagerActivity.class.getName(), pager.getComponent().getClassName());
+		UserPhotoPagerActivity photoScreen = open(UserPhotoPagerActivity.class, pager);
+		assertTrue(TestSupport.texts(photoScreen.getWindow().getDecorView()).contains(" (2/2)"));
+
+		TestSupport.row(list, 0).findViewById(R.id.layout_play_video).performClick();
+		Intent player = TestSupport.nextScreen(screen);
+		assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertTrue(player.getStringExtra("path").endsWith(".mp4"));
+	}
+
+	@Test
+	public void oneMomentIsOpenedWithAllItsCommentsCommentedAndItsAuthorBlocked() throws Exception {
+		String sunny = moment(bob, "Sunny day");
+		for (int i = 1; i <= 11; i++) {
+			TestSupport.call(server, carol, "/api/feed_comments/create", "feed_id", sunny, "content", "Nice " + i);
+		}
+		TestSupport.logIn(server, "Anna");
+		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		ListView list = feeds(screen);
+		TestSupport.idleUntil(() -> rows(list) == 1);
+		TestSupport.row(list, 0).findViewById(R.id.txt_more_comment).performClick();
+		Intent toMoment = TestSupport.started();
+		assertEquals(SingleFeedActivity.class.getName(), toMoment.getComponent().getClassName());
+
+		SingleFeedActivity one = open(SingleFeedActivity.class, toMoment);
+		ListView shown = ((PullToRefreshListView) one.findViewById(R.id.prl_single_feed)).getRefreshableView();
+		TestSupport.idleUntil(() -> rows(shown) == 1);
+		List<String> texts = TestSupport.texts(TestSupport.row(shown, 0));
+		assertTrue(texts.toString(), texts.contains("Sunny day") && texts.contains("Carol：Nice 11"));
+
+		TestSupport.row(shown, 0).findViewById(R.id.txt_send_review).performClick();
+		type(one, R.id.edit_input_comment, "Lovely");
+		one.findViewById(R.id.layout_send_icon).performClick();
+		TestSupport.idleUntil(() -> held(sunny).getAsJsonArray("feed_comments").size() == 12);
+
+		one.findViewById(R.id.btn_top_right).performClick();
+		ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_report_popwin);
+		menu.performItemClick(null, 1, 1);
+		TestSupport.idleUntil(() -> server.store.blocked(anna, bob));
+	}
+
+	/** A screen of the app opened through the app's own router, from the screen shown. */
+	private Intent routed(Runnable route) {
+		route.run();
+		return TestSupport.started();
+	}
+
+	@Test
+	public void aUsersMomentsPageFollowsGreetsChatsBehindTheFeeCheckAndBlocks() throws Exception {
+		moment(bob, "Sunny day");
+		moment(bob, "Rainy day");
+		TestSupport.logIn(server, "Anna");
+		open(UserFeedActivity.class, null);
+		Intent toMoments = routed(() -> ServiceFactory.getChatService().getNavigator().onItemSelected(bob.id));
+		MomentDetailsActivity page = open(MomentDetailsActivity.class, toMoments);
+		ListView list = ((PullToRefreshListView) page.findViewById(R.id.prl_moment_details)).getRefreshableView();
+		TestSupport.idleUntil(() -> rows(list) == 3);
+		assertTrue(TestSupport.texts(TestSupport.row(list, 0)).contains("Bob"));
+		assertEquals("Rainy day", text(TestSupport.row(list, 1), R.id.txt_item_monologue));
+		assertEquals("Sunny day", text(TestSupport.row(list, 2), R.id.txt_item_monologue));
+
+		page.findViewById(R.id.icon_bottom_follow).performClick();
+		page.findViewById(R.id.icon_bottom_greet).performClick();
+		TestSupport.idleUntil(() -> server.store.follows(anna, bob) && server.store.ringedToday(anna, bob));
+
+		page.findViewById(R.id.icon_bottom_message).performClick();
+		Intent fee = TestSupport.nextScreen(page);
+		assertEquals(WebActivity.class.getName(), fee.getComponent().getClassName());
+		anna.vip = true;
+		page.findViewById(R.id.icon_bottom_message).performClick();
+		Intent chat = TestSupport.nextScreen(page);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(bob.id, ((ChatUserB) chat.getSerializableExtra("param")).user_id);
+
+		anna.coins = 5;
+		page.findViewById(R.id.icon_bottom_gift).performClick();
+		TestSupport.idleUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		View store = shadowOf(app).getLatestPopupWindow().getContentView();
+		android.support.v4.view.ViewPager gifts = store.findViewById(R.id.view_pager_gift);
+		((ViewGroup) gifts.getChildAt(0)).getChildAt(0).findViewById(R.id.view_seletor_bg).performClick();
+		store.findViewById(R.id.btn_send_gift).performClick();
+		TestSupport.idleUntil(() -> anna.coins == 4);
+
+		page.findViewById(R.id.iv_more_report).performClick();
+		TestSupport.idleUntil(() -> shadowOf(app).getLatestPopupWindow().getContentView() != store);
+		ListView reasons = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_report_popwin);
+		reasons.performItemClick(null, 1, 1);
+		TestSupport.idleUntil(() -> server.store.blocked(anna, bob));
+	}
+
+	/** My moments page, as the feed screen opens it on a tap on my own picture. */
+	private MineDetailsActivity openMyMoments() {
+		UserFeedActivity feedScreen = open(UserFeedActivity.class, null);
+		ListView list = feeds(feedScreen);
+		TestSupport.idleUntil(() -> rows(list) > 0);
+		TestSupport.row(list, 0).findViewById(R.id.civ_item_avatar).performClick();
+		Intent toMine = TestSupport.started();
+		assertTrue(((ProfileInfo) toMine.getSerializableExtra("param")).isEnabled());
+		return open(MineDetailsActivity.class, toMine);
+	}
+
+	private static ListView moments(Activity page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.prl_moment_details)).getRefreshableView();
+	}
+
+	@Test
+	public void myMomentsAreListedAndOneIsDeleted() throws Exception {
+		moment(anna, "Breakfast");
+		String lunch = moment(anna, "Lunch");
+		TestSupport.logIn(server, "Anna");
+		MineDetailsActivity mine = openMyMoments();
+		ListView list = moments(mine);
+		TestSupport.idleUntil(() -> rows(list) == 2);
+		assertEquals("Lunch", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
+		TestSupport.row(list, 0).findViewById(R.id.iv_remove_feed).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_custom_right).performClick();
+		TestSupport.idleUntil(() -> rows(list) == 1);
+		assertEquals("Breakfast", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
+		assertEquals(-1, TestSupport.call(server, carol, "/api/feeds/show", "id", lunch).get("error").getAsInt());
+	}
+
+	@Test
+	public void anotherUsersMomentsAreFollowedAndChattedBehindTheFeeCheck() throws Exception {
+		moment(bob, "Sunny day");
+		TestSupport.logIn(server, "Anna");
+		open(UserFeedActivity.class, null);
+		Intent toBobs = routed(() -> ServiceFactory.getChatService().getNavigator().onPayStateChanged(bob.id, false));
+		MineDetailsActivity page = open(MineDetailsActivity.class, toBobs);
+		TestSupport.idleUntil(() -> rows(moments(page)) == 1);
+		page.findViewById(R.id.icon_bottom_follow).performClick();
+		TestSupport.idleUntil(() -> server.store.follows(anna, bob));
+		page.findViewById(R.id.icon_bottom_message).performClick();
+		assertEquals(WebActivity.class.getName(), TestSupport.nextScreen(page).getComponent().getClassName());
+	}
+
+	@Test
+	public void aMomentWithPhotosFromTheAlbumAndTheLocationIsPosted() throws Exception {
+		anna.profile.addProperty("country", "Spain");
+		anna.profile.addProperty("region", "Valencia");
+		moment(anna, "Breakfast");
+		TestSupport.logIn(server, "Anna");
+		MineDetailsActivity mine = openMyMoments();
+		mine.findViewById(R.id.btn_top_right).performClick();
+		Intent toWrite = shadowOf(mine).getNextStartedActivity();
+		UserWriteFeedsActivity write = open(UserWriteFeedsActivity.class, toWrite);
+		View form = write.findViewById(R.id.writefeeds);
+		type(write, R.id.edit_write_wrietdynamic, "At the beach");
+
+		Gallery.images.clear();
+		Gallery.images.add(picture("a.jpg", 400, 300));
+		Gallery.images.add(picture("b.jpg", 400, 300));
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		android.widget.GridView grid = write.findViewById(R.id.grid_photo_wrietdynamic);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.writereview_photo_pw).performClick();
+		Intent toAlbum = shadowOf(write).getNextStartedActivity();
+		AlbumActivity album = open(AlbumActivity.class, toAlbum);
+		android.widget.GridView photos = album.findViewById(R.id.gv_photo_album);
+		photos.getChildAt(0).findViewById(R.id.toggle_album_photo).performClick();
+		photos.getChildAt(1).findViewById(R.id.toggle_album_photo).performClick();
+		album.findViewById(R.id.btn_ok_album).performClick();
+		shadowOf(write).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		TestSupport.idleUntil(() -> grid.getChildCount() == 3);
+
+		LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		write.findViewById(R.id.settingpostion_switchbutton_writefeeds).performClick();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.47);
+		here.setLongitude(-0.38);
+		shadowOf(location).simulateLocation(here);
+		TestSupport.idleUntil(() -> TestSupport.texts(form).contains("Spain Valencia"));
+
+		form.findViewById(R.id.btn_top_right).performClick();
+		TestSupport.idleUntil(write::isFinishing);
+		JsonObject posted = TestSupport.call(server, carol, "/api/feeds/list", "user_id", anna.id)
+				.getAsJsonArray("feeds").get(0).getAsJsonObject();
+		assertEquals("At the beach", posted.get("content").getAsString());
+		assertEquals("Spain Valencia", posted.get("location").getAsString());
+		assertEquals(2, posted.getAsJsonArray("feed_images").size());
+
+		shadowOf(mine).receiveResult(toWrite, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+		ListView list = moments(mine);
+		TestSupport.idleUntil(() -> rows(list) == 2);
+		assertEquals("At the beach", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
+	}
+
+	@Test
+	public void anEmptyMomentOrATooSmallPhotoIsRefused() throws Exception {
+		TestSupport.logIn(server, "Anna");
+		UserFeedActivity feedScreen = open(UserFeedActivity.class, null);
+		feedScreen.findViewById(R.id.btn_top_right).performClick();
+		UserWriteFeedsActivity write = open(UserWriteFeedsActivity.class, shadowOf(feedScreen).getNextStartedActivity());
+		assertEquals(write.getString(R.string.txt_send_comment_null), TestSupport.toastAfter(
+				() -> write.findViewById(R.id.writefeeds).findViewById(R.id.btn_top_right).performClick()));
+
+		Gallery.images.clear();
+		Gallery.images.add(picture("small.jpg", 200, 200));
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		android.widget.GridView grid = write.findViewById(R.id.grid_photo_wrietdynamic);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.writereview_photo_pw).performClick();
+		AlbumActivity album = open(AlbumActivity.class, shadowOf(write).getNextStartedActivity());
+		android.widget.GridView photos = album.findViewById(R.id.gv_photo_album);
+		assertEquals(album.getString(R.string.txt_photo_small), TestSupport.toastAfter(
+				() -> photos.getChildAt(0).findViewById(R.id.toggle_album_photo).performClick()));
+	}
+
+	@Test
+	public void aMomentPostedWithoutTheLocationCarriesNone() throws Exception {
+		TestSupport.logIn(server, "Anna");
+		UserFeedActivity feedScreen = open(UserFeedActivity.class, null);
+		feedScreen.findViewById(R.id.btn_top_right).performClick();
+		UserWriteFeedsActivity write = open(UserWriteFeedsActivity.class, shadowOf(feedScreen).getNextStartedActivity());
+		type(write, R.id.edit_write_wrietdynamic, "Quiet day");
+		write.findViewById(R.id.writefeeds).findViewById(R.id.btn_top_right).performClick();
+		TestSupport.idleUntil(write::isFinishing);
+		JsonObject posted = TestSupport.call(server, carol, "/api/feeds/list", "user_id", anna.id)
+				.getAsJsonArray("feeds").get(0).getAsJsonObject();
+		assertEquals("", posted.get("location").getAsString());
+	}
+
+	/** The phone's gallery (MediaStore's images): the pictures a test puts in it. */
+	public static class Gallery extends android.content.ContentProvider {
+		static final List<File> images = new ArrayList<>();
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {
+					android.provider.MediaStore.Images.Media.DATA, android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
+			for (File image : images) {
+				cursor.addRow(new Object[] { image.getPath(), "Camera" });
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
