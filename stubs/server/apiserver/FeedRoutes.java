@@ -25,6 +25,7 @@ public class FeedRoutes {
 		String location;
 		String videoUrl = "";
 		String videoImageUrl = "";
+		int duration;
 		final JsonArray images = new JsonArray();
 		/** user id -> when liked */
 		final Map<String, Integer> likes = new LinkedHashMap<>();
@@ -89,6 +90,7 @@ public class FeedRoutes {
 		o.add("feed_images", f.images);
 		o.addProperty("video_url", f.videoUrl);
 		o.addProperty("video_image_url", f.videoImageUrl);
+		o.addProperty("duration", f.duration);
 		o.addProperty("created_at", f.createdAt);
 		JsonArray likers = new JsonArray();
 		for (Map.Entry<String, Integer> e : f.likes.entrySet()) {
@@ -145,7 +147,7 @@ public class FeedRoutes {
 		return o;
 	}
 
-	/** content, location; photos as file0..fileN, or a video as video_file (+ video_image_file). */
+	/** content, location; photos as file0..fileN, or a video as video_file (+ video_image_file, duration in s). */
 	private Object create(ApiServer.Request r) throws Exception {
 		Store.User me = r.me();
 		Feed f = new Feed(String.valueOf(++nextId), me);
@@ -172,6 +174,7 @@ public class FeedRoutes {
 		if (r.files.containsKey("video_image_file")) {
 			f.videoImageUrl = server.keep(r.files.get("video_image_file"));
 		}
+		f.duration = r.getInt("duration", 0);
 		if (f.content.trim().isEmpty() && f.images.size() == 0 && f.videoUrl.isEmpty()) {
 			return ApiServer.error(-1, "Write something or add a photo");
 		}

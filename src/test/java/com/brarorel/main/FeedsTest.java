@@ -10,28 +10,40 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.api.ServiceFactory;
 import com.app.model.dao.bean.ChatUserB;
+import com.app.model.state.FlagsInfo;
 import com.app.model.state.ProfileInfo;
 import com.brarorel.main.activity.ChatActivity;
+import com.app.activity.CropActivity;
+import com.app.widget.ClipImageView;
 import com.brarorel.main.activity.AlbumActivity;
+import com.brarorel.main.activity.CenterPhotoActivity;
+import com.brarorel.main.activity.PhotoActivity;
 import com.brarorel.main.activity.MineDetailsActivity;
 import com.brarorel.main.activity.MomentDetailsActivity;
 import com.brarorel.main.activity.UserWriteFeedsActivity;
+import com.brarorel.main.activity.VedioAuthActivity;
 import com.brarorel.main.activity.SingleFeedActivity;
 import com.brarorel.main.activity.WebActivity;
+import android.support.v7.widget.RecyclerView;
+
+import dmcbig.mediapicker.PickerActivity;
 import com.brarorel.main.activity.UserFeedActivity;
 import com.brarorel.main.activity.UserPhotoPagerActivity;
 
 import mabeijianxi.camera.VideoPlayerActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -41,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -51,6 +64,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import apiserver.Store;
@@ -73,6 +87,8 @@ public class FeedsTest extends AppTest {
 
 	@After
 	public void closeScreens() {
+		Gallery.images.clear();
+		Gallery.videos.clear();
 		for (ActivityController<?> controller : opened) {
 			controller.pause().stop().destroy();
 		}
@@ -99,25 +115,33 @@ public class FeedsTest extends AppTest {
 
 	/** A moment with files (part name, file, ...: file0.. photos, video_file and video_image_file). */
 	private String moment(Store.User author, String text, Object... files) throws Exception {
-		String boundary = "moment" + System.nanoTime();
-		HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/api/feeds/create?sid="
-				+ server.store.login(author, null)).openConnection();
+		Object[] parts = Arrays.copyOf(new Object[] { "content", text }, files.length + 2);
+		System.arraycopy(files, 0, parts, 2, files.length);
+		return upload(author, "/api/feeds/create", parts).get("id").getAsString();
+	}
+
+	/** What that user's device uploads: a multipart post of parts (name, text or file, ...). */
+	private JsonObject upload(Store.User as, String path, Object... parts) throws Exception {
+		String boundary = "part" + System.nanoTime();
+		HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path + "?sid="
+				+ server.store.login(as, null)).openConnection();
 		http.setDoOutput(true);
 		http.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		try (DataOutputStream out = new DataOutputStream(http.getOutputStream())) {
-			out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\n" + text + "\r\n");
-			for (int i = 0; i < files.length; i += 2) {
-				File file = (File) files[i + 1];
-				out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + files[i] + "\"; filename=\""
-						+ file.getName() + "\"\r\n\r\n");
-				out.write(Files.readAllBytes(file.toPath()));
+			for (int i = 0; i < parts.length; i += 2) {
+				out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + parts[i] + "\"");
+				if (parts[i + 1] instanceof File) {
+					out.writeBytes("; filename=\"" + ((File) parts[i + 1]).getName() + "\"\r\n\r\n");
+					out.write(Files.readAllBytes(((File) parts[i + 1]).toPath()));
+				} else {
+					out.writeBytes("\r\n\r\n" + parts[i + 1]);
+				}
 				out.writeBytes("\r\n");
 			}
 			out.writeBytes("--" + boundary + "--\r\n");
 		}
 		try (InputStream in = http.getInputStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-					.get("id").getAsString();
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 		}
 	}
 
@@ -170,7 +194,7 @@ public class FeedsTest extends AppTest {
 		assertEquals("Lovely", held(sunny).getAsJsonArray("feed_comments").get(0).getAsJsonObject().get("content").getAsString());
 
 		TestSupport.row(list, 1).findViewById(R.id.btn_feed_translate).performClick();
-		ListView languages = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_language);
+		ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_language);
 		languages.performItemClick(null, 6, 6);
 		String code = screen.getResources().getStringArray(R.array.tranceform_code)[6];
 		TestSupport.idleUntil(() -> text(TestSupport.row(list, 1), R.id.txt_item_monologue).equals("[" + code + "] Sunny day"));
@@ -195,7 +219,7 @@ public class FeedsTest extends AppTest {
 	}
 
 	@Test
-	public void aMomentsPhotosAreSeenFullScreenAndItsVideoPlayedOrPaidFor() throws Exception {
+	public void aMomentsPhotosAreSeenFullScreenAndItsVideoPlayed() throws Exception {
 		moment(bob, "Beach", "file0", picture("a.jpg"), "file1", picture("b.jpg"));
 		File clip = new File(app.getCacheDir(), "clip.mp4");
 		Files.write(clip.toPath(), new byte[1024]);
@@ -323,7 +347,7 @@ public class FeedsTest extends AppTest {
 		TestSupport.idleUntil(() -> rows(list) == 2);
 		assertEquals("Lunch", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
 		TestSupport.row(list, 0).findViewById(R.id.iv_remove_feed).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_custom_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.txt_custom_right).performClick();
 		TestSupport.idleUntil(() -> rows(list) == 1);
 		assertEquals("Breakfast", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
 		assertEquals(-1, TestSupport.call(server, carol, "/api/feeds/show", "id", lunch).get("error").getAsInt());
@@ -356,7 +380,6 @@ public class FeedsTest extends AppTest {
 		View form = write.findViewById(R.id.writefeeds);
 		type(write, R.id.edit_write_wrietdynamic, "At the beach");
 
-		Gallery.images.clear();
 		Gallery.images.add(picture("a.jpg", 400, 300));
 		Gallery.images.add(picture("b.jpg", 400, 300));
 		Robolectric.buildContentProvider(Gallery.class).create("media");
@@ -404,7 +427,6 @@ public class FeedsTest extends AppTest {
 		assertEquals(write.getString(R.string.txt_send_comment_null), TestSupport.toastAfter(
 				() -> write.findViewById(R.id.writefeeds).findViewById(R.id.btn_top_right).performClick()));
 
-		Gallery.images.clear();
 		Gallery.images.add(picture("small.jpg", 200, 200));
 		Robolectric.buildContentProvider(Gallery.class).create("media");
 		android.widget.GridView grid = write.findViewById(R.id.grid_photo_wrietdynamic);
@@ -430,16 +452,22 @@ public class FeedsTest extends AppTest {
 		assertEquals("", posted.get("location").getAsString());
 	}
 
-	/** The phone's gallery (MediaStore's images): the pictures a test puts in it. */
+	/** The phone's gallery (MediaStore): the pictures and videos (with their length) a test puts in it. */
 	public static class Gallery extends android.content.ContentProvider {
 		static final List<File> images = new ArrayList<>();
+		static final List<File> videos = new ArrayList<>();
 
 		@Override
 		public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
-			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {
-					android.provider.MediaStore.Images.Media.DATA, android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
-			for (File image : images) {
-				cursor.addRow(new Object[] { image.getPath(), "Camera" });
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+			for (File file : uri.getPath().contains("images") ? images : videos) {
+				Object[] row = new Object[columns.length];
+				for (int i = 0; i < columns.length; i++) {
+					row[i] = columns[i].equals(MediaStore.MediaColumns.DATA) ? file.getPath()
+							: columns[i].equals(MediaStore.Video.VideoColumns.DURATION) ? 12000
+							: columns[i].equals(MediaStore.MediaColumns.DATE_ADDED) ? file.lastModified() / 1000 : "Camera";
+				}
+				cursor.addRow(row);
 			}
 			return cursor;
 		}
@@ -451,7 +479,7 @@ public class FeedsTest extends AppTest {
 
 		@Override
 		public String getType(android.net.Uri uri) {
-			return "image/jpeg";
+			return null;
 		}
 
 		@Override
@@ -468,5 +496,170 @@ public class FeedsTest extends AppTest {
 		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** The write screen, opened from the feed screen's title icon. */
+	private UserWriteFeedsActivity openWriteScreen() {
+		UserFeedActivity feedScreen = open(UserFeedActivity.class, null);
+		feedScreen.findViewById(R.id.btn_top_right).performClick();
+		return open(UserWriteFeedsActivity.class, shadowOf(feedScreen).getNextStartedActivity());
+	}
+
+	/** The write screen's "+" cell, then an entry of its menu. */
+	private static void addMedia(UserWriteFeedsActivity write, int entry) {
+		android.widget.GridView grid = write.findViewById(R.id.grid_photo_wrietdynamic);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(entry).performClick();
+	}
+
+	private static View dialogButton(int id) {
+		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	@Test
+	public void aMomentWithAVideoPickedOnThePhoneIsPosted() throws Exception {
+		anna.vip = true;
+		File clip = new File(app.getCacheDir(), "dance.mp4");
+		Files.write(clip.toPath(), new byte[4096]);
+		Gallery.videos.add(clip);
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		TestSupport.logIn(server, "Anna");
+		UserWriteFeedsActivity write = openWriteScreen();
+		type(write, R.id.edit_write_wrietdynamic, "Dancing");
+		addMedia(write, R.id.writereview_vedio_auth);
+		dialogButton(R.id.btn_native_file).performClick();
+		Intent toPicker = shadowOf(write).getNextStartedActivity();
+		PickerActivity picker = open(PickerActivity.class, toPicker);
+		RecyclerView media = picker.findViewById(R.id.recycler_view);
+		TestSupport.idleUntil(() -> media.getAdapter().getItemCount() == 1 && media.getChildCount() == 1);
+		media.getChildAt(0).performClick();
+		picker.findViewById(R.id.done).performClick();
+		TestSupport.idleUntil(picker::isFinishing);
+		shadowOf(write).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(View.VISIBLE, write.findViewById(R.id.layout_upload_vedio).getVisibility());
+
+		write.findViewById(R.id.writefeeds).findViewById(R.id.btn_top_right).performClick();
+		TestSupport.idleUntil(write::isFinishing);
+		JsonObject posted = TestSupport.call(server, carol, "/api/feeds/list", "user_id", anna.id)
+				.getAsJsonArray("feeds").get(0).getAsJsonObject();
+		assertTrue(posted.get("video_url").getAsString().endsWith("dance.mp4"));
+		assertTrue(posted.get("video_image_url").getAsString().endsWith(".jpg"));
+		assertEquals(12, posted.get("duration").getAsInt());
+	}
+
+	@Test
+	public void onlyVipMembersPostVideos() throws Exception {
+		TestSupport.logIn(server, "Anna");
+		UserWriteFeedsActivity write = openWriteScreen();
+		addMedia(write, R.id.writereview_vedio_auth);
+		dialogButton(R.id.txt_pay_vip).performClick();
+		assertEquals(WebActivity.class.getName(), TestSupport.nextScreen(write).getComponent().getClassName());
+	}
+
+	/** My photo album, as the Me tab opens it (the router's photo centre with an empty user id). */
+	private CenterPhotoActivity openMyAlbum() {
+		open(UserFeedActivity.class, null);
+		return open(CenterPhotoActivity.class, routed(() -> ServiceFactory.getChatService().getNavigator().openPhotoCenter("")));
+	}
+
+	private static GridView albumGrid(CenterPhotoActivity album) {
+		return ((PullToRefreshGridView) album.findViewById(R.id.prl_listview)).getRefreshableView();
+	}
+
+	/** Taps a cell of the album's grid, once it shows that many photos. */
+	private static void tapCell(GridView grid, int photos, int cell, boolean item) {
+		TestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == photos
+				&& !grid.isLayoutRequested() && grid.getChildCount() == photos);
+		if (item) {
+			grid.performItemClick(grid.getChildAt(cell), cell, cell);
+		} else {
+			grid.getChildAt(cell).performClick();
+		}
+	}
+
+	@Test
+	public void myAlbumIsSeenFullScreenAndPhotosAreDeleted() throws Exception {
+		for (String name : new String[] { "a.jpg", "b.jpg", "c.jpg" }) {
+			upload(anna, "/api/albums/create", "file", picture(name));
+		}
+		TestSupport.logIn(server, "Anna");
+		CenterPhotoActivity album = openMyAlbum();
+		GridView grid = albumGrid(album);
+		tapCell(grid, 3, 1, true);
+		PhotoActivity photo = open(PhotoActivity.class, shadowOf(album).getNextStartedActivity());
+		assertTrue(TestSupport.texts(photo.getWindow().getDecorView()).contains(" (2/3)"));
+
+		album.findViewById(R.id.txt_photo_sing).performClick();
+		TestSupport.idleUntil(() -> !grid.isLayoutRequested()
+				&& grid.getChildAt(0).findViewById(R.id.iv_selector_pic).getVisibility() == View.VISIBLE);
+		tapCell(grid, 3, 0, false);
+		tapCell(grid, 3, 2, false);
+		TestSupport.idleUntil(() -> text(album.getWindow().getDecorView(), R.id.txt_photo_sing)
+				.equals(album.getString(R.string.txt_del_content)));
+		album.findViewById(R.id.txt_photo_sing).performClick();
+		TestSupport.idleUntil(() -> anna.profile.getAsJsonArray("albums").size() == 1);
+		tapCell(grid, 1, 0, true);
+		assertEquals("2", anna.profile.getAsJsonArray("albums").get(0).getAsJsonObject().get("id").getAsString());
+	}
+
+	/** Crops the picture as the crop screen shows it, with its OK, and hands the result back. */
+	private void crop(Activity caller, Intent toCrop) {
+		assertEquals(CropActivity.class.getName(), toCrop.getComponent().getClassName());
+		CropActivity crop = open(CropActivity.class, toCrop);
+		TestSupport.idleUntil(() -> ((ClipImageView) crop.findViewById(R.id.src_pic)).getDrawable() != null);
+		crop.findViewById(R.id.btn_top_right).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+		shadowOf(caller).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+	}
+
+	@Test
+	public void aPictureFromTheCameraOrTheAlbumIsCroppedAndUploaded() throws Exception {
+		TestSupport.logIn(server, "Anna");
+		CenterPhotoActivity album = openMyAlbum();
+		album.findViewById(R.id.txt_upload_bg).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera_pop_camera).performClick();
+		Intent camera = shadowOf(album).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.copy(picture("shot.jpg", 400, 300).toPath(), shot.toPath());
+		shadowOf(album).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		crop(album, shadowOf(album).getNextStartedActivity());
+		TestSupport.idleUntil(() -> anna.profile.getAsJsonArray("albums").size() == 1);
+
+		album.findViewById(R.id.txt_upload_bg).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera_pop_album).performClick();
+		Intent gallery = shadowOf(album).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(album).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(picture("beach.jpg", 400, 300))));
+		crop(album, shadowOf(album).getNextStartedActivity());
+		TestSupport.idleUntil(() -> anna.profile.getAsJsonArray("albums").size() == 2);
+		tapCell(albumGrid(album), 2, 0, true);
+	}
+
+	@Test
+	public void videosBeyondTheFreeOnesAskForAVideoOfOnesOwnThenVip() throws Exception {
+		File clip = new File(app.getCacheDir(), "clip.mp4");
+		Files.write(clip.toPath(), new byte[1024]);
+		for (int i = 0; i < 4; i++) {
+			moment(carol, "Dance " + i, "video_file", clip, "video_image_file", picture("c.jpg"));
+		}
+		TestSupport.logIn(server, "Anna");
+		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		ListView list = feeds(screen);
+		TestSupport.idleUntil(() -> rows(list) == 4);
+		for (int i = 0; i < 3; i++) {
+			TestSupport.row(list, i).findViewById(R.id.layout_play_video).performClick();
+			assertEquals(VideoPlayerActivity.class.getName(), TestSupport.nextScreen(screen).getComponent().getClassName());
+		}
+		TestSupport.row(list, 3).findViewById(R.id.layout_play_video).performClick();
+		dialogButton(R.id.txt_pay_vip).performClick();
+		assertEquals(VedioAuthActivity.class.getName(), TestSupport.started().getComponent().getClassName());
+
+		anna.profile.addProperty("video_url", server.baseUrl() + "/files/mine.mp4");
+		TestSupport.row(list, 3).findViewById(R.id.layout_play_video).performClick();
+		assertTrue(((FlagsInfo) TestSupport.nextScreen(screen).getSerializableExtra("param")).getName().contains("fee_type=vip"));
 	}
 }
