@@ -53,6 +53,7 @@ public final class TestSupport {
 
 	/** Drops every singleton the app keeps, so the next use builds it anew. */
 	public static void resetSingletons() throws Exception {
+		AppManager.lastBatchGreetTime = 0;
 		for (String name : SINGLETONS) {
 			Class<?> c;
 			try {
@@ -182,6 +183,14 @@ public final class TestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** As idleUntil, with the looper's clock moving on, so that delayed steps run too. */
+	public static void passUntil(BooleanSupplier done) {
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return done.getAsBoolean();
+		});
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
