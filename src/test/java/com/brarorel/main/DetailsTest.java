@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.app.api.ServiceFactory;
 import com.app.model.dao.bean.ChatUserB;
-import com.app.model.state.FlagsInfo;
 import com.app.model.state.ProfileInfo;
 import com.brarorel.main.activity.ChatActivity;
 import com.brarorel.main.activity.DetailsActivity;
@@ -89,13 +88,11 @@ public class DetailsTest {
 
 		// not VIP: writing to bob opens the VIP page
 		details.findViewById(R.id.txt_bottom_message).performClick();
-		TestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		String page = ((FlagsInfo) TestSupport.started().getSerializableExtra("param")).getName();
+		String page = TestSupport.openedPage();
 		assertTrue(page, page.contains("/m/products?fee_type=vip"));
 
 		anna.vip = true;
 		details.findViewById(R.id.txt_bottom_message).performClick();
-		TestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent chat = TestSupport.started();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(bob.id, ((ChatUserB) chat.getSerializableExtra("param")).user_id);
@@ -112,7 +109,6 @@ public class DetailsTest {
 				TestSupport.toastAfter(() -> details.findViewById(R.id.layout_follow_view).performClick()));
 		anna.vip = true;
 		details.findViewById(R.id.txt_bottom_message).performClick();
-		TestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(carl.id, ((ChatUserB) TestSupport.started().getSerializableExtra("param")).user_id);
 	}
 
@@ -123,8 +119,7 @@ public class DetailsTest {
 		View shop = giftShop(null);
 		cell(shop, "Chocolate").performClick();
 		shop.findViewById(R.id.btn_send_gift).performClick();
-		TestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		String page = ((FlagsInfo) TestSupport.started().getSerializableExtra("param")).getName();
+		String page = TestSupport.openedPage();
 		assertTrue(page, page.contains("/m/products?fee_type=money"));
 
 		anna.coins = 12;
@@ -203,7 +198,6 @@ public class DetailsTest {
 		assertEquals(2, pages.getAdapter().getCount());
 
 		pages.getChildAt(0).performClick();
-		TestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent player = TestSupport.started();
 		assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals(video, player.getStringExtra("path"));

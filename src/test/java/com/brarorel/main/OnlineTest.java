@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.app.model.state.FlagsInfo;
 import com.app.model.state.ProfileInfo;
 import com.brarorel.main.activity.DetailsActivity;
 import com.brarorel.main.activity.WebActivity;
@@ -151,7 +150,7 @@ public class OnlineTest {
 		Dialog review = dialogWith(R.id.btn_evaluate_ok);
 		assertTrue(TestSupport.texts(review.getWindow().getDecorView()).contains("Do you like us?"));
 		review.findViewById(R.id.btn_evaluate_ok).performClick();
-		String page = ((FlagsInfo) TestSupport.started().getSerializableExtra("param")).getName();
+		String page = TestSupport.openedPage();
 		assertTrue(page, page.contains("/m/review?package=" + tab.getPackageName()));
 
 		// back on the tab: MainActivity hands the tab its intent again
@@ -180,7 +179,7 @@ public class OnlineTest {
 		openTab(2);
 		Dialog offer = dialogWith(R.id.button_dialog_vip_discount_package_butten_ok);
 		offer.findViewById(R.id.button_dialog_vip_discount_package_butten_ok).performClick();
-		String page = ((FlagsInfo) TestSupport.started().getSerializableExtra("param")).getName();
+		String page = TestSupport.openedPage();
 		assertTrue(page, page.contains("/m/products?fee_type=vip"));
 	}
 

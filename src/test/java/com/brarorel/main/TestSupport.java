@@ -18,14 +18,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.model.AppManager;
+import com.app.model.state.FlagsInfo;
 import com.brarorel.main.activity.LoginActivity;
 import com.brarorel.main.activity.SplashActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +136,17 @@ public final class TestSupport {
 		return u;
 	}
 
+	/** What another user's device asks of the server: path with name, value, ... as that user. */
+	public static JsonObject call(ApiServer server, Store.User as, String path, String... params) throws Exception {
+		StringBuilder url = new StringBuilder(server.baseUrl() + path + "?sid=" + server.store.login(as, null));
+		for (int i = 0; i < params.length; i += 2) {
+			url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		try (InputStream in = new URL(url.toString()).openStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+	}
+
 	/** The texts the user sees under root. */
 	public static List<String> texts(View root) {
 		List<String> found = new ArrayList<>();
@@ -162,9 +180,15 @@ public final class TestSupport {
 		return toast();
 	}
 
-	/** The screen the app opens next (from any activity), or null. */
+	/** The screen the app opens next (from any activity), once it opens one. */
 	public static Intent started() {
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The address of the web page the app opens next (WebActivity), once it opens it. */
+	public static String openedPage() {
+		return ((FlagsInfo) started().getSerializableExtra("param")).getName();
 	}
 
 	/** Lets the screen run (delays included) until it opens another one; returns that intent or null. */

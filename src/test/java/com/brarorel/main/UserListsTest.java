@@ -1,0 +1,119 @@
+package com.brarorel.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.app.api.ServiceFactory;
+import com.brarorel.main.activity.FriendListActivity;
+import com.brarorel.main.activity.LikeListActivity;
+import com.brarorel.main.activity.MessageActivity;
+import com.brarorel.main.activity.MixThreeActivity;
+import com.brarorel.main.activity.UserMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserListsTest {
+
+	private ApiServer server;
+	private Store.User anna, bob, carl, dan;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ApiServer.start();
+		TestSupport.startApp(server);
+		anna = TestSupport.otherUser(server, "anna", 0);
+		bob = TestSupport.otherUser(server, "bob", 1);
+		carl = TestSupport.otherUser(server, "carl", 1);
+		dan = TestSupport.otherUser(server, "dan", 1);
+		TestSupport.call(server, anna, "/api/followers/follow", "user_id", bob.id);
+		TestSupport.call(server, anna, "/api/followers/follow", "user_id", carl.id);
+		TestSupport.call(server, bob, "/api/followers/follow", "user_id", anna.id);
+		TestSupport.call(server, dan, "/api/followers/follow", "user_id", anna.id);
+		TestSupport.call(server, dan, "/api/users/profile", "id", anna.id);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		TestSupport.resetSingletons();
+	}
+
+	/** A list screen opened by tapping view on the Me tab, once it shows rows. */
+	private MixThreeActivity fromMeTab(int view) {
+		TestSupport.logIn(server, "anna");
+		UserMainActivity me = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+		TestSupport.idleUntil(() -> TestSupport.texts(me.findViewById(R.id.user_widget_view)).contains("anna"));
+		me.findViewById(view).performClick();
+		Intent list = TestSupport.started();
+		assertEquals(MixThreeActivity.class.getName(), list.getComponent().getClassName());
+		return Robolectric.buildActivity(MixThreeActivity.class, list).setup().get();
+	}
+
+	private static List<String> shown(Activity screen) {
+		return TestSupport.texts(screen.getWindow().getDecorView());
+	}
+
+	@Test
+	public void whoILikeIsListedFromTheMeTab() {
+		MixThreeActivity list = fromMeTab(R.id.layout_ilike_view);
+		TestSupport.idleUntil(() -> shown(list).containsAll(List.of("bob", "carl")));
+		assertFalse(shown(list).contains("dan"));
+	}
+
+	@Test
+	public void whoLikesMeAndMyVisitorsAreListedForVipMembersOnly() {
+		MixThreeActivity unpaid = fromMeTab(R.id.layout_likeme_view);
+		assertTrue(shown(unpaid).contains(unpaid.getString(R.string.txt_concerned_no_vip)));
+		assertFalse(shown(unpaid).contains("bob"));
+		unpaid.findViewById(R.id.btn_join_vip).performClick();
+		assertTrue(TestSupport.openedPage().contains("/m/products?fee_type=vip"));
+
+		anna.vip = true;
+		MixThreeActivity likeMe = fromMeTab(R.id.layout_likeme_view);
+		TestSupport.idleUntil(() -> shown(likeMe).containsAll(List.of("bob", "dan")));
+		MixThreeActivity visitors = fromMeTab(R.id.layout_visit_view);
+		TestSupport.idleUntil(() -> shown(visitors).contains("dan"));
+		assertFalse(shown(visitors).contains("bob"));
+	}
+
+	@Test
+	public void friendsAreThoseWhoLikeEachOther() {
+		TestSupport.logIn(server, "anna");
+		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		messages.findViewById(R.id.btn_top_right).performClick();
+		Intent friends = TestSupport.started();
+		assertEquals(FriendListActivity.class.getName(), friends.getComponent().getClassName());
+		FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class, friends).setup().get();
+		TestSupport.idleUntil(() -> shown(list).contains("bob"));
+		assertFalse(shown(list).contains("carl"));
+		assertFalse(shown(list).contains("dan"));
+	}
+
+	@Test
+	public void whoLikedAFeedIsListed() throws Exception {
+		String feed = TestSupport.call(server, anna, "/api/feeds/create", "content", "Sunny day").get("id").getAsString();
+		TestSupport.call(server, bob, "/api/feeds/like", "id", feed);
+		TestSupport.call(server, dan, "/api/feeds/like", "id", feed);
+		TestSupport.logIn(server, "anna");
+		ServiceFactory.getChatService().getNavigator().onHeaderHidden(feed);
+		LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class, TestSupport.started()).setup().get();
+		TestSupport.idleUntil(() -> shown(likes).containsAll(List.of("bob", "dan")));
+		assertFalse(shown(likes).contains("carl"));
+	}
+}
