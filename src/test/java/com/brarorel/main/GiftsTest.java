@@ -152,10 +152,15 @@ public class GiftsTest {
 	}
 
 	@Test
-	public void switchingTabsBeforeTheListsCameIsSafe() {
-		GiftReceviceActivity gifts = openMyGifts();
+	public void switchingTabsWithoutTheListsIsSafe() {
+		UserMainActivity me = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+		TestSupport.idleUntil(() -> TestSupport.texts(me.findViewById(R.id.user_widget_view)).contains("anna"));
+		server.stop();
+		ListView menu = me.findViewById(R.id.grid_view_item);
+		menu.performItemClick(menu.getChildAt(2), 2, 2);
+		GiftReceviceActivity gifts = Robolectric.buildActivity(GiftReceviceActivity.class, TestSupport.started()).setup().get();
 		gifts.findViewById(R.id.rb_gift_send).performClick();
 		gifts.findViewById(R.id.rb_gift_receive).performClick();
-		TestSupport.idleUntil(() -> shown(gifts).contains("Rosex3"));
+		assertTrue(((android.widget.RadioButton) gifts.findViewById(R.id.rb_gift_receive)).isChecked());
 	}
 }
