@@ -12,34 +12,12 @@ import android.widget.GridView;
 import com.brarorel.main.activity.BatchGreetActivity;
 import com.brarorel.main.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import apiserver.ApiServer;
 import apiserver.Store;
 
-@RunWith(RobolectricTestRunner.class)
-public class BatchGreetTest {
-
-	private ApiServer server;
-	private Store.User anna;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-		anna = TestSupport.otherUser(server, "anna", 0);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
-	}
+public class BatchGreetTest extends AppTest {
 
 	/** The daily greeting the app opens after logging in, once it shows its picks. */
 	private BatchGreetActivity open(int picks) {
@@ -65,9 +43,9 @@ public class BatchGreetTest {
 
 	@Test
 	public void theDailyGreetingGreetsTheChosenAndGoesOnToTheMainScreen() {
-		Store.User bob = TestSupport.otherUser(server, "bob", 1);
-		Store.User carl = TestSupport.otherUser(server, "carl", 1);
-		Store.User dan = TestSupport.otherUser(server, "dan", 1);
+		Store.User bob = man("bob");
+		Store.User carl = man("carl");
+		Store.User dan = man("dan");
 		BatchGreetActivity greet = open(3);
 		for (int i = 0; i < 3; i++) {
 			assertTrue(((CheckBox) grid(greet).getChildAt(i).findViewById(R.id.cbx_item_seletor)).isChecked());
@@ -83,7 +61,7 @@ public class BatchGreetTest {
 
 	@Test
 	public void atLeastOneStaysChosen() {
-		TestSupport.otherUser(server, "bob", 1);
+		man("bob");
 		BatchGreetActivity greet = open(1);
 		assertEquals(greet.getString(R.string.batch_greet_must_one_male),
 				TestSupport.toastAfter(() -> cell(greet, "bob").performClick()));

@@ -3,7 +3,6 @@ package com.brarorel.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -22,41 +21,25 @@ import com.brarorel.main.activity.UserReportActivity;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import apiserver.ApiServer;
 import apiserver.Store;
 import mabeijianxi.camera.VideoPlayerActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class DetailsTest {
+public class DetailsTest extends AppTest {
 
-	private ApiServer server;
-	private Store.User anna, bob;
+	private Store.User bob;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-		anna = TestSupport.otherUser(server, "anna", 0);
-		bob = TestSupport.otherUser(server, "bob", 1);
+		bob = man("bob");
 		bob.profile.addProperty("age", 31);
 		bob.profile.addProperty("monologue", "Football on Sundays, films on Mondays.");
 		bob.profile.addProperty("sports", "Football,Running");
 		bob.profile.addProperty("custom_books", "Sea stories");
 		TestSupport.logIn(server, "anna");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
 	}
 
 	/** The profile as the lists open it (bio = the user's id), once it is shown. */
@@ -101,7 +84,7 @@ public class DetailsTest {
 	@Test
 	public void theNextUserIsTheOneFollowedAndWrittenTo() {
 		DetailsActivity details = open(bob);
-		Store.User carl = TestSupport.otherUser(server, "carl", 1);
+		Store.User carl = man("carl");
 		server.store.blocks.add(anna.id + ">" + bob.id);
 		details.findViewById(R.id.txt_bottom_nextpage).performClick();
 		TestSupport.idleUntil(() -> shown(details).contains("carl"));
@@ -138,10 +121,6 @@ public class DetailsTest {
 		TestSupport.idleUntil(() -> popup() != null && popup().getContentView() != before
 				&& cell(popup().getContentView(), "Chocolate") != null);
 		return popup().getContentView();
-	}
-
-	private static android.widget.PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** The tap area of the gift cell with that name. */

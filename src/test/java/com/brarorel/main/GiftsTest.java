@@ -18,43 +18,28 @@ import com.brarorel.main.activity.UserMainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import apiserver.ApiServer;
 import apiserver.Store;
 
-@RunWith(RobolectricTestRunner.class)
-public class GiftsTest {
+public class GiftsTest extends AppTest {
 
-	private ApiServer server;
-	private Store.User anna, bob, carl;
+	private Store.User bob, carl;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-		anna = TestSupport.otherUser(server, "anna", 0);
-		bob = TestSupport.otherUser(server, "bob", 1);
-		carl = TestSupport.otherUser(server, "carl", 1);
+		bob = man("bob");
+		carl = man("carl");
 		bob.coins = 100;
 		carl.coins = 100;
 		TestSupport.call(server, bob, "/api/gifts/give", "receiver_id", anna.id, "id", "1", "number", "3");
 		TestSupport.call(server, carl, "/api/gifts/give", "receiver_id", anna.id, "id", "3", "number", "1");
 		TestSupport.logIn(server, "anna");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
 	}
 
 	/** My gifts, opened from the Me tab's menu, once the received gifts show. */
@@ -65,8 +50,7 @@ public class GiftsTest {
 	}
 
 	private GiftReceviceActivity openMyGifts() {
-		UserMainActivity me = Robolectric.buildActivity(UserMainActivity.class).setup().get();
-		TestSupport.idleUntil(() -> TestSupport.texts(me.findViewById(R.id.user_widget_view)).contains("anna"));
+		UserMainActivity me = meTab();
 		ListView menu = me.findViewById(R.id.grid_view_item);
 		menu.performItemClick(menu.getChildAt(2), 2, 2);
 		return Robolectric.buildActivity(GiftReceviceActivity.class, TestSupport.started()).setup().get();
@@ -153,8 +137,7 @@ public class GiftsTest {
 
 	@Test
 	public void switchingTabsWithoutTheListsIsSafe() {
-		UserMainActivity me = Robolectric.buildActivity(UserMainActivity.class).setup().get();
-		TestSupport.idleUntil(() -> TestSupport.texts(me.findViewById(R.id.user_widget_view)).contains("anna"));
+		UserMainActivity me = meTab();
 		server.stop();
 		ListView menu = me.findViewById(R.id.grid_view_item);
 		menu.performItemClick(menu.getChildAt(2), 2, 2);

@@ -18,39 +18,17 @@ import com.brarorel.main.activity.UserFeedActivity;
 import com.brarorel.main.activity.UserMainActivity;
 import com.brarorel.main.activity.YuanFenActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import apiserver.Store;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
-	}
+public class MainScreenTest extends AppTest {
 
 	@Test
 	public void theMainScreenHasFourTabsShowsUnreadMessagesAndLeavesOnTheSecondBack() {
-		Store.User anna = server.store.newUser("anna", "secret");
-		anna.profile.addProperty("nickname", "anna");
-		Store.User bob = TestSupport.otherUser(server, "bob", 1);
+		Store.User bob = man("bob");
 		server.store.chat(bob, anna, "text/plain", "Hi Anna", 0);
 		server.store.chat(bob, anna, "text/plain", "Are you there?", 0);
 		TestSupport.logIn(server, "anna");

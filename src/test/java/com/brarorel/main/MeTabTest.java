@@ -18,46 +18,28 @@ import com.brarorel.main.activity.MixThreeActivity;
 import com.brarorel.main.activity.UserInfoActivity;
 import com.brarorel.main.activity.UserMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import apiserver.ApiServer;
 import apiserver.Store;
 
-@RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
-
-	private ApiServer server;
-	private Store.User anna;
+public class MeTabTest extends AppTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-		anna = TestSupport.otherUser(server, "anna", 0);
 		anna.profile.addProperty("monologue", "I like long walks by the sea.");
 		anna.coins = 30;
-		Store.User bob = TestSupport.otherUser(server, "bob", 1);
-		Store.User carl = TestSupport.otherUser(server, "carl", 1);
+		Store.User bob = man("bob");
+		Store.User carl = man("carl");
 		server.store.follows.put(bob.id + ">" + anna.id, Store.now());
 		server.store.follows.put(carl.id + ">" + anna.id, Store.now());
 		server.store.follows.put(anna.id + ">" + bob.id, Store.now());
 		TestSupport.logIn(server, "anna");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
 	}
 
 	@Test
@@ -87,10 +69,9 @@ public class MeTabTest {
 
 	@Test
 	public void aNewAvatarFromTheAlbumIsCroppedAndUploaded() throws Exception {
-		UserMainActivity me = Robolectric.buildActivity(UserMainActivity.class).setup().get();
-		TestSupport.idleUntil(() -> TestSupport.texts(me.findViewById(R.id.user_widget_view)).contains("anna"));
+		UserMainActivity me = meTab();
 		me.findViewById(R.id.iv_main_avatar).performClick();
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View menu = popup().getContentView();
 		menu.findViewById(R.id.btn_camera_pop_album).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(me).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

@@ -13,55 +13,37 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.app.model.state.ProfileInfo;
 import com.brarorel.main.activity.DetailsActivity;
-import com.brarorel.main.activity.WebActivity;
 import com.brarorel.main.activity.YuanFenActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import apiserver.ApiServer;
 import apiserver.MediaRoutes;
 import apiserver.Store;
 
-@RunWith(RobolectricTestRunner.class)
-public class OnlineTest {
+public class OnlineTest extends AppTest {
 
-	private ApiServer server;
-	private Store.User anna, bob, carl;
+	private Store.User bob, carl;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-		anna = TestSupport.otherUser(server, "anna", 0);
-		bob = TestSupport.otherUser(server, "bob", 1);
-		carl = TestSupport.otherUser(server, "carl", 1);
+		bob = man("bob");
+		carl = man("carl");
 		carl.profile.addProperty("country_id", 3);
 		carl.profile.addProperty("country", "Canada");
 		// anna has sent a review already: no reminder but the VIP offer comes up
 		server.part(MediaRoutes.class).reviews.put(anna.id, "");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
 	}
 
 	/** The online tab as MainActivity opens it, once its grid shows the users online. */
@@ -123,10 +105,6 @@ public class OnlineTest {
 		search.findViewById(R.id.btn_submit_search).performClick();
 		TestSupport.idleUntil(() -> grid(tab).getChildCount() == 1);
 		assertEquals("carl", TestSupport.texts(grid(tab)).get(0));
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	@Test

@@ -19,31 +19,18 @@ import com.brarorel.main.activity.UserChangeNicknameActivity;
 import com.brarorel.main.activity.UserInfoActivity;
 import com.brarorel.main.activity.UserMonologueActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import apiserver.ApiServer;
-import apiserver.Store;
+public class ProfileEditTest extends AppTest {
 
-@RunWith(RobolectricTestRunner.class)
-public class ProfileEditTest {
-
-	private ApiServer server;
-	private Store.User anna;
 	private UserInfoActivity info;
 	private ShadowActivity.IntentForResult opened;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-		anna = TestSupport.otherUser(server, "anna", 0);
 		anna.profile.addProperty("sports", "Running");
 		anna.profile.addProperty("sports_ids", "1");
 		anna.profile.addProperty("purpose", "Dating");
@@ -53,12 +40,6 @@ public class ProfileEditTest {
 		ServiceFactory.getChatService().getNavigator().openUserInfo();
 		info = Robolectric.buildActivity(UserInfoActivity.class, TestSupport.started()).setup().get();
 		TestSupport.idleUntil(() -> text(info, R.id.txt_user_info_nickname).equals("anna"));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
 	}
 
 	private static String text(Activity screen, int id) {
@@ -90,7 +71,7 @@ public class ProfileEditTest {
 
 	private void pick(int row, int position) {
 		info.findViewById(row).performClick();
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup().getContentView();
 		ListView options = popup.findViewById(R.id.lst_multiple);
 		options.performItemClick(null, position, position);
 	}

@@ -11,36 +11,21 @@ import com.app.model.state.ProfileInfo;
 import com.brarorel.main.activity.UserReportActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import apiserver.ApiServer;
 import apiserver.SocialRoutes;
 import apiserver.Store;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReportTest {
+public class ReportTest extends AppTest {
 
-	private ApiServer server;
 	private Store.User bob;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-		TestSupport.otherUser(server, "anna", 0);
-		bob = TestSupport.otherUser(server, "bob", 1);
+		bob = man("bob");
 		TestSupport.logIn(server, "anna");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
 	}
 
 	/** The report screen as bob's profile opens it (its menu's "Report"), once it shows the reasons. */

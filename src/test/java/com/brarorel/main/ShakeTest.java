@@ -9,19 +9,15 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.app.model.dao.bean.ChatUserB;
 import com.brarorel.main.activity.ChatActivity;
 import com.brarorel.main.activity.ShakeActivity;
 import com.brarorel.main.activity.YuanFenActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -29,34 +25,22 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import apiserver.Store;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShakeTest {
+public class ShakeTest extends AppTest {
 
-	private ApiServer server;
 	private Store.User bob;
 	private ShadowSensorManager sensors;
 	private Sensor accelerometer;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-		TestSupport.otherUser(server, "anna", 0);
-		bob = TestSupport.otherUser(server, "bob", 1);
+		bob = man("bob");
 		bob.profile.addProperty("age", 29);
 		TestSupport.logIn(server, "anna");
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
 		sensors.addSensor(accelerometer);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
 	}
 
 	/** The shake screen, opened from the title of the online tab. */
@@ -71,10 +55,6 @@ public class ShakeTest {
 	private void shakePhone() {
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(accelerometer).setValues(new float[] { 18f, 3f, 9f }).build());
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	@Test

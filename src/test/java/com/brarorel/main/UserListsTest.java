@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.app.api.ServiceFactory;
 import com.brarorel.main.activity.FriendListActivity;
@@ -15,32 +14,23 @@ import com.brarorel.main.activity.MessageActivity;
 import com.brarorel.main.activity.MixThreeActivity;
 import com.brarorel.main.activity.UserMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import apiserver.ApiServer;
 import apiserver.Store;
 
-@RunWith(RobolectricTestRunner.class)
-public class UserListsTest {
+public class UserListsTest extends AppTest {
 
-	private ApiServer server;
-	private Store.User anna, bob, carl, dan;
+	private Store.User bob, carl, dan;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-		anna = TestSupport.otherUser(server, "anna", 0);
-		bob = TestSupport.otherUser(server, "bob", 1);
-		carl = TestSupport.otherUser(server, "carl", 1);
-		dan = TestSupport.otherUser(server, "dan", 1);
+		bob = man("bob");
+		carl = man("carl");
+		dan = man("dan");
 		TestSupport.call(server, anna, "/api/followers/follow", "user_id", bob.id);
 		TestSupport.call(server, anna, "/api/followers/follow", "user_id", carl.id);
 		TestSupport.call(server, bob, "/api/followers/follow", "user_id", anna.id);
@@ -48,17 +38,10 @@ public class UserListsTest {
 		TestSupport.call(server, dan, "/api/users/profile", "id", anna.id);
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
-	}
-
 	/** A list screen opened by tapping view on the Me tab, once it shows rows. */
 	private MixThreeActivity fromMeTab(int view) {
 		TestSupport.logIn(server, "anna");
-		UserMainActivity me = Robolectric.buildActivity(UserMainActivity.class).setup().get();
-		TestSupport.idleUntil(() -> TestSupport.texts(me.findViewById(R.id.user_widget_view)).contains("anna"));
+		UserMainActivity me = meTab();
 		me.findViewById(view).performClick();
 		Intent list = TestSupport.started();
 		assertEquals(MixThreeActivity.class.getName(), list.getComponent().getClassName());
