@@ -1,33 +1,24 @@
 package com.brarorel.main;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.PopupWindow;
-
-import com.brarorel.main.activity.UserMainActivity;
+import android.app.Activity;
+import android.app.Application;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
-import apiserver.Store;
 
-/** The jobs' tests: the API server and the real app started, anna (a woman) known to the server. */
-@RunWith(RobolectricTestRunner.class)
+/** A test of the app against its API server: a new server and a newly started app for each test. */
 public abstract class AppTest {
 
 	protected ApiServer server;
-	protected Store.User anna;
+	protected Application app;
 
 	@Before
 	public void startServerAndApp() throws Exception {
 		server = ApiServer.start();
-		TestSupport.startApp(server);
-		anna = TestSupport.otherUser(server, "anna", 0);
+		app = TestSupport.startApp(server);
 	}
 
 	@After
@@ -36,20 +27,8 @@ public abstract class AppTest {
 		TestSupport.resetSingletons();
 	}
 
-	/** Another user, a man, online now. */
-	protected Store.User man(String name) {
-		return TestSupport.otherUser(server, name, 1);
-	}
-
-	/** The popup window shown last, or null. */
-	protected static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** The Me tab as MainActivity opens it, once it shows anna's summary. */
-	protected static UserMainActivity meTab() {
-		UserMainActivity me = Robolectric.buildActivity(UserMainActivity.class).setup().get();
-		TestSupport.idleUntil(() -> TestSupport.texts(me.findViewById(R.id.user_widget_view)).contains("anna"));
-		return me;
+	/** Types the text into the screen's field, as the user does. */
+	protected static void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
 	}
 }

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import apiserver.Store;
 
-public class BatchGreetTest extends AppTest {
+public class BatchGreetTest extends SocialTest {
 
 	/** The daily greeting the app opens after logging in, once it shows its picks. */
 	private BatchGreetActivity open(int picks) {
@@ -54,7 +54,7 @@ public class BatchGreetTest extends AppTest {
 		assertFalse(((CheckBox) cell(greet, "carl").findViewById(R.id.cbx_item_seletor)).isChecked());
 
 		greet.findViewById(R.id.btn_widget_batch_greet_submit).performClick();
-		assertEquals(MainActivity.class.getName(), TestSupport.started().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), TestSupport.waitStarted().getComponent().getClassName());
 		TestSupport.idleUntil(() -> server.store.ringedToday(anna, bob) && server.store.ringedToday(anna, dan));
 		assertFalse(server.store.ringedToday(anna, carl));
 	}

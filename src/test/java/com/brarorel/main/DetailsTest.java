@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import apiserver.Store;
 import mabeijianxi.camera.VideoPlayerActivity;
 
-public class DetailsTest extends AppTest {
+public class DetailsTest extends SocialTest {
 
 	private Store.User bob;
 
@@ -45,7 +45,7 @@ public class DetailsTest extends AppTest {
 	/** The profile as the lists open it (bio = the user's id), once it is shown. */
 	private DetailsActivity open(Store.User u) {
 		ServiceFactory.getChatService().getNavigator().openDetailsById(u.id);
-		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, TestSupport.started()).setup().get();
+		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, TestSupport.waitStarted()).setup().get();
 		TestSupport.idleUntil(() -> shown(details).contains(u.nickname()));
 		return details;
 	}
@@ -76,7 +76,7 @@ public class DetailsTest extends AppTest {
 
 		anna.vip = true;
 		details.findViewById(R.id.txt_bottom_message).performClick();
-		Intent chat = TestSupport.started();
+		Intent chat = TestSupport.waitStarted();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(bob.id, ((ChatUserB) chat.getSerializableExtra("param")).user_id);
 	}
@@ -92,7 +92,7 @@ public class DetailsTest extends AppTest {
 				TestSupport.toastAfter(() -> details.findViewById(R.id.layout_follow_view).performClick()));
 		anna.vip = true;
 		details.findViewById(R.id.txt_bottom_message).performClick();
-		assertEquals(carl.id, ((ChatUserB) TestSupport.started().getSerializableExtra("param")).user_id);
+		assertEquals(carl.id, ((ChatUserB) TestSupport.waitStarted().getSerializableExtra("param")).user_id);
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class DetailsTest extends AppTest {
 		details.findViewById(R.id.iv_more_report).performClick();
 		ListView menu = reasons();
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
-		Intent report = TestSupport.started();
+		Intent report = TestSupport.waitStarted();
 		assertEquals(UserReportActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals(bob.id, ((ProfileInfo) report.getSerializableExtra("param")).getBio());
 
@@ -177,7 +177,7 @@ public class DetailsTest extends AppTest {
 		assertEquals(2, pages.getAdapter().getCount());
 
 		pages.getChildAt(0).performClick();
-		Intent player = TestSupport.started();
+		Intent player = TestSupport.waitStarted();
 		assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals(video, player.getStringExtra("path"));
 		assertFalse(shown(details).contains(details.getString(R.string.details_follow_success)));
@@ -185,7 +185,7 @@ public class DetailsTest extends AppTest {
 		pages.setCurrentItem(1);
 		TestSupport.idleUntil(() -> pages.getChildCount() == 2);
 		pages.getChildAt(1).performClick();
-		assertEquals(UserPhotoPagerActivity.class.getName(), TestSupport.started().getComponent().getClassName());
+		assertEquals(UserPhotoPagerActivity.class.getName(), TestSupport.waitStarted().getComponent().getClassName());
 	}
 
 	@Test

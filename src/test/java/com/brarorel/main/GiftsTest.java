@@ -27,7 +27,7 @@ import java.util.List;
 
 import apiserver.Store;
 
-public class GiftsTest extends AppTest {
+public class GiftsTest extends SocialTest {
 
 	private Store.User bob, carl;
 
@@ -53,7 +53,7 @@ public class GiftsTest extends AppTest {
 		UserMainActivity me = meTab();
 		ListView menu = me.findViewById(R.id.grid_view_item);
 		menu.performItemClick(menu.getChildAt(2), 2, 2);
-		return Robolectric.buildActivity(GiftReceviceActivity.class, TestSupport.started()).setup().get();
+		return Robolectric.buildActivity(GiftReceviceActivity.class, TestSupport.waitStarted()).setup().get();
 	}
 
 	private static List<String> shown(Activity screen) {
@@ -73,7 +73,7 @@ public class GiftsTest extends AppTest {
 	/** The gift shop the "present" button of bob's received gift opens, once it shows the gifts. */
 	private GiftShopActivity shopForBob() {
 		row(myGifts(), R.id.prl_receive_gift, "bob").findViewById(R.id.btn_present).performClick();
-		Intent open = TestSupport.started();
+		Intent open = TestSupport.waitStarted();
 		assertEquals(bob.id, ((ProfileInfo) open.getSerializableExtra("param")).getBio());
 		GiftShopActivity shop = Robolectric.buildActivity(GiftShopActivity.class, open).setup().get();
 		TestSupport.idleUntil(() -> shown(shop).contains("Perfume"));
@@ -132,7 +132,7 @@ public class GiftsTest extends AppTest {
 		TestSupport.idleUntil(() -> shown(gifts).contains("Chocolatex2"));
 
 		row(gifts, R.id.prl_receive_gift, "bob").findViewById(R.id.btn_present).performClick();
-		assertEquals(bob.id, ((ProfileInfo) TestSupport.started().getSerializableExtra("param")).getBio());
+		assertEquals(bob.id, ((ProfileInfo) TestSupport.waitStarted().getSerializableExtra("param")).getBio());
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class GiftsTest extends AppTest {
 		server.stop();
 		ListView menu = me.findViewById(R.id.grid_view_item);
 		menu.performItemClick(menu.getChildAt(2), 2, 2);
-		GiftReceviceActivity gifts = Robolectric.buildActivity(GiftReceviceActivity.class, TestSupport.started()).setup().get();
+		GiftReceviceActivity gifts = Robolectric.buildActivity(GiftReceviceActivity.class, TestSupport.waitStarted()).setup().get();
 		gifts.findViewById(R.id.rb_gift_send).performClick();
 		gifts.findViewById(R.id.rb_gift_receive).performClick();
 		assertTrue(((android.widget.RadioButton) gifts.findViewById(R.id.rb_gift_receive)).isChecked());

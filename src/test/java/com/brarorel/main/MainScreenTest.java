@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Store;
 
-public class MainScreenTest extends AppTest {
+public class MainScreenTest extends SocialTest {
 
 	@Test
 	public void theMainScreenHasFourTabsShowsUnreadMessagesAndLeavesOnTheSecondBack() {
@@ -34,7 +34,7 @@ public class MainScreenTest extends AppTest {
 		TestSupport.logIn(server, "anna");
 
 		ServiceFactory.getChatService().getNavigator().openMain();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.started()).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.waitStarted()).setup().get();
 		TabHost tabs = main.getTabHost();
 		Class<?>[] tabActivities = { YuanFenActivity.class, UserFeedActivity.class, MessageActivity.class,
 				UserMainActivity.class };

@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 
 import apiserver.Store;
 
-public class MeTabTest extends AppTest {
+public class MeTabTest extends SocialTest {
 
 	@Before
 	public void setUp() throws Exception {
@@ -53,18 +53,18 @@ public class MeTabTest extends AppTest {
 		assertEquals("30", ((android.widget.TextView) me.findViewById(R.id.txt_has_money)).getText().toString());
 
 		me.findViewById(R.id.layout_likeme_view).performClick();
-		Intent likeMe = TestSupport.started();
+		Intent likeMe = TestSupport.waitStarted();
 		assertEquals(MixThreeActivity.class.getName(), likeMe.getComponent().getClassName());
 		UserFrom from = (UserFrom) likeMe.getSerializableExtra("param");
 		assertEquals("like_me", from.getType());
 		assertEquals(2, from.getBylikes().size());
 
 		me.findViewById(R.id.layut_profile_content).performClick();
-		assertEquals(UserInfoActivity.class.getName(), TestSupport.started().getComponent().getClassName());
+		assertEquals(UserInfoActivity.class.getName(), TestSupport.waitStarted().getComponent().getClassName());
 
 		ListView menu = me.findViewById(R.id.grid_view_item);
 		menu.performItemClick(menu.getChildAt(2), 2, 2);
-		assertEquals(GiftReceviceActivity.class.getName(), TestSupport.started().getComponent().getClassName());
+		assertEquals(GiftReceviceActivity.class.getName(), TestSupport.waitStarted().getComponent().getClassName());
 	}
 
 	@Test

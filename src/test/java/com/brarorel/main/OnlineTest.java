@@ -32,7 +32,7 @@ import java.util.List;
 import apiserver.MediaRoutes;
 import apiserver.Store;
 
-public class OnlineTest extends AppTest {
+public class OnlineTest extends SocialTest {
 
 	private Store.User bob, carl;
 
@@ -75,7 +75,7 @@ public class OnlineTest extends AppTest {
 		assertFalse(bobRow.findViewById(R.id.img_yuanfen_heart_1).isEnabled());
 
 		bobRow.performClick();
-		Intent details = TestSupport.started();
+		Intent details = TestSupport.waitStarted();
 		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(bob.id, ((ProfileInfo) details.getSerializableExtra("param")).getBio());
 	}
@@ -116,7 +116,7 @@ public class OnlineTest extends AppTest {
 		ListView notices = popup().getContentView().findViewById(R.id.list_tongzhi);
 		TestSupport.idleUntil(() -> notices.getChildCount() == 2);
 		notices.performItemClick(notices.getChildAt(0), 0, 0);
-		Intent details = TestSupport.started();
+		Intent details = TestSupport.waitStarted();
 		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
 	}
 

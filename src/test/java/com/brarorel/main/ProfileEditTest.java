@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-public class ProfileEditTest extends AppTest {
+public class ProfileEditTest extends SocialTest {
 
 	private UserInfoActivity info;
 	private ShadowActivity.IntentForResult opened;
@@ -38,7 +38,7 @@ public class ProfileEditTest extends AppTest {
 		TestSupport.logIn(server, "anna");
 		// the Me tab's profile block opens the editor
 		ServiceFactory.getChatService().getNavigator().openUserInfo();
-		info = Robolectric.buildActivity(UserInfoActivity.class, TestSupport.started()).setup().get();
+		info = Robolectric.buildActivity(UserInfoActivity.class, TestSupport.waitStarted()).setup().get();
 		TestSupport.idleUntil(() -> text(info, R.id.txt_user_info_nickname).equals("anna"));
 	}
 
@@ -165,7 +165,7 @@ public class ProfileEditTest extends AppTest {
 	@Test
 	public void hobbiesArePickedPerKindAndSaved() {
 		info.findViewById(R.id.click_user_info_aihao).performClick();
-		NewInterestActivity hobbies = Robolectric.buildActivity(NewInterestActivity.class, TestSupport.started()).setup().get();
+		NewInterestActivity hobbies = Robolectric.buildActivity(NewInterestActivity.class, TestSupport.waitStarted()).setup().get();
 		assertEquals("Running", text(hobbies, R.id.txt_user_sports));
 		hobbies.findViewById(R.id.layout_user_sports).performClick();
 		ShowInterestActivity sports = opened(hobbies, ShowInterestActivity.class);

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import apiserver.SocialRoutes;
 import apiserver.Store;
 
-public class ReportTest extends AppTest {
+public class ReportTest extends SocialTest {
 
 	private Store.User bob;
 
@@ -33,7 +33,7 @@ public class ReportTest extends AppTest {
 		ProfileInfo about = new ProfileInfo();
 		about.setBio(bob.id);
 		ServiceFactory.getChatService().getNavigator().onStatusError(about);
-		UserReportActivity report = Robolectric.buildActivity(UserReportActivity.class, TestSupport.started()).setup().get();
+		UserReportActivity report = Robolectric.buildActivity(UserReportActivity.class, TestSupport.waitStarted()).setup().get();
 		TestSupport.idleUntil(() -> box(report, R.id.report_checkBox3).getText().toString().equals("Advertising or spam"));
 		return report;
 	}

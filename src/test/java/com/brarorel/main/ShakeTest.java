@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Store;
 
-public class ShakeTest extends AppTest {
+public class ShakeTest extends SocialTest {
 
 	private Store.User bob;
 	private ShadowSensorManager sensors;
@@ -47,7 +47,7 @@ public class ShakeTest extends AppTest {
 	private ActivityController<ShakeActivity> openShake() {
 		YuanFenActivity online = Robolectric.buildActivity(YuanFenActivity.class).setup().get();
 		online.findViewById(R.id.txt_top_center).performClick();
-		Intent shake = TestSupport.started();
+		Intent shake = TestSupport.waitStarted();
 		assertEquals(ShakeActivity.class.getName(), shake.getComponent().getClassName());
 		return Robolectric.buildActivity(ShakeActivity.class, shake).setup();
 	}
@@ -68,7 +68,7 @@ public class ShakeTest extends AppTest {
 		View panel = shake.findViewById(R.id.nearby_linearlayout_userdetail);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		shake.findViewById(R.id.nearby_user_imageview_ring).performClick();
-		Intent chat = TestSupport.started();
+		Intent chat = TestSupport.waitStarted();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(bob.id, ((ChatUserB) chat.getSerializableExtra("param")).user_id);
 	}

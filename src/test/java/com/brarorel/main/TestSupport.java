@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.api.ChatController;
+import com.app.api.ServiceFactory;
 import com.app.model.AppManager;
 import com.app.model.state.FlagsInfo;
 import com.brarorel.main.activity.LoginActivity;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -75,6 +78,8 @@ public final class TestSupport {
 				}
 			}
 		}
+		// a new process is seen as coming from the background
+		com.app.ui.BaseActivity.isBack = true;
 	}
 
 	/** The app's saved server address ("surl" in prefs "yf"), as a user's earlier start left it. */
@@ -180,15 +185,37 @@ public final class TestSupport {
 		return toast();
 	}
 
-	/** The screen the app opens next (from any activity), once it opens one. */
+	/** The screen the app opens next (from any activity), or null. */
 	public static Intent started() {
-		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The screen the app opens next, once it opens one (the server's answer may come first). */
+	public static Intent waitStarted() {
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return started();
 	}
 
 	/** The address of the web page the app opens next (WebActivity), once it opens it. */
 	public static String openedPage() {
-		return ((FlagsInfo) started().getSerializableExtra("param")).getName();
+		return ((FlagsInfo) waitStarted().getSerializableExtra("param")).getName();
+	}
+
+	/** Opens the screen the intent names, as the app started it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs one of the app's router calls from the current screen; returns the intent it starts. */
+	public static Intent route(Consumer<ChatController> call) {
+		call.accept(ServiceFactory.getChatService().getNavigator());
+		return started();
 	}
 
 	/** Lets the screen run (delays included) until it opens another one; returns that intent or null. */

@@ -22,7 +22,7 @@ import java.util.List;
 
 import apiserver.Store;
 
-public class UserListsTest extends AppTest {
+public class UserListsTest extends SocialTest {
 
 	private Store.User bob, carl, dan;
 
@@ -43,7 +43,7 @@ public class UserListsTest extends AppTest {
 		TestSupport.logIn(server, "anna");
 		UserMainActivity me = meTab();
 		me.findViewById(view).performClick();
-		Intent list = TestSupport.started();
+		Intent list = TestSupport.waitStarted();
 		assertEquals(MixThreeActivity.class.getName(), list.getComponent().getClassName());
 		return Robolectric.buildActivity(MixThreeActivity.class, list).setup().get();
 	}
@@ -80,7 +80,7 @@ public class UserListsTest extends AppTest {
 		TestSupport.logIn(server, "anna");
 		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		messages.findViewById(R.id.btn_top_right).performClick();
-		Intent friends = TestSupport.started();
+		Intent friends = TestSupport.waitStarted();
 		assertEquals(FriendListActivity.class.getName(), friends.getComponent().getClassName());
 		FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class, friends).setup().get();
 		TestSupport.idleUntil(() -> shown(list).contains("bob"));
@@ -95,7 +95,7 @@ public class UserListsTest extends AppTest {
 		TestSupport.call(server, dan, "/api/feeds/like", "id", feed);
 		TestSupport.logIn(server, "anna");
 		ServiceFactory.getChatService().getNavigator().onHeaderHidden(feed);
-		LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class, TestSupport.started()).setup().get();
+		LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class, TestSupport.waitStarted()).setup().get();
 		TestSupport.idleUntil(() -> shown(likes).containsAll(List.of("bob", "dan")));
 		assertFalse(shown(likes).contains("carl"));
 	}
