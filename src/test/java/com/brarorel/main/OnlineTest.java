@@ -13,56 +13,37 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.app.model.state.FlagsInfo;
 import com.app.model.state.ProfileInfo;
 import com.brarorel.main.activity.DetailsActivity;
-import com.brarorel.main.activity.WebActivity;
 import com.brarorel.main.activity.YuanFenActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import apiserver.ApiServer;
 import apiserver.MediaRoutes;
 import apiserver.Store;
 
-@RunWith(RobolectricTestRunner.class)
-public class OnlineTest {
+public class OnlineTest extends SocialTest {
 
-	private ApiServer server;
-	private Store.User anna, bob, carl;
+	private Store.User bob, carl;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ApiServer.start();
-		TestSupport.startApp(server);
-		anna = TestSupport.otherUser(server, "anna", 0);
-		bob = TestSupport.otherUser(server, "bob", 1);
-		carl = TestSupport.otherUser(server, "carl", 1);
+		bob = man("bob");
+		carl = man("carl");
 		carl.profile.addProperty("country_id", 3);
 		carl.profile.addProperty("country", "Canada");
 		// anna has sent a review already: no reminder but the VIP offer comes up
 		server.part(MediaRoutes.class).reviews.put(anna.id, "");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		TestSupport.resetSingletons();
 	}
 
 	/** The online tab as MainActivity opens it, once its grid shows the users online. */
@@ -94,7 +75,7 @@ public class OnlineTest {
 		assertFalse(bobRow.findViewById(R.id.img_yuanfen_heart_1).isEnabled());
 
 		bobRow.performClick();
-		Intent details = TestSupport.started();
+		Intent details = TestSupport.waitStarted();
 		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(bob.id, ((ProfileInfo) details.getSerializableExtra("param")).getBio());
 	}
@@ -126,10 +107,6 @@ public class OnlineTest {
 		assertEquals("carl", TestSupport.texts(grid(tab)).get(0));
 	}
 
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	@Test
 	public void theBellListsTheNoticesAndOpensTheVisitor() {
 		server.store.notice(anna, bob, "user_visit", null);
@@ -139,7 +116,7 @@ public class OnlineTest {
 		ListView notices = popup().getContentView().findViewById(R.id.list_tongzhi);
 		TestSupport.idleUntil(() -> notices.getChildCount() == 2);
 		notices.performItemClick(notices.getChildAt(0), 0, 0);
-		Intent details = TestSupport.started();
+		Intent details = TestSupport.waitStarted();
 		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
 	}
 
@@ -151,7 +128,7 @@ public class OnlineTest {
 		Dialog review = dialogWith(R.id.btn_evaluate_ok);
 		assertTrue(TestSupport.texts(review.getWindow().getDecorView()).contains("Do you like us?"));
 		review.findViewById(R.id.btn_evaluate_ok).performClick();
-		String page = ((FlagsInfo) TestSupport.started().getSerializableExtra("param")).getName();
+		String page = TestSupport.openedPage();
 		assertTrue(page, page.contains("/m/review?package=" + tab.getPackageName()));
 
 		// back on the tab: MainActivity hands the tab its intent again
@@ -180,7 +157,7 @@ public class OnlineTest {
 		openTab(2);
 		Dialog offer = dialogWith(R.id.button_dialog_vip_discount_package_butten_ok);
 		offer.findViewById(R.id.button_dialog_vip_discount_package_butten_ok).performClick();
-		String page = ((FlagsInfo) TestSupport.started().getSerializableExtra("param")).getName();
+		String page = TestSupport.openedPage();
 		assertTrue(page, page.contains("/m/products?fee_type=vip"));
 	}
 

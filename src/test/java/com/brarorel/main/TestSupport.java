@@ -23,6 +23,7 @@ import com.app.api.ServiceFactory;
 import com.app.message.chat.ChatWidget;
 import com.app.model.AppManager;
 import com.app.model.dao.DatabaseHelperChat;
+import com.app.model.state.FlagsInfo;
 import com.app.msg.MessageManager;
 import com.app.util.Flags;
 import com.brarorel.main.activity.LoginActivity;
@@ -67,6 +68,7 @@ public final class TestSupport {
 
 	/** Drops every singleton the app keeps, so the next use builds it anew. */
 	public static void resetSingletons() throws Exception {
+		AppManager.lastBatchGreetTime = 0;
 		// the old process's message worker thread ends with it
 		Field messages = MessageManager.class.getDeclaredField("instance");
 		messages.setAccessible(true);
@@ -205,6 +207,17 @@ public final class TestSupport {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** The screen the app opens next, once it opens one (the server's answer may come first). */
+	public static Intent waitStarted() {
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return started();
+	}
+
+	/** The address of the web page the app opens next (WebActivity), once it opens it. */
+	public static String openedPage() {
+		return ((FlagsInfo) waitStarted().getSerializableExtra("param")).getName();
+	}
+
 	/** Opens the screen the intent names, as the app started it. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) {
@@ -238,6 +251,14 @@ public final class TestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** As idleUntil, with the looper's clock moving on, so that delayed steps run too. */
+	public static void passUntil(BooleanSupplier done) {
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return done.getAsBoolean();
+		});
 	}
 
 	/** The row the list shows for that item of its adapter (headers not counted), scrolled into view. */
