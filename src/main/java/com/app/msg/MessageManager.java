@@ -477,7 +477,7 @@ public class MessageManager extends MsgNotifier {
 				break;
 
 			case 8: {
-				if (!TextUtils.isEmpty(chatApi.getCurrentUserId())) {
+				if (chatApi.isLoggedIn()) {
 					syncChatMessages();
 				}
 			}

@@ -18,7 +18,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -62,7 +61,7 @@ public class ChatTest extends AppTest {
 
 	private Store.User anna;
 	private Store.User bob;
-	private final List<ActivityController<?>> opened = new ArrayList<>();
+	private ActivityController<MessageActivity> listScreen;
 
 	@Before
 	public void setUp() {
@@ -81,27 +80,13 @@ public class ChatTest extends AppTest {
 		TestSupport.logIn(server, "Anna");
 	}
 
-	/** Opens a screen; it is closed when the test ends, as the user leaves it. */
-	private <T extends Activity> T open(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true);
-		opened.add(controller);
-		return controller.get();
-	}
-
 	@After
-	public void closeScreens() {
-		for (ActivityController<?> controller : opened) {
-			controller.pause().stop().destroy();
-		}
+	public void freeTheMicrophone() {
 		ShadowAudioRecord.clearSource();
 	}
 
 	private static ListView conversations(MessageActivity list) {
 		return ((PullToRefreshSwipeListView) list.findViewById(R.id.list_swipe_view)).getRefreshableView();
-	}
-
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static String text(View row, int id) {
@@ -110,8 +95,9 @@ public class ChatTest extends AppTest {
 
 	/** The conversation list (a tab of the main screen), its rows loaded. */
 	private MessageActivity openList(int rows) {
-		MessageActivity list = open(MessageActivity.class, null);
-		TestSupport.idleUntil(() -> rows(conversations(list)) == rows);
+		listScreen = openScreen(MessageActivity.class, null);
+		MessageActivity list = listScreen.get();
+		TestSupport.idleUntil(() -> TestSupport.rows(conversations(list)) == rows);
 		return list;
 	}
 
@@ -136,7 +122,7 @@ public class ChatTest extends AppTest {
 	private static List<String> bubbles(ChatActivity chat) {
 		ListView list = messages(chat);
 		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < rows(list); i++) {
+		for (int i = 0; i < TestSupport.rows(list); i++) {
 			View row = TestSupport.row(list, i);
 			View mine = row.findViewById(R.id.rel_message_from);
 			texts.add(text(row, mine.getVisibility() == View.VISIBLE ? R.id.tv_message_from : R.id.tv_message_to));
@@ -160,7 +146,7 @@ public class ChatTest extends AppTest {
 	private ChatActivity openPaidChat() {
 		anna.vip = true;
 		ChatActivity chat = openChatWithBob();
-		TestSupport.idleUntil(() -> rows(messages(chat)) == 2);
+		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 2);
 		return chat;
 	}
 
@@ -226,18 +212,23 @@ public class ChatTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
-	@Test
-	public void theConversationListOpensAChatWithItsHistory() {
+	/** The conversation list with Bob and Carol, who chatted with Anna too. */
+	private MessageActivity openListWithCarol() {
 		Store.User carol = TestSupport.otherUser(server, "Carol", 0);
 		server.store.chat(carol, anna, "text/plain", "Hey", 0);
 		logIn();
-		MessageActivity list = openList(2);
+		return openList(2);
+	}
+
+	@Test
+	public void theConversationListOpensAChatWithItsHistory() {
+		MessageActivity list = openListWithCarol();
 		assertEquals("Carol", text(TestSupport.row(conversations(list), 0), R.id.user_nickname));
 		assertEquals("Bob", text(TestSupport.row(conversations(list), 1), R.id.user_nickname));
 
 		ChatActivity chat = openChat(list, 1);
 		assertEquals("Bob", ((TextView) chat.findViewById(R.id.txt_top_center)).getText().toString());
-		TestSupport.idleUntil(() -> rows(messages(chat)) == 2);
+		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 2);
 		assertEquals(List.of("Hello Bob", "Hi Anna"), bubbles(chat));
 	}
 
@@ -245,11 +236,11 @@ public class ChatTest extends AppTest {
 	public void aTextReachesThePartner() {
 		anna.vip = true;
 		ChatActivity chat = openChatWithBob();
-		TestSupport.idleUntil(() -> rows(messages(chat)) == 2);
+		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 2);
 		EditText input = chat.findViewById(R.id.edtTxt_send_content);
 		input.setText("How are you?");
 		chat.findViewById(R.id.btn_send).performClick();
-		TestSupport.idleUntil(() -> rows(messages(chat)) == 3);
+		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 3);
 		assertEquals("How are you?", bubbles(chat).get(2));
 		assertEquals("", input.getText().toString());
 		assertEquals("How are you?", sent(anna, bob).get(1).get("content").getAsString());
@@ -258,7 +249,7 @@ public class ChatTest extends AppTest {
 	@Test
 	public void anUnpaidUserIsSentToTheVipPage() {
 		ChatActivity chat = openChatWithBob();
-		TestSupport.idleUntil(() -> rows(messages(chat)) == 2);
+		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 2);
 		type(chat, R.id.edtTxt_send_content, "How are you?");
 		chat.findViewById(R.id.btn_send).performClick();
 		assertTrue(pageUrl(TestSupport.nextScreen(chat)).contains("/m/products?fee_type=vip"));
@@ -274,7 +265,7 @@ public class ChatTest extends AppTest {
 		JsonObject voice = sent(anna, bob).get(1);
 		assertEquals("audio/mp3", voice.get("type").getAsString());
 		assertTrue(voice.get("duration").getAsInt() >= 1);
-		TestSupport.idleUntil(() -> rows(messages(chat)) == 3);
+		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 3);
 		assertEquals(voice.get("duration").getAsInt() + "\"",
 				text(TestSupport.row(messages(chat), 2), R.id.tv_sound_duration));
 	}
@@ -317,7 +308,7 @@ public class ChatTest extends AppTest {
 			assertEquals("image/jpeg", photo.get("type").getAsString());
 			assertTrue(photo.get("content").getAsString().contains("small_url"));
 		}
-		TestSupport.idleUntil(() -> rows(messages(chat)) == 4);
+		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 4);
 		assertEquals(View.VISIBLE, TestSupport.row(messages(chat), 3).findViewById(R.id.img_message_chat_content).getVisibility());
 	}
 
@@ -373,7 +364,7 @@ public class ChatTest extends AppTest {
 		TestSupport.idleUntil(() -> sent(anna, bob).size() == 2);
 		assertEquals(10, anna.coins);
 		assertEquals(10, sent(anna, bob).get(1).get("gift_number").getAsInt());
-		TestSupport.idleUntil(() -> rows(messages(chat)) == 3);
+		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 3);
 		assertTrue(TestSupport.row(messages(chat), 2).findViewById(R.id.iv_message_gift_anim) != null);
 	}
 
@@ -424,7 +415,7 @@ public class ChatTest extends AppTest {
 		ChatActivity chat = openPaidChat();
 		TestSupport.row(messages(chat), 0).findViewById(R.id.tv_message_from).performLongClick();
 		popup().getContentView().findViewById(R.id.tv_delete).performClick();
-		TestSupport.idleUntil(() -> rows(messages(chat)) == 1);
+		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 1);
 		assertEquals(List.of("Hi Anna"), bubbles(chat));
 		assertEquals(1, sent(anna, bob).size());
 	}
@@ -441,14 +432,14 @@ public class ChatTest extends AppTest {
 	@Test
 	public void thePartnerIsBlockedFromTheMenuAndTheConversationGoes() {
 		ChatActivity chat = openPaidChat();
-		opened.get(0).pause();
+		listScreen.pause();
 		report(chat, 1);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.btn_ok_comfim).performClick();
 		assertTrue(chat.isFinishing());
 		TestSupport.idleUntil(() -> server.store.blocked(anna, bob));
-		opened.get(0).resume();
-		TestSupport.idleUntil(() -> rows(conversations((MessageActivity) opened.get(0).get())) == 0);
+		listScreen.resume();
+		TestSupport.idleUntil(() -> TestSupport.rows(conversations((MessageActivity) listScreen.get())) == 0);
 	}
 
 	@Test
@@ -475,7 +466,7 @@ public class ChatTest extends AppTest {
 	public void aMessageArrivesInTheOpenChat() {
 		ChatActivity chat = openPaidChat();
 		server.store.chat(bob, anna, "text/plain", "Are you there?", 0);
-		TestSupport.idleUntil(() -> rows(messages(chat)) == 3);
+		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 3);
 		assertEquals("Are you there?", bubbles(chat).get(2));
 	}
 
@@ -493,13 +484,13 @@ public class ChatTest extends AppTest {
 		assertEquals("1", ((TextView) badge).getText().toString());
 
 		ChatActivity chat = openChat(list, 0);
-		opened.get(0).pause();
-		TestSupport.idleUntil(() -> rows(messages(chat)) == 1);
+		listScreen.pause();
+		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 1);
 		assertEquals(List.of("Are you there?"), bubbles(chat));
 		pressBack(chat);
 		assertTrue(chat.isFinishing());
 		TestSupport.idleUntil(() -> incoming.get("accepted").getAsBoolean());
-		opened.get(0).resume();
+		listScreen.resume();
 		TestSupport.idleUntil(() -> TestSupport.row(conversations(list), 0).findViewById(R.id.message_count).getVisibility() == View.GONE);
 	}
 
@@ -515,10 +506,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void aConversationIsDeletedFromTheList() {
-		Store.User carol = TestSupport.otherUser(server, "Carol", 0);
-		server.store.chat(carol, anna, "text/plain", "Hey", 0);
-		logIn();
-		MessageActivity list = openList(2);
+		MessageActivity list = openListWithCarol();
 		swipeLeft(conversations(list), 1);
 		List<String> menu = TestSupport.texts(TestSupport.row(conversations(list), 1));
 		assertTrue(menu.toString(), menu.contains(list.getString(R.string.delete)));
@@ -528,7 +516,7 @@ public class ChatTest extends AppTest {
 			}
 		}
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_comfim).performClick();
-		TestSupport.idleUntil(() -> rows(conversations(list)) == 1);
+		TestSupport.idleUntil(() -> TestSupport.rows(conversations(list)) == 1);
 		assertEquals("Carol", text(TestSupport.row(conversations(list), 0), R.id.user_nickname));
 	}
 

@@ -11,36 +11,31 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.activity.CropActivity;
 import com.app.api.ServiceFactory;
 import com.app.model.dao.bean.ChatUserB;
 import com.app.model.state.FlagsInfo;
 import com.app.model.state.ProfileInfo;
-import com.brarorel.main.activity.ChatActivity;
-import com.app.activity.CropActivity;
 import com.app.widget.ClipImageView;
 import com.brarorel.main.activity.AlbumActivity;
 import com.brarorel.main.activity.CenterPhotoActivity;
-import com.brarorel.main.activity.PhotoActivity;
+import com.brarorel.main.activity.ChatActivity;
 import com.brarorel.main.activity.MineDetailsActivity;
 import com.brarorel.main.activity.MomentDetailsActivity;
-import com.brarorel.main.activity.UserWriteFeedsActivity;
-import com.brarorel.main.activity.VedioAuthActivity;
+import com.brarorel.main.activity.PhotoActivity;
 import com.brarorel.main.activity.SingleFeedActivity;
-import com.brarorel.main.activity.WebActivity;
-import android.support.v7.widget.RecyclerView;
-
-import dmcbig.mediapicker.PickerActivity;
 import com.brarorel.main.activity.UserFeedActivity;
 import com.brarorel.main.activity.UserPhotoPagerActivity;
-
-import mabeijianxi.camera.VideoPlayerActivity;
+import com.brarorel.main.activity.UserWriteFeedsActivity;
+import com.brarorel.main.activity.VedioAuthActivity;
+import com.brarorel.main.activity.WebActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -52,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataOutputStream;
@@ -68,6 +62,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import apiserver.Store;
+import dmcbig.mediapicker.PickerActivity;
+import mabeijianxi.camera.VideoPlayerActivity;
 
 /** Issue 12: moments (feeds), their likes and comments, and the photo album. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +72,6 @@ public class FeedsTest extends AppTest {
 	private Store.User anna;
 	private Store.User bob;
 	private Store.User carol;
-	private final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -86,22 +81,9 @@ public class FeedsTest extends AppTest {
 	}
 
 	@After
-	public void closeScreens() {
+	public void emptyTheGallery() {
 		Gallery.images.clear();
 		Gallery.videos.clear();
-		for (ActivityController<?> controller : opened) {
-			controller.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true);
-		opened.add(controller);
-		return controller.get();
-	}
-
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static ListView feeds(Activity screen) {
@@ -179,7 +161,7 @@ public class FeedsTest extends AppTest {
 		TestSupport.logIn(server, "Anna");
 		UserFeedActivity screen = open(UserFeedActivity.class, null);
 		ListView list = feeds(screen);
-		TestSupport.idleUntil(() -> rows(list) == 2);
+		TestSupport.idleUntil(() -> TestSupport.rows(list) == 2);
 		assertEquals("Rainy day", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
 		assertEquals("Sunny day", text(TestSupport.row(list, 1), R.id.txt_item_monologue));
 
@@ -200,7 +182,7 @@ public class FeedsTest extends AppTest {
 		TestSupport.idleUntil(() -> text(TestSupport.row(list, 1), R.id.txt_item_monologue).equals("[" + code + "] Sunny day"));
 
 		screen.findViewById(R.id.rb_user_moment).performClick();
-		TestSupport.idleUntil(() -> rows(list) == 1);
+		TestSupport.idleUntil(() -> TestSupport.rows(list) == 1);
 		assertEquals("Bob", text(TestSupport.row(list, 0), R.id.txt_item_name));
 	}
 
@@ -210,7 +192,7 @@ public class FeedsTest extends AppTest {
 		TestSupport.logIn(server, "Anna");
 		UserFeedActivity screen = open(UserFeedActivity.class, null);
 		ListView list = feeds(screen);
-		TestSupport.idleUntil(() -> rows(list) == 1);
+		TestSupport.idleUntil(() -> TestSupport.rows(list) == 1);
 		TestSupport.row(list, 0).findViewById(R.id.txt_send_review).performClick();
 		type(screen, R.id.edit_input_comment, "   ");
 		assertEquals(screen.getString(R.string.txt_send_comment_null),
@@ -227,9 +209,9 @@ public class FeedsTest extends AppTest {
 		TestSupport.logIn(server, "Anna");
 		UserFeedActivity screen = open(UserFeedActivity.class, null);
 		ListView list = feeds(screen);
-		TestSupport.idleUntil(() -> rows(list) == 2);
+		TestSupport.idleUntil(() -> TestSupport.rows(list) == 2);
 
-		android.widget.GridView photos = TestSupport.row(list, 1).findViewById(R.id.grid_view_photos);
+		GridView photos = TestSupport.row(list, 1).findViewById(R.id.grid_view_photos);
 		photos.performItemClick(photos.getChildAt(1), 1, 1);
 		Intent pager = TestSupport.started();
 		assertEquals(UserPhotoPagerActivity.class.getName(), pager.getComponent().getClassName());
@@ -251,14 +233,14 @@ public class FeedsTest extends AppTest {
 		TestSupport.logIn(server, "Anna");
 		UserFeedActivity screen = open(UserFeedActivity.class, null);
 		ListView list = feeds(screen);
-		TestSupport.idleUntil(() -> rows(list) == 1);
+		TestSupport.idleUntil(() -> TestSupport.rows(list) == 1);
 		TestSupport.row(list, 0).findViewById(R.id.txt_more_comment).performClick();
 		Intent toMoment = TestSupport.started();
 		assertEquals(SingleFeedActivity.class.getName(), toMoment.getComponent().getClassName());
 
 		SingleFeedActivity one = open(SingleFeedActivity.class, toMoment);
 		ListView shown = ((PullToRefreshListView) one.findViewById(R.id.prl_single_feed)).getRefreshableView();
-		TestSupport.idleUntil(() -> rows(shown) == 1);
+		TestSupport.idleUntil(() -> TestSupport.rows(shown) == 1);
 		List<String> texts = TestSupport.texts(TestSupport.row(shown, 0));
 		assertTrue(texts.toString(), texts.contains("Sunny day") && texts.contains("Carol：Nice 11"));
 
@@ -288,7 +270,7 @@ public class FeedsTest extends AppTest {
 		Intent toMoments = routed(() -> ServiceFactory.getChatService().getNavigator().onItemSelected(bob.id));
 		MomentDetailsActivity page = open(MomentDetailsActivity.class, toMoments);
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.prl_moment_details)).getRefreshableView();
-		TestSupport.idleUntil(() -> rows(list) == 3);
+		TestSupport.idleUntil(() -> TestSupport.rows(list) == 3);
 		assertTrue(TestSupport.texts(TestSupport.row(list, 0)).contains("Bob"));
 		assertEquals("Rainy day", text(TestSupport.row(list, 1), R.id.txt_item_monologue));
 		assertEquals("Sunny day", text(TestSupport.row(list, 2), R.id.txt_item_monologue));
@@ -326,7 +308,7 @@ public class FeedsTest extends AppTest {
 	private MineDetailsActivity openMyMoments() {
 		UserFeedActivity feedScreen = open(UserFeedActivity.class, null);
 		ListView list = feeds(feedScreen);
-		TestSupport.idleUntil(() -> rows(list) > 0);
+		TestSupport.idleUntil(() -> TestSupport.rows(list) > 0);
 		TestSupport.row(list, 0).findViewById(R.id.civ_item_avatar).performClick();
 		Intent toMine = TestSupport.started();
 		assertTrue(((ProfileInfo) toMine.getSerializableExtra("param")).isEnabled());
@@ -344,11 +326,11 @@ public class FeedsTest extends AppTest {
 		TestSupport.logIn(server, "Anna");
 		MineDetailsActivity mine = openMyMoments();
 		ListView list = moments(mine);
-		TestSupport.idleUntil(() -> rows(list) == 2);
+		TestSupport.idleUntil(() -> TestSupport.rows(list) == 2);
 		assertEquals("Lunch", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
 		TestSupport.row(list, 0).findViewById(R.id.iv_remove_feed).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_custom_right).performClick();
-		TestSupport.idleUntil(() -> rows(list) == 1);
+		TestSupport.idleUntil(() -> TestSupport.rows(list) == 1);
 		assertEquals("Breakfast", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
 		assertEquals(-1, TestSupport.call(server, carol, "/api/feeds/show", "id", lunch).get("error").getAsInt());
 	}
@@ -360,7 +342,7 @@ public class FeedsTest extends AppTest {
 		open(UserFeedActivity.class, null);
 		Intent toBobs = routed(() -> ServiceFactory.getChatService().getNavigator().onPayStateChanged(bob.id, false));
 		MineDetailsActivity page = open(MineDetailsActivity.class, toBobs);
-		TestSupport.idleUntil(() -> rows(moments(page)) == 1);
+		TestSupport.idleUntil(() -> TestSupport.rows(moments(page)) == 1);
 		page.findViewById(R.id.icon_bottom_follow).performClick();
 		TestSupport.idleUntil(() -> server.store.follows(anna, bob));
 		page.findViewById(R.id.icon_bottom_message).performClick();
@@ -383,16 +365,15 @@ public class FeedsTest extends AppTest {
 		Gallery.images.add(picture("a.jpg", 400, 300));
 		Gallery.images.add(picture("b.jpg", 400, 300));
 		Robolectric.buildContentProvider(Gallery.class).create("media");
-		android.widget.GridView grid = write.findViewById(R.id.grid_photo_wrietdynamic);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.writereview_photo_pw).performClick();
+		addMedia(write, R.id.writereview_photo_pw);
 		Intent toAlbum = shadowOf(write).getNextStartedActivity();
 		AlbumActivity album = open(AlbumActivity.class, toAlbum);
-		android.widget.GridView photos = album.findViewById(R.id.gv_photo_album);
+		GridView photos = album.findViewById(R.id.gv_photo_album);
 		photos.getChildAt(0).findViewById(R.id.toggle_album_photo).performClick();
 		photos.getChildAt(1).findViewById(R.id.toggle_album_photo).performClick();
 		album.findViewById(R.id.btn_ok_album).performClick();
 		shadowOf(write).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		GridView grid = write.findViewById(R.id.grid_photo_wrietdynamic);
 		TestSupport.idleUntil(() -> grid.getChildCount() == 3);
 
 		LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -414,26 +395,22 @@ public class FeedsTest extends AppTest {
 
 		shadowOf(mine).receiveResult(toWrite, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
 		ListView list = moments(mine);
-		TestSupport.idleUntil(() -> rows(list) == 2);
+		TestSupport.idleUntil(() -> TestSupport.rows(list) == 2);
 		assertEquals("At the beach", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
 	}
 
 	@Test
 	public void anEmptyMomentOrATooSmallPhotoIsRefused() throws Exception {
 		TestSupport.logIn(server, "Anna");
-		UserFeedActivity feedScreen = open(UserFeedActivity.class, null);
-		feedScreen.findViewById(R.id.btn_top_right).performClick();
-		UserWriteFeedsActivity write = open(UserWriteFeedsActivity.class, shadowOf(feedScreen).getNextStartedActivity());
+		UserWriteFeedsActivity write = openWriteScreen();
 		assertEquals(write.getString(R.string.txt_send_comment_null), TestSupport.toastAfter(
 				() -> write.findViewById(R.id.writefeeds).findViewById(R.id.btn_top_right).performClick()));
 
 		Gallery.images.add(picture("small.jpg", 200, 200));
 		Robolectric.buildContentProvider(Gallery.class).create("media");
-		android.widget.GridView grid = write.findViewById(R.id.grid_photo_wrietdynamic);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.writereview_photo_pw).performClick();
+		addMedia(write, R.id.writereview_photo_pw);
 		AlbumActivity album = open(AlbumActivity.class, shadowOf(write).getNextStartedActivity());
-		android.widget.GridView photos = album.findViewById(R.id.gv_photo_album);
+		GridView photos = album.findViewById(R.id.gv_photo_album);
 		assertEquals(album.getString(R.string.txt_photo_small), TestSupport.toastAfter(
 				() -> photos.getChildAt(0).findViewById(R.id.toggle_album_photo).performClick()));
 	}
@@ -441,9 +418,7 @@ public class FeedsTest extends AppTest {
 	@Test
 	public void aMomentPostedWithoutTheLocationCarriesNone() throws Exception {
 		TestSupport.logIn(server, "Anna");
-		UserFeedActivity feedScreen = open(UserFeedActivity.class, null);
-		feedScreen.findViewById(R.id.btn_top_right).performClick();
-		UserWriteFeedsActivity write = open(UserWriteFeedsActivity.class, shadowOf(feedScreen).getNextStartedActivity());
+		UserWriteFeedsActivity write = openWriteScreen();
 		type(write, R.id.edit_write_wrietdynamic, "Quiet day");
 		write.findViewById(R.id.writefeeds).findViewById(R.id.btn_top_right).performClick();
 		TestSupport.idleUntil(write::isFinishing);
@@ -507,7 +482,7 @@ public class FeedsTest extends AppTest {
 
 	/** The write screen's "+" cell, then an entry of its menu. */
 	private static void addMedia(UserWriteFeedsActivity write, int entry) {
-		android.widget.GridView grid = write.findViewById(R.id.grid_photo_wrietdynamic);
+		GridView grid = write.findViewById(R.id.grid_photo_wrietdynamic);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(entry).performClick();
@@ -649,7 +624,7 @@ public class FeedsTest extends AppTest {
 		TestSupport.logIn(server, "Anna");
 		UserFeedActivity screen = open(UserFeedActivity.class, null);
 		ListView list = feeds(screen);
-		TestSupport.idleUntil(() -> rows(list) == 4);
+		TestSupport.idleUntil(() -> TestSupport.rows(list) == 4);
 		for (int i = 0; i < 3; i++) {
 			TestSupport.row(list, i).findViewById(R.id.layout_play_video).performClick();
 			assertEquals(VideoPlayerActivity.class.getName(), TestSupport.nextScreen(screen).getComponent().getClassName());

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -259,6 +260,11 @@ public final class TestSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			return done.getAsBoolean();
 		});
+	}
+
+	/** How many items the list shows (its adapter's, headers and footers not counted). */
+	public static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** The row the list shows for that item of its adapter (headers not counted), scrolled into view. */
