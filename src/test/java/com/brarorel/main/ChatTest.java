@@ -175,22 +175,23 @@ public class ChatTest extends AppTest {
 		return file;
 	}
 
-	/** The phone's microphone: a tone, delivered as fast as it is spoken. */
+	/** The phone's microphone: a tone, a tenth of a second of it a read, as fast as it is spoken. */
 	private static class Microphone implements ShadowAudioRecord.AudioRecordSource {
 		final AtomicInteger reads = new AtomicInteger();
 
 		@Override
 		public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+			int samples = Math.min(size, 4410);
 			try {
-				Thread.sleep(size * 1000L / 44100);
+				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				return 0;
 			}
-			for (int i = 0; i < size; i++) {
+			for (int i = 0; i < samples; i++) {
 				buffer[offset + i] = (short) (8000 * Math.sin(i / 8.0));
 			}
 			reads.incrementAndGet();
-			return size;
+			return samples;
 		}
 	}
 

@@ -187,6 +187,23 @@ public class FeedsTest extends AppTest {
 	}
 
 	@Test
+	public void aMomentsMenuHidesItsAuthorOrDeletesOnesOwn() throws Exception {
+		moment(bob, "Sunny day");
+		String mine = moment(anna, "Breakfast");
+		TestSupport.logIn(server, "Anna");
+		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		ListView list = feeds(screen);
+		TestSupport.idleUntil(() -> TestSupport.rows(list) == 2);
+		TestSupport.row(list, 1).findViewById(R.id.iv_report_icon).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.feeds_notlook_report).performClick();
+		TestSupport.idleUntil(() -> TestSupport.rows(list) == 1 && server.store.blocked(anna, bob));
+
+		TestSupport.row(list, 0).findViewById(R.id.iv_report_icon).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.feeds_like_report).performClick();
+		TestSupport.idleUntil(() -> held(mine).get("error").getAsInt() == -1);
+	}
+
+	@Test
 	public void anEmptyCommentIsNotSent() throws Exception {
 		String sunny = moment(bob, "Sunny day");
 		TestSupport.logIn(server, "Anna");
