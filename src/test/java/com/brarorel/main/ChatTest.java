@@ -97,7 +97,7 @@ public class ChatTest extends AppTest {
 	private MessageActivity openList(int rows) {
 		listScreen = openScreen(MessageActivity.class, null);
 		MessageActivity list = listScreen.get();
-		TestSupport.idleUntil(() -> TestSupport.rows(conversations(list)) == rows);
+		TestSupport.passUntil(() -> TestSupport.rows(conversations(list)) == rows);
 		return list;
 	}
 
@@ -146,7 +146,7 @@ public class ChatTest extends AppTest {
 	private ChatActivity openPaidChat() {
 		anna.vip = true;
 		ChatActivity chat = openChatWithBob();
-		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 2);
+		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 2);
 		return chat;
 	}
 
@@ -229,7 +229,7 @@ public class ChatTest extends AppTest {
 
 		ChatActivity chat = openChat(list, 1);
 		assertEquals("Bob", ((TextView) chat.findViewById(R.id.txt_top_center)).getText().toString());
-		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 2);
+		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 2);
 		assertEquals(List.of("Hello Bob", "Hi Anna"), bubbles(chat));
 	}
 
@@ -237,11 +237,11 @@ public class ChatTest extends AppTest {
 	public void aTextReachesThePartner() {
 		anna.vip = true;
 		ChatActivity chat = openChatWithBob();
-		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 2);
+		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 2);
 		EditText input = chat.findViewById(R.id.edtTxt_send_content);
 		input.setText("How are you?");
 		chat.findViewById(R.id.btn_send).performClick();
-		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 3);
+		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 3);
 		assertEquals("How are you?", bubbles(chat).get(2));
 		assertEquals("", input.getText().toString());
 		assertEquals("How are you?", sent(anna, bob).get(1).get("content").getAsString());
@@ -250,7 +250,7 @@ public class ChatTest extends AppTest {
 	@Test
 	public void anUnpaidUserIsSentToTheVipPage() {
 		ChatActivity chat = openChatWithBob();
-		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 2);
+		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 2);
 		type(chat, R.id.edtTxt_send_content, "How are you?");
 		chat.findViewById(R.id.btn_send).performClick();
 		assertTrue(pageUrl(TestSupport.nextScreen(chat)).contains("/m/products?fee_type=vip"));
@@ -262,11 +262,11 @@ public class ChatTest extends AppTest {
 		ShadowAudioRecord.setSource(new Microphone());
 		ChatActivity chat = openPaidChat();
 		holdToTalk(chat, 1500, false);
-		TestSupport.idleUntil(() -> sent(anna, bob).size() == 2);
+		TestSupport.passUntil(() -> sent(anna, bob).size() == 2);
 		JsonObject voice = sent(anna, bob).get(1);
 		assertEquals("audio/mp3", voice.get("type").getAsString());
 		assertTrue(voice.get("duration").getAsInt() >= 1);
-		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 3);
+		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 3);
 		assertEquals(voice.get("duration").getAsInt() + "\"",
 				text(TestSupport.row(messages(chat), 2), R.id.tv_sound_duration));
 	}
@@ -277,7 +277,7 @@ public class ChatTest extends AppTest {
 		ShadowAudioRecord.setSource(microphone);
 		ChatActivity chat = openPaidChat();
 		holdToTalk(chat, 0, false);
-		TestSupport.idleUntil(() -> chat.getString(R.string.message_luzhishijianduan_tips)
+		TestSupport.passUntil(() -> chat.getString(R.string.message_luzhishijianduan_tips)
 				.equals(TestSupport.toast()));
 
 		Thread.sleep(600);
@@ -297,19 +297,19 @@ public class ChatTest extends AppTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		TestSupport.idleUntil(() -> sent(anna, bob).size() == 2);
+		TestSupport.passUntil(() -> sent(anna, bob).size() == 2);
 
 		tapAction(chat, 1);
 		Intent album = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, album.getAction());
 		File picked = picture(new File(app.getCacheDir(), "album/beach.jpg"));
 		shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		TestSupport.idleUntil(() -> sent(anna, bob).size() == 3);
+		TestSupport.passUntil(() -> sent(anna, bob).size() == 3);
 		for (JsonObject photo : sent(anna, bob).subList(1, 3)) {
 			assertEquals("image/jpeg", photo.get("type").getAsString());
 			assertTrue(photo.get("content").getAsString().contains("small_url"));
 		}
-		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 4);
+		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 4);
 		assertEquals(View.VISIBLE, TestSupport.row(messages(chat), 3).findViewById(R.id.img_message_chat_content).getVisibility());
 	}
 
@@ -317,7 +317,7 @@ public class ChatTest extends AppTest {
 	public void aRecordedVideoIsSent() throws Exception {
 		ChatActivity chat = openPaidChat();
 		tapAction(chat, 2);
-		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+		TestSupport.passUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_record_media) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_record_media).performClick();
 		Intent toRecorder = shadowOf(chat).getNextStartedActivity();
@@ -329,7 +329,7 @@ public class ChatTest extends AppTest {
 		java.nio.file.Files.write(clip.toPath(), new byte[2048]);
 		shadowOf(recorder).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
 		shadowOf(chat).receiveResult(toRecorder, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
-		TestSupport.idleUntil(() -> sent(anna, bob).size() == 2);
+		TestSupport.passUntil(() -> sent(anna, bob).size() == 2);
 		JsonObject video = sent(anna, bob).get(1);
 		assertEquals("video/mp4", video.get("type").getAsString());
 		assertTrue(video.get("content").getAsString().contains("video_image_url"));
@@ -339,7 +339,7 @@ public class ChatTest extends AppTest {
 	public void onlyVipMembersMaySendVideos() {
 		ChatActivity chat = openChatWithBob();
 		tapAction(chat, 2);
-		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+		TestSupport.passUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_pay_vip) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_pay_vip).performClick();
 		assertTrue(pageUrl(TestSupport.nextScreen(chat)).contains("/m/products?fee_type=vip"));
@@ -357,15 +357,15 @@ public class ChatTest extends AppTest {
 		anna.coins = 20;
 		ChatActivity chat = openPaidChat();
 		chat.findViewById(R.id.iv_chat_gift).performClick();
-		TestSupport.idleUntil(() -> popup() != null && popup().isShowing());
+		TestSupport.passUntil(() -> popup() != null && popup().isShowing());
 		assertEquals("20", text(popup().getContentView(), R.id.txt_have_money));
 		pickGift(0);
 		popup().getContentView().findViewById(R.id.layout_item_6).performClick();
 		popup().getContentView().findViewById(R.id.btn_send_gift).performClick();
-		TestSupport.idleUntil(() -> sent(anna, bob).size() == 2);
+		TestSupport.passUntil(() -> sent(anna, bob).size() == 2);
 		assertEquals(10, anna.coins);
 		assertEquals(10, sent(anna, bob).get(1).get("gift_number").getAsInt());
-		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 3);
+		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 3);
 		assertTrue(TestSupport.row(messages(chat), 2).findViewById(R.id.iv_message_gift_anim) != null);
 	}
 
@@ -373,7 +373,7 @@ public class ChatTest extends AppTest {
 	public void aGiftNeedsAChoiceAndEnoughCoins() {
 		ChatActivity chat = openPaidChat();
 		chat.findViewById(R.id.iv_chat_gift).performClick();
-		TestSupport.idleUntil(() -> popup() != null && popup().isShowing());
+		TestSupport.passUntil(() -> popup() != null && popup().isShowing());
 		popup().getContentView().findViewById(R.id.btn_send_gift).performClick();
 		assertEquals(chat.getString(R.string.txt_please_seletor_gift), TestSupport.toast());
 
@@ -407,7 +407,7 @@ public class ChatTest extends AppTest {
 		ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_language);
 		String[] codes = chat.getResources().getStringArray(R.array.tranceform_code);
 		languages.performItemClick(null, 6, 6);
-		TestSupport.idleUntil(() -> bubbles(chat).get(1).equals("[" + codes[6] + "] Hi Anna"));
+		TestSupport.passUntil(() -> bubbles(chat).get(1).equals("[" + codes[6] + "] Hi Anna"));
 		assertEquals("Hello Bob", bubbles(chat).get(0));
 	}
 
@@ -416,7 +416,7 @@ public class ChatTest extends AppTest {
 		ChatActivity chat = openPaidChat();
 		TestSupport.row(messages(chat), 0).findViewById(R.id.tv_message_from).performLongClick();
 		popup().getContentView().findViewById(R.id.tv_delete).performClick();
-		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 1);
+		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 1);
 		assertEquals(List.of("Hi Anna"), bubbles(chat));
 		assertEquals(1, sent(anna, bob).size());
 	}
@@ -424,7 +424,7 @@ public class ChatTest extends AppTest {
 	/** The chat's menu (the icon at the top right): its reasons, one tapped. */
 	private static void report(ChatActivity chat, int reason) {
 		chat.findViewById(R.id.btn_top_right).performClick();
-		TestSupport.idleUntil(() -> popup() != null && popup().getContentView().findViewById(R.id.lv_report_popwin) != null);
+		TestSupport.passUntil(() -> popup() != null && popup().getContentView().findViewById(R.id.lv_report_popwin) != null);
 		ListView reasons = popup().getContentView().findViewById(R.id.lv_report_popwin);
 		shadowOf(Looper.getMainLooper()).idle();
 		reasons.performItemClick(reasons.getChildAt(reason), reason, reason);
@@ -438,9 +438,9 @@ public class ChatTest extends AppTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.btn_ok_comfim).performClick();
 		assertTrue(chat.isFinishing());
-		TestSupport.idleUntil(() -> server.store.blocked(anna, bob));
+		TestSupport.passUntil(() -> server.store.blocked(anna, bob));
 		listScreen.resume();
-		TestSupport.idleUntil(() -> TestSupport.rows(conversations((MessageActivity) listScreen.get())) == 0);
+		TestSupport.passUntil(() -> TestSupport.rows(conversations((MessageActivity) listScreen.get())) == 0);
 	}
 
 	@Test
@@ -456,9 +456,9 @@ public class ChatTest extends AppTest {
 	public void thePartnerIsFollowedFromTheBanner() {
 		ChatActivity chat = openPaidChat();
 		View banner = chat.findViewById(R.id.lin_isfolloweuser);
-		TestSupport.idleUntil(() -> banner.getVisibility() == View.VISIBLE);
+		TestSupport.passUntil(() -> banner.getVisibility() == View.VISIBLE);
 		chat.findViewById(R.id.imbtn_like_chat).performClick();
-		TestSupport.idleUntil(() -> banner.getVisibility() == View.GONE);
+		TestSupport.passUntil(() -> banner.getVisibility() == View.GONE);
 		assertTrue(server.store.follows(anna, bob));
 		assertTrue(!server.store.blocked(anna, bob));
 	}
@@ -467,7 +467,7 @@ public class ChatTest extends AppTest {
 	public void aMessageArrivesInTheOpenChat() {
 		ChatActivity chat = openPaidChat();
 		server.store.chat(bob, anna, "text/plain", "Are you there?", 0);
-		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 3);
+		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 3);
 		assertEquals("Are you there?", bubbles(chat).get(2));
 	}
 
@@ -481,18 +481,18 @@ public class ChatTest extends AppTest {
 		MessageActivity list = openList(1);
 		JsonObject incoming = server.store.chat(bob, anna, "text/plain", "Are you there?", 0);
 		View badge = TestSupport.row(conversations(list), 0).findViewById(R.id.message_count);
-		TestSupport.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+		TestSupport.passUntil(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", ((TextView) badge).getText().toString());
 
 		ChatActivity chat = openChat(list, 0);
 		listScreen.pause();
-		TestSupport.idleUntil(() -> TestSupport.rows(messages(chat)) == 1);
+		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 1);
 		assertEquals(List.of("Are you there?"), bubbles(chat));
 		pressBack(chat);
 		assertTrue(chat.isFinishing());
-		TestSupport.idleUntil(() -> incoming.get("accepted").getAsBoolean());
+		TestSupport.passUntil(() -> incoming.get("accepted").getAsBoolean());
 		listScreen.resume();
-		TestSupport.idleUntil(() -> TestSupport.row(conversations(list), 0).findViewById(R.id.message_count).getVisibility() == View.GONE);
+		TestSupport.passUntil(() -> TestSupport.row(conversations(list), 0).findViewById(R.id.message_count).getVisibility() == View.GONE);
 	}
 
 	/** Swipes the row of that item to the left, as a finger does. */
@@ -517,7 +517,7 @@ public class ChatTest extends AppTest {
 			}
 		}
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_comfim).performClick();
-		TestSupport.idleUntil(() -> TestSupport.rows(conversations(list)) == 1);
+		TestSupport.passUntil(() -> TestSupport.rows(conversations(list)) == 1);
 		assertEquals("Carol", text(TestSupport.row(conversations(list), 0), R.id.user_nickname));
 	}
 
@@ -537,9 +537,9 @@ public class ChatTest extends AppTest {
 		type(translator, R.id.edit_translate_content, "Good night");
 		translator.findViewById(R.id.txt_translate_btn).performClick();
 		String code = translator.getResources().getStringArray(R.array.language_code)[2];
-		TestSupport.idleUntil(() -> translated.getText().toString().equals("[" + code + "] Good night"));
+		TestSupport.passUntil(() -> translated.getText().toString().equals("[" + code + "] Good night"));
 		translator.findViewById(R.id.txt_send).performClick();
-		TestSupport.idleUntil(translator::isFinishing);
+		TestSupport.passUntil(translator::isFinishing);
 		assertEquals("[" + code + "] Good night", sent(anna, bob).get(1).get("content").getAsString());
 	}
 }

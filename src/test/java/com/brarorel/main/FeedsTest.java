@@ -86,6 +86,14 @@ public class FeedsTest extends AppTest {
 		Gallery.videos.clear();
 	}
 
+	/** The feed screen (a tab of the main screen) once Anna has logged in, that many moments shown. */
+	private UserFeedActivity openFeedScreen(int moments) {
+		TestSupport.logIn(server, "Anna");
+		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		TestSupport.passUntil(() -> TestSupport.rows(feeds(screen)) == moments);
+		return screen;
+	}
+
 	private static ListView feeds(Activity screen) {
 		return ((PullToRefreshListView) screen.findViewById(R.id.prl_view_moment)).getRefreshableView();
 	}
@@ -158,31 +166,29 @@ public class FeedsTest extends AppTest {
 		String sunny = moment(bob, "Sunny day");
 		moment(carol, "Rainy day");
 		TestSupport.call(server, anna, "/api/followers/follow", "user_id", bob.id);
-		TestSupport.logIn(server, "Anna");
-		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		UserFeedActivity screen = openFeedScreen(2);
 		ListView list = feeds(screen);
-		TestSupport.idleUntil(() -> TestSupport.rows(list) == 2);
 		assertEquals("Rainy day", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
 		assertEquals("Sunny day", text(TestSupport.row(list, 1), R.id.txt_item_monologue));
 
 		TestSupport.row(list, 1).findViewById(R.id.btn_feed_zan).performClick();
-		TestSupport.idleUntil(() -> TestSupport.row(list, 1).findViewById(R.id.layout_zan_view).getVisibility() == View.VISIBLE);
+		TestSupport.passUntil(() -> TestSupport.row(list, 1).findViewById(R.id.layout_zan_view).getVisibility() == View.VISIBLE);
 		assertEquals("1", held(sunny).get("like_users_num").getAsString());
 
 		TestSupport.row(list, 1).findViewById(R.id.txt_send_review).performClick();
 		type(screen, R.id.edit_input_comment, "Lovely");
 		screen.findViewById(R.id.layout_send_icon).performClick();
-		TestSupport.idleUntil(() -> TestSupport.texts(TestSupport.row(list, 1)).contains("Anna：Lovely"));
+		TestSupport.passUntil(() -> TestSupport.texts(TestSupport.row(list, 1)).contains("Anna：Lovely"));
 		assertEquals("Lovely", held(sunny).getAsJsonArray("feed_comments").get(0).getAsJsonObject().get("content").getAsString());
 
 		TestSupport.row(list, 1).findViewById(R.id.btn_feed_translate).performClick();
 		ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_language);
 		languages.performItemClick(null, 6, 6);
 		String code = screen.getResources().getStringArray(R.array.tranceform_code)[6];
-		TestSupport.idleUntil(() -> text(TestSupport.row(list, 1), R.id.txt_item_monologue).equals("[" + code + "] Sunny day"));
+		TestSupport.passUntil(() -> text(TestSupport.row(list, 1), R.id.txt_item_monologue).equals("[" + code + "] Sunny day"));
 
 		screen.findViewById(R.id.rb_user_moment).performClick();
-		TestSupport.idleUntil(() -> TestSupport.rows(list) == 1);
+		TestSupport.passUntil(() -> TestSupport.rows(list) == 1);
 		assertEquals("Bob", text(TestSupport.row(list, 0), R.id.txt_item_name));
 	}
 
@@ -190,26 +196,22 @@ public class FeedsTest extends AppTest {
 	public void aMomentsMenuHidesItsAuthorOrDeletesOnesOwn() throws Exception {
 		moment(bob, "Sunny day");
 		String mine = moment(anna, "Breakfast");
-		TestSupport.logIn(server, "Anna");
-		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		UserFeedActivity screen = openFeedScreen(2);
 		ListView list = feeds(screen);
-		TestSupport.idleUntil(() -> TestSupport.rows(list) == 2);
 		TestSupport.row(list, 1).findViewById(R.id.iv_report_icon).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.feeds_notlook_report).performClick();
-		TestSupport.idleUntil(() -> TestSupport.rows(list) == 1 && server.store.blocked(anna, bob));
+		TestSupport.passUntil(() -> TestSupport.rows(list) == 1 && server.store.blocked(anna, bob));
 
 		TestSupport.row(list, 0).findViewById(R.id.iv_report_icon).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.feeds_like_report).performClick();
-		TestSupport.idleUntil(() -> held(mine).get("error").getAsInt() == -1);
+		TestSupport.passUntil(() -> held(mine).get("error").getAsInt() == -1);
 	}
 
 	@Test
 	public void anEmptyCommentIsNotSent() throws Exception {
 		String sunny = moment(bob, "Sunny day");
-		TestSupport.logIn(server, "Anna");
-		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		UserFeedActivity screen = openFeedScreen(1);
 		ListView list = feeds(screen);
-		TestSupport.idleUntil(() -> TestSupport.rows(list) == 1);
 		TestSupport.row(list, 0).findViewById(R.id.txt_send_review).performClick();
 		type(screen, R.id.edit_input_comment, "   ");
 		assertEquals(screen.getString(R.string.txt_send_comment_null),
@@ -223,10 +225,8 @@ public class FeedsTest extends AppTest {
 		File clip = new File(app.getCacheDir(), "clip.mp4");
 		Files.write(clip.toPath(), new byte[1024]);
 		moment(carol, "Dance", "video_file", clip, "video_image_file", picture("c.jpg"));
-		TestSupport.logIn(server, "Anna");
-		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		UserFeedActivity screen = openFeedScreen(2);
 		ListView list = feeds(screen);
-		TestSupport.idleUntil(() -> TestSupport.rows(list) == 2);
 
 		GridView photos = TestSupport.row(list, 1).findViewById(R.id.grid_view_photos);
 		photos.performItemClick(photos.getChildAt(1), 1, 1);
@@ -247,29 +247,27 @@ public class FeedsTest extends AppTest {
 		for (int i = 1; i <= 11; i++) {
 			TestSupport.call(server, carol, "/api/feed_comments/create", "feed_id", sunny, "content", "Nice " + i);
 		}
-		TestSupport.logIn(server, "Anna");
-		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		UserFeedActivity screen = openFeedScreen(1);
 		ListView list = feeds(screen);
-		TestSupport.idleUntil(() -> TestSupport.rows(list) == 1);
 		TestSupport.row(list, 0).findViewById(R.id.txt_more_comment).performClick();
 		Intent toMoment = TestSupport.started();
 		assertEquals(SingleFeedActivity.class.getName(), toMoment.getComponent().getClassName());
 
 		SingleFeedActivity one = open(SingleFeedActivity.class, toMoment);
 		ListView shown = ((PullToRefreshListView) one.findViewById(R.id.prl_single_feed)).getRefreshableView();
-		TestSupport.idleUntil(() -> TestSupport.rows(shown) == 1);
+		TestSupport.passUntil(() -> TestSupport.rows(shown) == 1);
 		List<String> texts = TestSupport.texts(TestSupport.row(shown, 0));
 		assertTrue(texts.toString(), texts.contains("Sunny day") && texts.contains("Carol：Nice 11"));
 
 		TestSupport.row(shown, 0).findViewById(R.id.txt_send_review).performClick();
 		type(one, R.id.edit_input_comment, "Lovely");
 		one.findViewById(R.id.layout_send_icon).performClick();
-		TestSupport.idleUntil(() -> held(sunny).getAsJsonArray("feed_comments").size() == 12);
+		TestSupport.passUntil(() -> held(sunny).getAsJsonArray("feed_comments").size() == 12);
 
 		one.findViewById(R.id.btn_top_right).performClick();
 		ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_report_popwin);
 		menu.performItemClick(null, 1, 1);
-		TestSupport.idleUntil(() -> server.store.blocked(anna, bob));
+		TestSupport.passUntil(() -> server.store.blocked(anna, bob));
 	}
 
 	/** A screen of the app opened through the app's own router, from the screen shown. */
@@ -287,14 +285,14 @@ public class FeedsTest extends AppTest {
 		Intent toMoments = routed(() -> ServiceFactory.getChatService().getNavigator().onItemSelected(bob.id));
 		MomentDetailsActivity page = open(MomentDetailsActivity.class, toMoments);
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.prl_moment_details)).getRefreshableView();
-		TestSupport.idleUntil(() -> TestSupport.rows(list) == 3);
+		TestSupport.passUntil(() -> TestSupport.rows(list) == 3);
 		assertTrue(TestSupport.texts(TestSupport.row(list, 0)).contains("Bob"));
 		assertEquals("Rainy day", text(TestSupport.row(list, 1), R.id.txt_item_monologue));
 		assertEquals("Sunny day", text(TestSupport.row(list, 2), R.id.txt_item_monologue));
 
 		page.findViewById(R.id.icon_bottom_follow).performClick();
 		page.findViewById(R.id.icon_bottom_greet).performClick();
-		TestSupport.idleUntil(() -> server.store.follows(anna, bob) && server.store.ringedToday(anna, bob));
+		TestSupport.passUntil(() -> server.store.follows(anna, bob) && server.store.ringedToday(anna, bob));
 
 		page.findViewById(R.id.icon_bottom_message).performClick();
 		Intent fee = TestSupport.nextScreen(page);
@@ -307,25 +305,25 @@ public class FeedsTest extends AppTest {
 
 		anna.coins = 5;
 		page.findViewById(R.id.icon_bottom_gift).performClick();
-		TestSupport.idleUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+		TestSupport.passUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
 		View store = shadowOf(app).getLatestPopupWindow().getContentView();
 		android.support.v4.view.ViewPager gifts = store.findViewById(R.id.view_pager_gift);
 		((ViewGroup) gifts.getChildAt(0)).getChildAt(0).findViewById(R.id.view_seletor_bg).performClick();
 		store.findViewById(R.id.btn_send_gift).performClick();
-		TestSupport.idleUntil(() -> anna.coins == 4);
+		TestSupport.passUntil(() -> anna.coins == 4);
 
 		page.findViewById(R.id.iv_more_report).performClick();
-		TestSupport.idleUntil(() -> shadowOf(app).getLatestPopupWindow().getContentView() != store);
+		TestSupport.passUntil(() -> shadowOf(app).getLatestPopupWindow().getContentView() != store);
 		ListView reasons = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_report_popwin);
 		reasons.performItemClick(null, 1, 1);
-		TestSupport.idleUntil(() -> server.store.blocked(anna, bob));
+		TestSupport.passUntil(() -> server.store.blocked(anna, bob));
 	}
 
 	/** My moments page, as the feed screen opens it on a tap on my own picture. */
 	private MineDetailsActivity openMyMoments() {
 		UserFeedActivity feedScreen = open(UserFeedActivity.class, null);
 		ListView list = feeds(feedScreen);
-		TestSupport.idleUntil(() -> TestSupport.rows(list) > 0);
+		TestSupport.passUntil(() -> TestSupport.rows(list) > 0);
 		TestSupport.row(list, 0).findViewById(R.id.civ_item_avatar).performClick();
 		Intent toMine = TestSupport.started();
 		assertTrue(((ProfileInfo) toMine.getSerializableExtra("param")).isEnabled());
@@ -343,11 +341,11 @@ public class FeedsTest extends AppTest {
 		TestSupport.logIn(server, "Anna");
 		MineDetailsActivity mine = openMyMoments();
 		ListView list = moments(mine);
-		TestSupport.idleUntil(() -> TestSupport.rows(list) == 2);
+		TestSupport.passUntil(() -> TestSupport.rows(list) == 2);
 		assertEquals("Lunch", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
 		TestSupport.row(list, 0).findViewById(R.id.iv_remove_feed).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_custom_right).performClick();
-		TestSupport.idleUntil(() -> TestSupport.rows(list) == 1);
+		TestSupport.passUntil(() -> TestSupport.rows(list) == 1);
 		assertEquals("Breakfast", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
 		assertEquals(-1, TestSupport.call(server, carol, "/api/feeds/show", "id", lunch).get("error").getAsInt());
 	}
@@ -359,9 +357,9 @@ public class FeedsTest extends AppTest {
 		open(UserFeedActivity.class, null);
 		Intent toBobs = routed(() -> ServiceFactory.getChatService().getNavigator().onPayStateChanged(bob.id, false));
 		MineDetailsActivity page = open(MineDetailsActivity.class, toBobs);
-		TestSupport.idleUntil(() -> TestSupport.rows(moments(page)) == 1);
+		TestSupport.passUntil(() -> TestSupport.rows(moments(page)) == 1);
 		page.findViewById(R.id.icon_bottom_follow).performClick();
-		TestSupport.idleUntil(() -> server.store.follows(anna, bob));
+		TestSupport.passUntil(() -> server.store.follows(anna, bob));
 		page.findViewById(R.id.icon_bottom_message).performClick();
 		assertEquals(WebActivity.class.getName(), TestSupport.nextScreen(page).getComponent().getClassName());
 	}
@@ -391,7 +389,7 @@ public class FeedsTest extends AppTest {
 		album.findViewById(R.id.btn_ok_album).performClick();
 		shadowOf(write).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 		GridView grid = write.findViewById(R.id.grid_photo_wrietdynamic);
-		TestSupport.idleUntil(() -> grid.getChildCount() == 3);
+		TestSupport.passUntil(() -> grid.getChildCount() == 3);
 
 		LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -400,10 +398,10 @@ public class FeedsTest extends AppTest {
 		here.setLatitude(39.47);
 		here.setLongitude(-0.38);
 		shadowOf(location).simulateLocation(here);
-		TestSupport.idleUntil(() -> TestSupport.texts(form).contains("Spain Valencia"));
+		TestSupport.passUntil(() -> TestSupport.texts(form).contains("Spain Valencia"));
 
 		form.findViewById(R.id.btn_top_right).performClick();
-		TestSupport.idleUntil(write::isFinishing);
+		TestSupport.passUntil(write::isFinishing);
 		JsonObject posted = TestSupport.call(server, carol, "/api/feeds/list", "user_id", anna.id)
 				.getAsJsonArray("feeds").get(0).getAsJsonObject();
 		assertEquals("At the beach", posted.get("content").getAsString());
@@ -412,7 +410,7 @@ public class FeedsTest extends AppTest {
 
 		shadowOf(mine).receiveResult(toWrite, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
 		ListView list = moments(mine);
-		TestSupport.idleUntil(() -> TestSupport.rows(list) == 2);
+		TestSupport.passUntil(() -> TestSupport.rows(list) == 2);
 		assertEquals("At the beach", text(TestSupport.row(list, 0), R.id.txt_item_monologue));
 	}
 
@@ -438,7 +436,7 @@ public class FeedsTest extends AppTest {
 		UserWriteFeedsActivity write = openWriteScreen();
 		type(write, R.id.edit_write_wrietdynamic, "Quiet day");
 		write.findViewById(R.id.writefeeds).findViewById(R.id.btn_top_right).performClick();
-		TestSupport.idleUntil(write::isFinishing);
+		TestSupport.passUntil(write::isFinishing);
 		JsonObject posted = TestSupport.call(server, carol, "/api/feeds/list", "user_id", anna.id)
 				.getAsJsonArray("feeds").get(0).getAsJsonObject();
 		assertEquals("", posted.get("location").getAsString());
@@ -506,7 +504,7 @@ public class FeedsTest extends AppTest {
 	}
 
 	private static View dialogButton(int id) {
-		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+		TestSupport.passUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
 		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
 
@@ -525,15 +523,15 @@ public class FeedsTest extends AppTest {
 		Intent toPicker = shadowOf(write).getNextStartedActivity();
 		PickerActivity picker = open(PickerActivity.class, toPicker);
 		RecyclerView media = picker.findViewById(R.id.recycler_view);
-		TestSupport.idleUntil(() -> media.getAdapter().getItemCount() == 1 && media.getChildCount() == 1);
+		TestSupport.passUntil(() -> media.getAdapter().getItemCount() == 1 && media.getChildCount() == 1);
 		media.getChildAt(0).performClick();
 		picker.findViewById(R.id.done).performClick();
-		TestSupport.idleUntil(picker::isFinishing);
+		TestSupport.passUntil(picker::isFinishing);
 		shadowOf(write).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(View.VISIBLE, write.findViewById(R.id.layout_upload_vedio).getVisibility());
 
 		write.findViewById(R.id.writefeeds).findViewById(R.id.btn_top_right).performClick();
-		TestSupport.idleUntil(write::isFinishing);
+		TestSupport.passUntil(write::isFinishing);
 		JsonObject posted = TestSupport.call(server, carol, "/api/feeds/list", "user_id", anna.id)
 				.getAsJsonArray("feeds").get(0).getAsJsonObject();
 		assertTrue(posted.get("video_url").getAsString().endsWith("dance.mp4"));
@@ -562,7 +560,7 @@ public class FeedsTest extends AppTest {
 
 	/** Taps a cell of the album's grid, once it shows that many photos. */
 	private static void tapCell(GridView grid, int photos, int cell, boolean item) {
-		TestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == photos
+		TestSupport.passUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == photos
 				&& !grid.isLayoutRequested() && grid.getChildCount() == photos);
 		if (item) {
 			grid.performItemClick(grid.getChildAt(cell), cell, cell);
@@ -584,14 +582,14 @@ public class FeedsTest extends AppTest {
 		assertTrue(TestSupport.texts(photo.getWindow().getDecorView()).contains(" (2/3)"));
 
 		album.findViewById(R.id.txt_photo_sing).performClick();
-		TestSupport.idleUntil(() -> !grid.isLayoutRequested()
+		TestSupport.passUntil(() -> !grid.isLayoutRequested()
 				&& grid.getChildAt(0).findViewById(R.id.iv_selector_pic).getVisibility() == View.VISIBLE);
 		tapCell(grid, 3, 0, false);
 		tapCell(grid, 3, 2, false);
-		TestSupport.idleUntil(() -> text(album.getWindow().getDecorView(), R.id.txt_photo_sing)
+		TestSupport.passUntil(() -> text(album.getWindow().getDecorView(), R.id.txt_photo_sing)
 				.equals(album.getString(R.string.txt_del_content)));
 		album.findViewById(R.id.txt_photo_sing).performClick();
-		TestSupport.idleUntil(() -> anna.profile.getAsJsonArray("albums").size() == 1);
+		TestSupport.passUntil(() -> anna.profile.getAsJsonArray("albums").size() == 1);
 		tapCell(grid, 1, 0, true);
 		assertEquals("2", anna.profile.getAsJsonArray("albums").get(0).getAsJsonObject().get("id").getAsString());
 	}
@@ -600,7 +598,7 @@ public class FeedsTest extends AppTest {
 	private void crop(Activity caller, Intent toCrop) {
 		assertEquals(CropActivity.class.getName(), toCrop.getComponent().getClassName());
 		CropActivity crop = open(CropActivity.class, toCrop);
-		TestSupport.idleUntil(() -> ((ClipImageView) crop.findViewById(R.id.src_pic)).getDrawable() != null);
+		TestSupport.passUntil(() -> ((ClipImageView) crop.findViewById(R.id.src_pic)).getDrawable() != null);
 		crop.findViewById(R.id.btn_top_right).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		shadowOf(caller).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
@@ -618,7 +616,7 @@ public class FeedsTest extends AppTest {
 		Files.copy(picture("shot.jpg", 400, 300).toPath(), shot.toPath());
 		shadowOf(album).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		crop(album, shadowOf(album).getNextStartedActivity());
-		TestSupport.idleUntil(() -> anna.profile.getAsJsonArray("albums").size() == 1);
+		TestSupport.passUntil(() -> anna.profile.getAsJsonArray("albums").size() == 1);
 
 		album.findViewById(R.id.txt_upload_bg).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera_pop_album).performClick();
@@ -627,7 +625,7 @@ public class FeedsTest extends AppTest {
 		shadowOf(album).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().setData(android.net.Uri.fromFile(picture("beach.jpg", 400, 300))));
 		crop(album, shadowOf(album).getNextStartedActivity());
-		TestSupport.idleUntil(() -> anna.profile.getAsJsonArray("albums").size() == 2);
+		TestSupport.passUntil(() -> anna.profile.getAsJsonArray("albums").size() == 2);
 		tapCell(albumGrid(album), 2, 0, true);
 	}
 
@@ -638,10 +636,8 @@ public class FeedsTest extends AppTest {
 		for (int i = 0; i < 4; i++) {
 			moment(carol, "Dance " + i, "video_file", clip, "video_image_file", picture("c.jpg"));
 		}
-		TestSupport.logIn(server, "Anna");
-		UserFeedActivity screen = open(UserFeedActivity.class, null);
+		UserFeedActivity screen = openFeedScreen(4);
 		ListView list = feeds(screen);
-		TestSupport.idleUntil(() -> TestSupport.rows(list) == 4);
 		for (int i = 0; i < 3; i++) {
 			TestSupport.row(list, i).findViewById(R.id.layout_play_video).performClick();
 			assertEquals(VideoPlayerActivity.class.getName(), TestSupport.nextScreen(screen).getComponent().getClassName());

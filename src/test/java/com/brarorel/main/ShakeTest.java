@@ -87,6 +87,8 @@ public class ShakeTest extends SocialTest {
 	public void withNobodyToFindTheShakeSaysSo() {
 		server.store.blocks.add(bob.id + ">" + server.store.userByLogin("anna").id);
 		ShakeActivity shake = openShake().get();
+		// the online tab behind finds nobody either and says so first
+		TestSupport.passUntil(() -> "No one found".equals(TestSupport.toast()));
 		assertEquals(shake.getString(R.string.shake_faild), TestSupport.toastAfter(() -> {
 			shakePhone();
 			TestSupport.passUntil(() -> ShadowToast.getLatestToast() != null);

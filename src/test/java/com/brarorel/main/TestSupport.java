@@ -271,7 +271,7 @@ public final class TestSupport {
 	public static View row(ListView list, int position) {
 		int index = position + list.getHeaderViewsCount();
 		list.setSelection(index);
-		idleUntil(() -> !list.isLayoutRequested() && index >= list.getFirstVisiblePosition()
+		passUntil(() -> !list.isLayoutRequested() && index >= list.getFirstVisiblePosition()
 				&& index <= list.getLastVisiblePosition());
 		return list.getChildAt(index - list.getFirstVisiblePosition());
 	}
@@ -289,7 +289,7 @@ public final class TestSupport {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the app");
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
