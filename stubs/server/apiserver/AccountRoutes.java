@@ -124,7 +124,7 @@ public class AccountRoutes {
 	private Object logout(ApiServer.Request r) {
 		r.me();
 		store.logout(r.sid());
-		return ApiServer.ok();
+		return ApiServer.error(0, "You have logged out");
 	}
 
 	private Object changePassword(ApiServer.Request r) {

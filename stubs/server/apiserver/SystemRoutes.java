@@ -48,6 +48,8 @@ public class SystemRoutes {
 		server.route("/api/users/show_remind", this::remind);
 		server.route("/m/about/us", r -> page("About us", "<p>We help people meet, chat and make friends "
 				+ "all over the world.</p>"));
+		server.route("/m/about/help", r -> page("Help", "<p>Tap a heart to say hi, open a profile to chat, and "
+				+ "write to us under Settings, Feedback if something does not work.</p>"));
 		server.route("/m/about/term", r -> page("Terms of use", "<p>Be at least 18 years old, be respectful, "
 				+ "post only photos of yourself and nothing unlawful. We may block accounts that break these "
 				+ "terms.</p>"));

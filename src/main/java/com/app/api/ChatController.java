@@ -17,6 +17,8 @@ public interface ChatController {
 
     void openAbout();
 
+    void openHelp();
+
     void openMain();
 
     void onLogout(String sid, String reason);

@@ -453,6 +453,11 @@ public abstract class PayUrlHandler implements ChatController {
 	}
 
 	@Override
+	public void openHelp() {
+		openWebUrl("/m/about/help?");
+	}
+
+	@Override
 	public void openTerms() {
 		openWebUrl("/m/about/term?");
 	}

@@ -70,7 +70,6 @@ public class ProfileJobsTest extends AppTest {
 		picker.updateDate(1995, 4, 20);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		register.findViewById(R.id.cbox_register_agreement).performClick();
 		register.findViewById(R.id.btn_next_page).performClick();
 		Intent next = TestSupport.nextScreen(register);
 		assertEquals(PerfectInfoActivity.class.getName(), next.getComponent().getClassName());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.brarorel.main.activity.UserAccountActivity;
 import com.brarorel.main.activity.UserMessageActivity;
 import com.brarorel.main.activity.UserSettingActivity;
 import com.brarorel.main.activity.UserSettingFeedbackActivity;
+import com.brarorel.main.activity.WebActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.widget.BlackList.BlackListPresenter;
 import com.widget.BlackList.BlackListWidget;
@@ -68,6 +70,14 @@ public class SettingsJobsTest extends AppTest {
 		assertTrue(settings.isFinishing());
 		assertTrue(Prefs.getInstance().getBoolean("logout"));
 		assertFalse("the server ended the session", server.store.sessions.containsValue(anna.id));
+		assertEquals("You have logged out", TestSupport.toast());
+	}
+
+	@Test
+	public void theHelpRowOpensTheHelpPage() {
+		WebActivity help = openRow(R.id.setting_layout_help);
+		String url = shadowOf((WebView) help.findViewById(R.id.cwebview_main)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.baseUrl() + "/m/about/help?"));
 	}
 
 	@Test

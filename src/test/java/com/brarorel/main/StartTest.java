@@ -44,7 +44,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void afterLoggingInTheNextStartGoesPastTheLoginScreen() throws Exception {
+	public void afterLoggingInTheNextStartsGoPastTheLoginScreen() throws Exception {
 		server.store.newUser("anna", "secret").profile.addProperty("nickname", "Anna");
 		Intent toLogin = startFromSplash();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
@@ -53,9 +53,11 @@ public class StartTest extends AppTest {
 		((Button) login.findViewById(R.id.btn_login)).performClick();
 		assertNotNull("logging in opens the next screen", TestSupport.nextScreen(login));
 
-		TestSupport.restartApp(app);
-		String next = startFromSplash().getComponent().getClassName();
-		assertTrue(next, next.equals(MainActivity.class.getName()) || next.equals(BatchGreetActivity.class.getName()));
+		for (int start = 0; start < 2; start++) {
+			TestSupport.restartApp(app);
+			String next = startFromSplash().getComponent().getClassName();
+			assertTrue(next, next.equals(MainActivity.class.getName()) || next.equals(BatchGreetActivity.class.getName()));
+		}
 	}
 
 	@Test

@@ -289,6 +289,8 @@ public class UserDetailP extends BaseProtocol {
     public String getSid() {
         if (!TextUtils.isEmpty(db_sid)) {
             super.setSid(db_sid);
+        } else if (!TextUtils.isEmpty(super.getSid())) {
+            db_sid = super.getSid();
         }
         return super.getSid();
     }

@@ -4,14 +4,15 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.app.activity.YFBaseActivity;
+import com.app.api.ServiceFactory;
 import com.app.ui.BaseWidget;
 import com.brarorel.main.R;
 import com.widget.Setting.SettingView;
 import com.widget.Setting.UserSettingWidget;
 
 /**
- * Settings menu. Each open* callback starts its screen with no parameter, and the help entry does
- * nothing.
+ * Settings menu. Each open* callback starts its screen with no parameter; help opens the help web
+ * page.
  */
 public class UserSettingActivity extends YFBaseActivity implements SettingView {
 
@@ -48,6 +49,7 @@ public class UserSettingActivity extends YFBaseActivity implements SettingView {
 
     @Override
     public void openHelp() {
+        ServiceFactory.getChatService().getNavigator().openHelp();
     }
 
     @Override
