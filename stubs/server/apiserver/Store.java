@@ -206,6 +206,8 @@ public class Store {
 		msg.addProperty("uid", from.id);
 		msg.addProperty("obj", body.toString());
 		msg.addProperty("title", from.nickname());
+		msg.addProperty("body", from.nickname() + Map.of("user_visit", " visited you", "user_follow", " follows you",
+				"feed_like", " liked your moment", "feed_comment", " commented on your moment").get(action));
 		push(to, model, msg);
 	}
 

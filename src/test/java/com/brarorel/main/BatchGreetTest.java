@@ -56,6 +56,7 @@ public class BatchGreetTest extends SocialTest {
 		greet.findViewById(R.id.btn_widget_batch_greet_submit).performClick();
 		assertEquals(MainActivity.class.getName(), TestSupport.waitStarted().getComponent().getClassName());
 		TestSupport.idleUntil(() -> server.store.ringedToday(anna, bob) && server.store.ringedToday(anna, dan));
+		TestSupport.idleUntil(() -> greet.getString(R.string.txt_greet_sent).equals(TestSupport.toast()));
 		assertFalse(server.store.ringedToday(anna, carl));
 	}
 

@@ -111,7 +111,9 @@ public class GiftsTest extends SocialTest {
 	@Test
 	public void withoutCoinsTheShopOpensTheRecharge() {
 		GiftShopActivity shop = shopForBob();
-		choose(shop, "Perfume", 1).findViewById(R.id.dialog_btn_send).performClick();
+		Dialog dialog = choose(shop, "Perfume", 1);
+		assertEquals("1", ((TextView) dialog.findViewById(R.id.txt_dialog_num)).getText().toString());
+		dialog.findViewById(R.id.dialog_btn_send).performClick();
 		assertTrue(TestSupport.openedPage().contains("/m/products?fee_type=money"));
 		assertEquals(0, anna.coins);
 	}

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.model.state.ProfileInfo;
 import com.brarorel.main.activity.DetailsActivity;
@@ -112,9 +113,12 @@ public class OnlineTest extends SocialTest {
 		server.store.notice(anna, bob, "user_visit", null);
 		server.store.notice(anna, carl, "user_follow", null);
 		YuanFenActivity tab = openTab(2).get();
+		assertEquals("the bell shows only its picture", "", ((TextView) tab.findViewById(R.id.btn_top_left)).getText().toString());
+		assertEquals(View.GONE, tab.findViewById(R.id.network_error).getVisibility());
 		tab.findViewById(R.id.btn_top_left).performClick();
 		ListView notices = popup().getContentView().findViewById(R.id.list_tongzhi);
 		TestSupport.idleUntil(() -> notices.getChildCount() == 2);
+		assertTrue(TestSupport.texts(notices).containsAll(List.of("bob", "bob visited you", "carl", "carl follows you")));
 		notices.performItemClick(notices.getChildAt(0), 0, 0);
 		Intent details = TestSupport.waitStarted();
 		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());

@@ -18,7 +18,7 @@ import com.j256.ormlite.table.TableUtils;
 import java.sql.SQLException;
 
 public class DatabaseHelperChat extends OrmLiteSqliteOpenHelper{
-	private static final int DATABASE_VERSION = 6;
+	private static final int DATABASE_VERSION = 7;
 	/**
 	 * Must be assigned before the constructor runs, because it is passed to the superclass there.
 	 */
@@ -77,6 +77,14 @@ public class DatabaseHelperChat extends OrmLiteSqliteOpenHelper{
 				getChatDao().executeRaw("ALTER TABLE 'MChatB' ADD COLUMN gift_id int default 0");
 				getChatDao().executeRaw("ALTER TABLE 'MChatB' ADD COLUMN gift_number int default 0");
 				getChatDao().executeRaw("ALTER TABLE 'MChatB' ADD COLUMN isOpenGift boolean default false");
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+		if (newVer > oldVer && oldVer < 7) {
+			try {
+				getNotifyMsgDao().executeRaw("ALTER TABLE 'MsgP' ADD COLUMN title VARCHAR");
+				getNotifyMsgDao().executeRaw("ALTER TABLE 'MsgP' ADD COLUMN body VARCHAR");
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

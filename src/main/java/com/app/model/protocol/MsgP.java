@@ -37,7 +37,9 @@ public class MsgP implements Serializable {
     // 接收者ID
     public String user_id = "";
     // 通知栏标题、内容和图标
+    @DatabaseField
     public String title;
+    @DatabaseField
     public String body;
     public String icon_url;
 
