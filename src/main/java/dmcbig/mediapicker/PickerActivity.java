@@ -8,6 +8,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.ListPopupWindow;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -127,11 +129,26 @@ public class PickerActivity extends YFBaseActivity implements View.OnClickListen
     public void onFoldersLoaded(ArrayList<Folder> folders) {
         bindFolder(folders);
     }
-    void bindFolder(ArrayList<Folder> folders){
-        // Only the first folder's media is shown. Each selection change refreshes the preview
-        // count.
+    void bindFolder(final ArrayList<Folder> folders){
+        // The first folder's media (all of it) is shown; the folder button's popup lists the folders
+        // by name and shows the one chosen. Each selection change refreshes the preview count.
         adapter.setMedias(folders.get(0).getMedias());
         updatePreviewCount();
+        ArrayList<String> names=new ArrayList<>();
+        for(Folder folder:folders){
+            names.add(folder.name);
+        }
+        folderPopup=new ListPopupWindow(this);
+        folderPopup.setAnchorView(categoryButton);
+        folderPopup.setAdapter(new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,names));
+        folderPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                adapter.setMedias(folders.get(position).getMedias());
+                categoryButton.setText(folders.get(position).name);
+                folderPopup.dismiss();
+            }
+        });
         adapter.setOnSelectListener(new Adapter.OnSelectListener() {
             @Override
             public void onSelect(View view, Media item, ArrayList<Media> selectedItems) {

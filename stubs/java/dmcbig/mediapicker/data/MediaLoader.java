@@ -1,7 +1,8 @@
 /*
  * Stand-in for the dmcbig MediaPicker's media loader (the library's missing parts; not served):
  * loader callbacks that query MediaStore for the device's images and videos, newest first, and
- * hand them to the FolderCallback as one folder of everything found. The loader id is the select
+ * hand the FolderCallback a folder of everything found ("All media"), then one folder per
+ * directory holding media, named after the directory. The loader id is the select
  * mode: 100 images, 101 images and videos, 102 videos. Media.time is the date added in ms,
  * Media.duration a video's length in ms.
  */
@@ -17,9 +18,13 @@ import android.provider.MediaStore;
 
 import com.app.model.bean.Media;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import dmcbig.mediapicker.entity.Folder;
+import mabeijianxi.camera.R;
 
 public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -47,17 +52,25 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		Folder all = new Folder();
+		Folder all = new Folder(context.getString(R.string.picker_all_media));
+		Map<String, Folder> dirs = new LinkedHashMap<String, Folder>();
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				String path = cursor.getString(0);
 				if (path != null) {
-					all.addMedia(new Media(path, cursor.getLong(1) * 1000, cursor.getLong(2)));
+					Media media = new Media(path, cursor.getLong(1) * 1000, cursor.getLong(2));
+					all.addMedia(media);
+					File dir = new File(path).getParentFile();
+					if (!dirs.containsKey(dir.getPath())) {
+						dirs.put(dir.getPath(), new Folder(dir.getName()));
+					}
+					dirs.get(dir.getPath()).addMedia(media);
 				}
 			} while (cursor.moveToNext());
 		}
 		ArrayList<Folder> folders = new ArrayList<Folder>();
 		folders.add(all);
+		folders.addAll(dirs.values());
 		callback.onFoldersLoaded(folders);
 	}
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the dmcbig MediaPicker's Folder (the library's missing parts; not served): a group
- * of media files.
+ * Stand-in for the dmcbig MediaPicker's Folder (the library's missing parts; not served): a named
+ * group of media files.
  */
 package dmcbig.mediapicker.entity;
 
@@ -10,7 +10,12 @@ import java.util.ArrayList;
 
 public class Folder {
 
+	public final String name;
 	private final ArrayList<Media> medias = new ArrayList<Media>();
+
+	public Folder(String name) {
+		this.name = name;
+	}
 
 	public void addMedia(Media media) {
 		medias.add(media);

@@ -1,6 +1,7 @@
 package com.brarorel.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -537,6 +538,33 @@ public class FeedsTest extends AppTest {
 		assertTrue(posted.get("video_url").getAsString().endsWith("dance.mp4"));
 		assertTrue(posted.get("video_image_url").getAsString().endsWith(".jpg"));
 		assertEquals(12, posted.get("duration").getAsInt());
+	}
+
+	@Test
+	public void thePickersFolderButtonShowsOneDirectorysVideos() throws Exception {
+		anna.vip = true;
+		for (String path : new String[] { "Camera/a.mp4", "Camera/b.mp4", "Download/c.mp4" }) {
+			File clip = new File(app.getCacheDir(), path);
+			clip.getParentFile().mkdirs();
+			Files.write(clip.toPath(), new byte[4096]);
+			Gallery.videos.add(clip);
+		}
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		TestSupport.logIn(server, "Anna");
+		UserWriteFeedsActivity write = openWriteScreen();
+		addMedia(write, R.id.writereview_vedio_auth);
+		dialogButton(R.id.btn_native_file).performClick();
+		PickerActivity picker = open(PickerActivity.class, shadowOf(write).getNextStartedActivity());
+		RecyclerView media = picker.findViewById(R.id.recycler_view);
+		TestSupport.passUntil(() -> media.getAdapter().getItemCount() == 3);
+		picker.findViewById(R.id.category_btn).performClick();
+		ListView folders = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		TestSupport.passUntil(() -> folders.getChildCount() == 3);
+		assertEquals(Arrays.asList(picker.getString(R.string.picker_all_media), "Camera", "Download"), TestSupport.texts(folders));
+		folders.performItemClick(folders.getChildAt(2), 2, 2);
+		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+		assertEquals(1, media.getAdapter().getItemCount());
+		assertEquals("Download", ((TextView) picker.findViewById(R.id.category_btn)).getText().toString());
 	}
 
 	@Test
