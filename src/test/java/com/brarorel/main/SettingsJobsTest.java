@@ -22,6 +22,7 @@ import com.brarorel.main.activity.LoginActivity;
 import com.brarorel.main.activity.MainActivity;
 import com.brarorel.main.activity.SettingLanguageActivity;
 import com.brarorel.main.activity.UserAccountActivity;
+import com.brarorel.main.activity.UserMainActivity;
 import com.brarorel.main.activity.UserMessageActivity;
 import com.brarorel.main.activity.UserSettingActivity;
 import com.brarorel.main.activity.UserSettingFeedbackActivity;
@@ -107,6 +108,25 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(language).getComponent().getClassName());
 		assertEquals("es", AppManager.getInstance().getSysConfig2().language_code);
 		assertEquals("es", language.getResources().getConfiguration().locale.getLanguage());
+	}
+
+	/** Settings → Language → the language; then, on the main screen it reopens, Me → Settings. */
+	private UserSettingActivity switchLanguage(String code) {
+		SettingLanguageActivity language = openRow(R.id.setting_layout_language);
+		ListView list = language.findViewById(R.id.lvi_setting_language);
+		int row = java.util.Arrays.asList(language.getResources().getStringArray(R.array.language_code)).indexOf(code);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(language).getComponent().getClassName());
+		UserMainActivity me = open(UserMainActivity.class, null);
+		me.findViewById(R.id.layout_item_setting).performClick();
+		settings = TestSupport.open(TestSupport.waitStarted());
+		return settings;
+	}
+
+	@Test
+	public void theSettingsScreenSpeaksTheLanguageChosen() {
+		assertTrue(TestSupport.texts(switchLanguage("fr").getWindow().getDecorView()).contains("Paramètres"));
+		assertTrue(TestSupport.texts(switchLanguage("zh-TW").getWindow().getDecorView()).contains("設定"));
 	}
 
 	@Test
