@@ -62,6 +62,7 @@ public class ChatTest extends AppTest {
 	private Store.User anna;
 	private Store.User bob;
 	private ActivityController<MessageActivity> listScreen;
+	private ActivityController<ChatActivity> chatScreen;
 
 	@Before
 	public void setUp() {
@@ -106,7 +107,8 @@ public class ChatTest extends AppTest {
 		TestSupport.tapRow(conversations(list), row);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-		return open(ChatActivity.class, intent);
+		chatScreen = openScreen(ChatActivity.class, intent);
+		return chatScreen.get();
 	}
 
 	private ChatActivity openChatWithBob() {
@@ -231,6 +233,15 @@ public class ChatTest extends AppTest {
 		assertEquals("Bob", ((TextView) chat.findViewById(R.id.txt_top_center)).getText().toString());
 		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 2);
 		assertEquals(List.of("Hello Bob", "Hi Anna"), bubbles(chat));
+		assertTrue("my text on the right", left(TestSupport.row(messages(chat), 0).findViewById(R.id.tv_message_from))
+				> left(TestSupport.row(messages(chat), 1).findViewById(R.id.tv_message_to)));
+	}
+
+	/** Where the view starts, from the screen's left edge. */
+	private static int left(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return at[0];
 	}
 
 	@Test
@@ -521,25 +532,53 @@ public class ChatTest extends AppTest {
 		assertEquals("Carol", text(TestSupport.row(conversations(list), 0), R.id.user_nickname));
 	}
 
-	@Test
-	public void aMessageIsWrittenTranslatedAndSentFromTheTranslator() {
-		ChatActivity chat = openPaidChat();
+	/** The translator the chat's translate icon opens, the chat left for it. */
+	private TranslateActivity openTranslator(ChatActivity chat) {
 		tapAction(chat, 3);
 		Intent toTranslator = shadowOf(chat).getNextStartedActivity();
 		assertEquals(bob.id, ((ProfileInfo) toTranslator.getSerializableExtra("param")).getBio());
-		TranslateActivity translator = open(TranslateActivity.class, toTranslator);
+		chatScreen.pause();
+		return open(TranslateActivity.class, toTranslator);
+	}
+
+	/** Types the text, has it translated and sends it; the translator closes, back to the chat. */
+	private String sendTranslated(TranslateActivity translator, String text) {
+		String translation = "[" + translator.getResources().getStringArray(R.array.language_code)[2] + "] " + text;
+		TextView translated = translator.findViewById(R.id.txt_after_translate);
+		type(translator, R.id.edit_translate_content, text);
+		translator.findViewById(R.id.txt_translate_btn).performClick();
+		TestSupport.passUntil(() -> translated.getText().toString().equals(translation));
+		translator.findViewById(R.id.txt_send).performClick();
+		TestSupport.passUntil(translator::isFinishing);
+		chatScreen.resume();
+		return translation;
+	}
+
+	@Test
+	public void aMessageIsWrittenTranslatedAndSentFromTheTranslator() {
+		ChatActivity chat = openPaidChat();
+		TranslateActivity translator = openTranslator(chat);
 		TextView translated = translator.findViewById(R.id.txt_after_translate);
 		translator.findViewById(R.id.txt_translate_btn).performClick();
 		translator.findViewById(R.id.txt_send).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("", translated.getText().toString());
 
-		type(translator, R.id.edit_translate_content, "Good night");
-		translator.findViewById(R.id.txt_translate_btn).performClick();
-		String code = translator.getResources().getStringArray(R.array.language_code)[2];
-		TestSupport.passUntil(() -> translated.getText().toString().equals("[" + code + "] Good night"));
-		translator.findViewById(R.id.txt_send).performClick();
-		TestSupport.passUntil(translator::isFinishing);
-		assertEquals("[" + code + "] Good night", sent(anna, bob).get(1).get("content").getAsString());
+		String first = sendTranslated(translator, "Good night");
+		assertEquals(first, sent(anna, bob).get(1).get("content").getAsString());
+		String second = sendTranslated(openTranslator(chat), "Sleep well");
+		TestSupport.passUntil(() -> TestSupport.rows(messages(chat)) == 4);
+		assertEquals(List.of(first, second), bubbles(chat).subList(2, 4));
+	}
+
+	@Test
+	public void aConversationIsDeletedByALongPress() throws Exception {
+		MessageActivity list = openListWithCarol();
+		TestSupport.row(conversations(list), 1).performLongClick();
+		popup().getContentView().findViewById(R.id.tv_delete).performClick();
+		TestSupport.passUntil(() -> TestSupport.rows(conversations(list)) == 1);
+		assertEquals("Carol", text(TestSupport.row(conversations(list), 0), R.id.user_nickname));
+		assertEquals(0, TestSupport.call(server, anna, "/api/chats/history", "receiver_id", bob.id)
+				.getAsJsonArray("chats").size());
 	}
 }

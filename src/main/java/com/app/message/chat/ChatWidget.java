@@ -234,6 +234,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
         }
 
         if (dataReady) {
+            chatPresenter.reloadMessages(null);
         }
         // Stops any message audio still playing when the screen pauses.
         adapter.stopAll();

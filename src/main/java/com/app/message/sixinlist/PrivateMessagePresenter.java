@@ -168,8 +168,8 @@ public class PrivateMessagePresenter extends Presenter implements ChatListener {
 
 	@Override
 	public void onChatMessage(MChatB message) {
-		// Messages inside the one-second window, or arriving without focus, are dropped rather
-		// than deferred. lastRefreshTime advances even when focus blocks the refresh.
+		// Messages inside the one-second window defer their refresh to its end; those arriving
+		// without focus are dropped. lastRefreshTime advances even when focus blocks the refresh.
 		long time = System.currentTimeMillis();
 		// refresh at most once per second, and only while the window has focus
 		if ((time - lastRefreshTime) > 1000 ) {
@@ -177,6 +177,8 @@ public class PrivateMessagePresenter extends Presenter implements ChatListener {
 			if(view.hasWindowFocus()){
 				refreshHandler.sendEmptyMessage(1);
 			}
+		} else if (view.hasWindowFocus() && !refreshHandler.hasMessages(1)) {
+			refreshHandler.sendEmptyMessageDelayed(1, lastRefreshTime + 1000 - time);
 		}
 	}
 
@@ -186,7 +188,7 @@ public class PrivateMessagePresenter extends Presenter implements ChatListener {
 	/**
 	 * Seeds conversations from the server when the database has none. Each user becomes a read,
 	 * empty text/plain conversation stamped with the current time in seconds, saved to the
-	 * database and added to the list.
+	 * database and, if the database took it, added to the list.
 	 */
 	public void requestUserList() {
 		view.startRequestData();
@@ -213,9 +215,9 @@ public class PrivateMessagePresenter extends Presenter implements ChatListener {
 												.currentTimeMillis() / 1000));
 								chatUser.readed = true;
 								chatUser.receiver_id = userManager.getCurrentUser().id;
-								DaoManagerUser.Instance().addChatUser(chatUser,
-										userManager.getCurrentUser().id);
-								chatUsers.add(chatUser);
+								if (DaoManagerUser.Instance().addChatUser(chatUser,
+										userManager.getCurrentUser().id))
+									chatUsers.add(chatUser);
 							}
 							view.showList(true);
 						}else{

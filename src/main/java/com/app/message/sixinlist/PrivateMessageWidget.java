@@ -178,6 +178,7 @@ public class PrivateMessageWidget extends BaseWidget implements
 					widgetView.openChat(chatUser);
 			}
 		});
+		swipeListView.setOnItemLongClickListener(longClickListener);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
