@@ -93,18 +93,23 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals("Nice app", server.part(SystemRoutes.class).feedback.get(0).get("content").getAsString());
 	}
 
+	/** Taps the row of the language with that code. */
+	private static void tapLanguage(SettingLanguageActivity language, String code) {
+		ListView list = language.findViewById(R.id.lvi_setting_language);
+		int row = java.util.Arrays.asList(language.getResources().getStringArray(R.array.language_code)).indexOf(code);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
 	@Test
 	public void changeTheLanguage() {
 		SettingLanguageActivity language = openRow(R.id.setting_layout_language);
 		ListView list = language.findViewById(R.id.lvi_setting_language);
 		String[] codes = language.getResources().getStringArray(R.array.language_code);
 		assertEquals(codes.length, list.getAdapter().getCount());
-		int current = java.util.Arrays.asList(codes).indexOf(AppManager.getInstance().getSysConfig2().language_code);
-		list.performItemClick(list.getAdapter().getView(current, null, list), current, current);
+		tapLanguage(language, AppManager.getInstance().getSysConfig2().language_code);
 		assertEquals(language.getString(R.string.txt_this_lang), TestSupport.toast());
 
-		int spanish = java.util.Arrays.asList(codes).indexOf("es");
-		list.performItemClick(list.getAdapter().getView(spanish, null, list), spanish, spanish);
+		tapLanguage(language, "es");
 		assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(language).getComponent().getClassName());
 		assertEquals("es", AppManager.getInstance().getSysConfig2().language_code);
 		assertEquals("es", language.getResources().getConfiguration().locale.getLanguage());
@@ -113,9 +118,7 @@ public class SettingsJobsTest extends AppTest {
 	/** Settings → Language → the language; then, on the main screen it reopens, Me → Settings. */
 	private UserSettingActivity switchLanguage(String code) {
 		SettingLanguageActivity language = openRow(R.id.setting_layout_language);
-		ListView list = language.findViewById(R.id.lvi_setting_language);
-		int row = java.util.Arrays.asList(language.getResources().getStringArray(R.array.language_code)).indexOf(code);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		tapLanguage(language, code);
 		assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(language).getComponent().getClassName());
 		UserMainActivity me = open(UserMainActivity.class, null);
 		me.findViewById(R.id.layout_item_setting).performClick();
