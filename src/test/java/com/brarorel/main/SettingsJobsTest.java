@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import java.util.List;
 
 import apiserver.AccountRoutes;
 import apiserver.Store;
@@ -128,8 +129,8 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void theSettingsScreenSpeaksTheLanguageChosen() {
-		assertTrue(TestSupport.texts(switchLanguage("fr").getWindow().getDecorView()).contains("Paramètres"));
-		assertTrue(TestSupport.texts(switchLanguage("zh-TW").getWindow().getDecorView()).contains("設定"));
+		assertTrue(TestSupport.texts(switchLanguage("fr").getWindow().getDecorView()).containsAll(List.of("Paramètres", "Se déconnecter")));
+		assertTrue(TestSupport.texts(switchLanguage("zh-TW").getWindow().getDecorView()).containsAll(List.of("設定", "登出")));
 	}
 
 	@Test
