@@ -1133,7 +1133,7 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
         if (requestCode == permissionRequestCode) {
             if (grantResults.length > 0) {
                 // 判断是否申请权限通过
-                switch (grantResults[0]) {
+                switch (verifyPermissions(grantResults) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED) {
                     case 0:
                         // 有权限
                         if (this.permissionRunnable != null) {
