@@ -1298,8 +1298,8 @@ public class UserApiImpl implements UserApi {
     @Override
     public void requestMobileAuth(String mobile, DataCallback<GeneralResultP> callback) {
         String url = AppManager.getInstance().resolveUrl("/api/users/req_mobile_auth");
-        url += "?mobile=" + mobile;
         url = String.format(url);
+        url += "?mobile=" + android.net.Uri.encode(mobile);
         HTTPCaller.Instance().get(GeneralResultP.class, "getMobileauth", url, AppManager
                 .getInstance().getHeaders(), callback);
     }
@@ -1307,7 +1307,7 @@ public class UserApiImpl implements UserApi {
     @Override
     public void checkVerifyCode(String mobile, String code, DataCallback<GeneralResultP> callback) {
         String url = AppManager.getInstance().resolveUrl("/api/users/check_mobile_verify_code");
-        url += "?mobile=" + mobile + "&verify_code=" + code;
+        url += "?mobile=" + android.net.Uri.encode(mobile) + "&verify_code=" + code;
         HTTPCaller.Instance().get(GeneralResultP.class, "CheckVerifyCode", url, AppManager
                 .getInstance().getHeaders(), callback);
     }
