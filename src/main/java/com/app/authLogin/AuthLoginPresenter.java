@@ -95,12 +95,10 @@ public class AuthLoginPresenter extends Presenter {
 				public void handleResult(UserDetailP object) {
 					view.requestDataFinish();
 					saveUserInfo(object);
-					finishProcess();
 				}
 
 			});
 
-			view.requestDataFail(loginProtocol.getError_reason());
 		} else {
 			view.requestDataFail(loginProtocol.getError_reason());
 		}
@@ -135,6 +133,8 @@ public class AuthLoginPresenter extends Presenter {
 		userApi.loadGreetedUserIds();
 
 		MessageManager.getInstance().syncChatMessages();
+
+		finishProcess();
 
 	}
 
