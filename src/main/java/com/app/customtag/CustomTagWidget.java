@@ -138,6 +138,7 @@ public class CustomTagWidget extends BaseWidget implements TagWidgetView {
      * "a,b,". Null and blank rows are dropped.
      */
     public void submitTags() {
+        tagsJoined = "";
         for (int i = 0; tags != null && i < tags.size(); i++) {
             if ((tags.get(i) != null) && (!TextUtils.isEmpty(tags.get(i).toString().trim()))) {
                 tagsJoined += tags.get(i) + ",";
