@@ -212,6 +212,8 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> implement
 		if (feed.location!=null&&!feed.location.equals("")) {
 			txtLocation.setVisibility(View.VISIBLE);
 			txtLocation.setText(feed.location);
+		}else{
+			txtLocation.setVisibility(View.GONE);
 		}
 		//昵称
 		txtName.setText(feed.user_nickname != null ? feed.user_nickname: "");
@@ -301,6 +303,8 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> implement
 				  txtMaxNums.setText(feed.like_users_num);
 				  txtMaxNums.setTag(feed.id);
 				  txtMaxNums.setOnClickListener(viewMoreLikesListener);
+                  }else{
+				  txtMaxNums.setVisibility(View.GONE);
                   }
                   gView.setAdapter(new LikeAvatarAdapter(context,feed.like_users));
                   gView.setOnItemClickListener(new OnItemClickListener() {
