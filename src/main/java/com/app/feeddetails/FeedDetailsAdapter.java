@@ -181,6 +181,8 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
 		if (feed.location!=null&&!feed.location.equals("")) {
 			txt_feed_location.setVisibility(View.VISIBLE);
 			txt_feed_location.setText(feed.location);
+		}else {
+			txt_feed_location.setVisibility(View.GONE);
 		}
 		
         txt_item_name.setText(feed.user_nickname != null ? feed.user_nickname : "");
@@ -275,6 +277,8 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
         		txt_max_nums.setVisibility(View.VISIBLE);
 				txt_max_nums.setTag(feed.id);
 				txt_max_nums.setOnClickListener(maxNumsClickListener);
+			}else {
+				txt_max_nums.setVisibility(View.GONE);
 			}
         	LikeAvatarAdapter adapter=new LikeAvatarAdapter(context, feed.like_users);
         	gview_zan_nums.setAdapter(adapter);
@@ -734,10 +738,11 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
 						// opens photo index 2.
 						albumList.setIndex(hasVideo?selectIndex-1:selectIndex);
 						albumList.setLabel(feed.id);
+						ArrayList<AlbumPhotoB> photoList=new ArrayList<AlbumPhotoB>(feed.albums);
 						if (hasVideo&&!feed.albums.get(0).video_url.equals("")) {
-                            feed.albums.remove(0);
+                            photoList.remove(0);
 						}
-						albumList.setPhotos(feed.albums);
+						albumList.setPhotos(photoList);
                         presenter.getAppController().getNavigator().openUserPhotoPager(albumList);
 						
 					}
