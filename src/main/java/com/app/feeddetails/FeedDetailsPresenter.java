@@ -139,7 +139,7 @@ public class FeedDetailsPresenter extends Presenter {
                             }
                         }
 
-                        if (!TextUtils.isEmpty(param.video_image_url) && !param.video_url.equals("")) {
+                        if (!TextUtils.isEmpty(param.video_image_url) && !TextUtils.isEmpty(param.video_url)) {
                             AlbumPhotoB albumPhotoBVideo = new AlbumPhotoB();
                             albumPhotoBVideo.setBig_url(param.video_image_url);
                             albumPhotoBVideo.video_url = param.video_url;
@@ -333,7 +333,9 @@ public class FeedDetailsPresenter extends Presenter {
                     }
                     view.getFeed(position).is_like = isLike ? false : true;
                     view.refreshList();
-                    view.requestDataFinish();
+                }
+                view.requestDataFinish();
+                if (result != null) {
                     view.requestDataFail(result.getError_reason());
                 }
             }
