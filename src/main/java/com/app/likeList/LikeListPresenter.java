@@ -51,6 +51,7 @@ public class LikeListPresenter extends Presenter {
                     }
                     LikeListPresenter.this.likeList = bean;
                     LikeListPresenter.this.view.showLikeList(bean);
+                } else if (bean != null) {
                     LikeListPresenter.this.view.requestDataFail(bean.getError_reason());
                 }
                 // Always runs, so the refresh indicator ends even on a null or failed response.
