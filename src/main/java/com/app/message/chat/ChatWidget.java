@@ -112,8 +112,9 @@ public class ChatWidget extends BaseWidget implements ChatView {
     private View anchorView = null;
 
     /**
-     * False while a voice recording is in progress, from startRecord until the delayed send or the
-     * one-minute cutoff. stopRecord only sends when this is false.
+     * False while a voice recording is in progress, from startRecord until the delayed send, a
+     * slide-away cancel, a failed start or the one-minute cutoff. stopRecord only sends when this
+     * is false.
      */
     private boolean idle = true;
     long recordStartTime = 0;
@@ -154,8 +155,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
 
     /**
      * TimerTask.run executes on the Timer's background thread. It only posts message 2, so the
-     * banner is animated on the UI thread. This single instance is scheduled from
-     * showFollowBanner.
+     * banner is animated on the UI thread. A fresh task scheduled from showFollowBanner runs this
+     * instance.
      */
     private TimerTask hideTask = new TimerTask() {
         @Override
@@ -199,7 +200,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
         }
     };
     /**
-     * True from ACTION_DOWN to ACTION_UP on the sound button. TouchBlocker reads it.
+     * True from ACTION_DOWN to ACTION_UP or ACTION_CANCEL on the sound button. TouchBlocker reads it.
      */
     private boolean touching = false;
 
@@ -562,7 +563,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
                     }
                     touching = true;
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     messageFrame.setVisibility(View.GONE);
                     stopRecord();
                     soundButton.setText(R.string.str_record_sound_up);
@@ -933,6 +935,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
                 soundHintText.setText(getResources().getString(
                         R.string.str_record_sound_down));
             } catch (Exception e) {
+                idle = true;
                 e.printStackTrace();
             }
 
@@ -958,6 +961,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
         } else {
             try {
                 if (!insideButton) {
+                    idle = true;
+                    recordStartTime = 0;
                     recorder.stop();
                     return;
                 }
@@ -1053,7 +1058,12 @@ public class ChatWidget extends BaseWidget implements ChatView {
             followBanner.startAnimation(tan);
             followBanner.setVisibility(View.VISIBLE);
             hideTimer = new Timer(true);
-            hideTimer.schedule(hideTask, 5000);
+            hideTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    hideTask.run();
+                }
+            }, 5000);
         }
     }
 
@@ -1089,13 +1099,14 @@ public class ChatWidget extends BaseWidget implements ChatView {
                     chatPresenter.sendVideoMessage("", r.video_path, r.thumbnail_img, r.duration, "video/mp4");
                 }
             } else if (i == 110) {
-                // Request 110 needs a non-empty pic_path or video_path. The duration extra goes
-                // through Integer.parseInt, so a missing or non-numeric value throws
-                // NumberFormatException.
+                // Request 110 needs a non-empty pic_path or video_path. A missing duration extra
+                // sends 0; otherwise it goes through Integer.parseInt, so a non-numeric value
+                // throws NumberFormatException.
                 if (!TextUtils.isEmpty(intent.getStringExtra("pic_path")) || !TextUtils.isEmpty(intent.getStringExtra("video_path"))) {
                     picPath = intent.getStringExtra("pic_path");
                     videoPath = intent.getStringExtra("video_path");
-                    videoDuration = Integer.parseInt(intent.getStringExtra("duration"));
+                    videoDuration = TextUtils.isEmpty(intent.getStringExtra("duration")) ? 0
+                            : Integer.parseInt(intent.getStringExtra("duration"));
                     chatPresenter.sendVideoMessage("", videoPath, picPath, videoDuration, "video/mp4");
                 }
             }
@@ -1110,14 +1121,17 @@ public class ChatWidget extends BaseWidget implements ChatView {
     @Override
     public void showEmoji(String iconName, GifView gifImageView) {
 
-        // Matches resource names by suffix after removing "emoji" from iconName. For example,
-        // "emoji12" gives "12", which also matches a name ending in "112". Every match sets the
-        // image, so the last match in the array wins.
+        // Matches resource names by suffix after removing "emoji" from iconName, where the suffix
+        // must not follow another digit. For example, "emoji12" gives "12", which does not match a
+        // name ending in "112". Every match sets the image, so the last match in the array wins.
         for (int i = 0; i < emojiIds.length; i++) {
             if (emojiIds == null) {
                 break;
             }
-            if (getResources().getResourceName(emojiIds[i]).endsWith(iconName.replace("emoji", ""))) {
+            String name = getResources().getResourceName(emojiIds[i]);
+            String suffix = iconName.replace("emoji", "");
+            int start = name.length() - suffix.length();
+            if (name.endsWith(suffix) && (start == 0 || !Character.isDigit(name.charAt(start - 1)))) {
                 gifImageView.setGifImage(emojiIds[i]);
                 gifImageView.setGifImageType(GifView.GifImageType.SYNC_DECODER);
             }
