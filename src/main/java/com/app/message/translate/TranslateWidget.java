@@ -226,7 +226,7 @@ public class TranslateWidget extends BaseWidget implements View.OnClickListener,
 			}
 		} else if (v.getId() == R.id.txt_copy) {
 			if (string.equals("")) {
-				copyButton.setOnClickListener(null);
+				copyButton.setOnClickListener(this);
 			} else {
 				copyToClipboard(string);
 				// The copy confirmation is shown through requestDataFail, which forwards to the
