@@ -21,6 +21,7 @@ import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -244,7 +245,7 @@ public class DaoManagerUser {
 
                 queryBuilder.orderBy("last_time", false);
 
-                queryBuilder.where().eq("receiver_id", receiver_id);
+                Where<ChatUserB, Integer> where = queryBuilder.where().eq("receiver_id", receiver_id);
 
                 // 设置最大的行
                 queryBuilder.limit(maxRows);
@@ -256,11 +257,11 @@ public class DaoManagerUser {
                     queryBuilder.limit((long)count);
                     if (isNew) {
                         if (timestamp > 0) {
-                            queryBuilder.where().le("last_time", timestamp);
+                            where.and().le("last_time", timestamp);
                         }
                     } else {
                         if (timestamp > 0) {
-                            queryBuilder.where().ge("last_time", timestamp);
+                            where.and().ge("last_time", timestamp);
                         }
                     }
                 }
@@ -325,6 +326,7 @@ public class DaoManagerUser {
                         return null;
                     }
                 });
+                return true;
             }
 
         }
@@ -724,17 +726,17 @@ public class DaoManagerUser {
                 // 设置最大的行
                 queryBuilder.limit(maxRows);
                 queryBuilder.orderBy("created_at", false);
-                queryBuilder.where().eq("user_id", cid);
+                Where<MChatB, Integer> where = queryBuilder.where().eq("user_id", cid);
                 if (offset > 0) {
                     queryBuilder.limit((long)offset);
                     if (isIncrease) {
                         if (timestamp > 0) {
-                            queryBuilder.where().and().le("created_at", timestamp);
+                            where.and().le("created_at", timestamp);
                         }
                     }
                     else {
                         if (timestamp > 0) {
-                            queryBuilder.where().ge("created_at", timestamp);
+                            where.and().ge("created_at", timestamp);
                         }
                     }
                 }
