@@ -48,8 +48,7 @@ public class ProgressRequestBody extends RequestBody {
 		// not change during the upload.
 		long totalSize = contentLength();
 		long read;
-		try {
-			Source source = Okio.source(file);
+		try (Source source = Okio.source(file)) {
 			Buffer buffer = new Buffer();
 			// Each pass reads at most 8 * 256 = 2048 bytes; -1 ends the loop.
 			while ((read = source.read(buffer, 8 * 256)) != -1) {
