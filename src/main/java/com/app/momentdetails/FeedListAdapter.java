@@ -138,6 +138,8 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> {
         if(feed.location != null && !feed.location.equals("")){
             txtLocation.setVisibility(View.VISIBLE);
             txtLocation.setText(feed.location);
+        } else {
+            txtLocation.setVisibility(View.GONE);
         }
         txtName.setText(feed.user_nickname!=null?feed.user_nickname:"");
 
@@ -231,6 +233,8 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> {
                 txtMaxNums.setText(feed.like_users_num);
                 txtMaxNums.setTag(feed.id);
                 txtMaxNums.setOnClickListener(likeMoreClickListener);
+            } else {
+                txtMaxNums.setVisibility(View.GONE);
             }
 
 
@@ -344,7 +348,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> {
             // The tag is the Integer row position set on the button in getView. The cast would
             // fail for any other tag type.
             final int arg = (int) view.getTag();
-            if(getItemAt(arg).content.trim().equals("") && TextUtils.isEmpty(getItemAt(arg).content))
+            if(TextUtils.isEmpty(getItemAt(arg).content) || getItemAt(arg).content.trim().equals(""))
             {
                 callback.showError(context.getResources().getString(R.string.txt_notranceform_tip));
             } else {
