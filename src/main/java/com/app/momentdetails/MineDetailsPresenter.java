@@ -228,7 +228,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
                     view.refreshList();
                 }
                 view.requestDataFinish();
-                view.requestDataFail(data.getError_reason());
+                if (data != null) view.requestDataFail(data.getError_reason());
             }
         };
     }
@@ -300,9 +300,9 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
                     }
                     view.getFeed(position).is_like = isLike ? false : true;
                     view.refreshList();
-                    view.requestDataFinish();
                     view.requestDataFail(data.getError_reason());
                 }
+                view.requestDataFinish();
             }
         };
     }
@@ -357,7 +357,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
             }
 
             public void onGreetResult(GreetP data) {
-                view.requestDataFail(data.getError_reason());
+                if (data != null) view.requestDataFail(data.getError_reason());
             }
         });
     }
@@ -397,9 +397,11 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
                             message.obj = msg;
                             message.what = 0;
                             message.sendToTarget();
+                            return;
                         }
                     } else view.requestDataFail(result.getError_reason());
                 }
+                view.requestDataFinish();
             }
         });
     }
