@@ -359,11 +359,14 @@ public class MineDetailsWidget extends BaseWidget implements View.OnClickListene
     public void onMessage(MsgP msg) {}
     @Override
     public void openChat() {
-    	// userFeeds is set by showUserFeeds, so this needs a feeds response to have arrived first.
+    	// userFeeds is set by showUserFeeds. Before a feeds response arrives, nickname and avatar
+    	// are left unset.
     	ChatUserB chatUser=new ChatUserB();
     	chatUser.user_id=String.valueOf(getForm().getBio());
-    	chatUser.nickname = userFeeds.nickname;
-    	chatUser.avatar_url = userFeeds.avatar_url;
+    	if (userFeeds != null) {
+    		chatUser.nickname = userFeeds.nickname;
+    		chatUser.avatar_url = userFeeds.avatar_url;
+    	}
         presenter.getAppController().getNavigator().openChat(chatUser);
     }
 	private List<MsgP> chatMessages = new ArrayList<MsgP>();
