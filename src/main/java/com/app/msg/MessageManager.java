@@ -115,7 +115,9 @@ public class MessageManager extends MsgNotifier {
 		if (bytes != null) {
 			if (Logger.enabled)
 				Logger.info("messageManager addMsg", new String(bytes));
-			pendingBytes.add(bytes);
+			synchronized (pendingBytes) {
+				pendingBytes.add(bytes);
+			}
 			startWorker();
 		}
 	}
@@ -349,6 +351,7 @@ public class MessageManager extends MsgNotifier {
 			// 聊天消息已到达确认标记
 			case 2: {
 				if (pendingIds.size() > 0) {
+					final LinkedList<String> sent = new LinkedList<String>();
 					StringBuilder builder = new StringBuilder();
 					boolean isFirst = true;
 					while (pendingIds.size() > 0) {
@@ -357,7 +360,9 @@ public class MessageManager extends MsgNotifier {
 						} else {
 							builder.append(",");
 						}
-						builder.append(pendingIds.removeFirst());
+						String id = pendingIds.removeFirst();
+						sent.add(id);
+						builder.append(id);
 					}
 					ServiceFactory
 							.getMessageApi()
@@ -373,10 +378,13 @@ public class MessageManager extends MsgNotifier {
 												GeneralResultP result) {
 											if (result != null
 													&& result.getError_code() == result.ErrorNone) {
-												// Reset to 0 only on success, which stops the worker
-												// from posting further flushes.
-												lastFlushTime = 0;
-												pendingIds.clear();
+												// Reset to 0 only on success with nothing left pending,
+												// which stops the worker from posting further flushes.
+												if (pendingIds.isEmpty()) {
+													lastFlushTime = 0;
+												}
+											} else {
+												pendingIds.addAll(0, sent);
 											}
 										}
 									});
@@ -503,11 +511,15 @@ public class MessageManager extends MsgNotifier {
 							long curTime = System.currentTimeMillis();
 							// Messages are held back while no push listener is registered, so
 							// nothing is dispatched before a listener can hear it.
-							if (pendingBytes.size() > 0
-									&& MessageManager.this.hasPushListeners()) {
-								// The entry is removed before parsing, so a message that fails to
-								// parse is dropped rather than retried forever.
-								byte[] bytes = pendingBytes.removeFirst();
+							byte[] bytes = null;
+							if (MessageManager.this.hasPushListeners()) {
+								synchronized (pendingBytes) {
+									// The entry is removed before parsing, so a message that fails to
+									// parse is dropped rather than retried forever.
+									bytes = pendingBytes.poll();
+								}
+							}
+							if (bytes != null) {
 								String _msg = new String(bytes);
 								MsgP msg = gson.fromJson(_msg, MsgP.class);
 								dispatchMsg(msg);
