@@ -299,7 +299,7 @@ public class OnlinePresenter extends Presenter implements MsgListener {
 			
             public void handleSearchOption(SearchOptionB searchOptions){
             	// Options are stored and shown only for error code 0.
-            	if(searchOptions.getError() == 0){
+            	if(searchOptions != null && searchOptions.getError() == 0){
             		if(searchOptions != null){
                         searchOption = searchOptions;
                 		view.setSearchOptions(searchOptions);
