@@ -78,7 +78,6 @@ class RegisterPresenter extends Presenter {
 				// again.
 				if (checkCallbackData(result, false)) {
 					if (result.getError() == 0) {
-						view.requestDataFail(result.getError_reason());
 						AppManager.getInstance().setUser(result); // 设置UserDetailP
 						// The detail request gets the sid copied from the register result.
 						// navigateToNextPage runs at once without waiting for it.
