@@ -67,7 +67,9 @@ public class ServiceMain implements PushListener {
                 if (msg.obj != null) {
                     DownloadTask task = (DownloadTask) msg.obj;
                     CommonUtils2.installApk(ctx, task.getPath());
-                    notification.cancelDownload(task);
+                    if (task.isNotifiable()) {
+                        notification.cancelDownload(task);
+                    }
                 }
                 break;
             }
@@ -113,7 +115,7 @@ public class ServiceMain implements PushListener {
         updateCallback = new DataCallback<SoftVersionP>() {
             @Override
             public void dataCallback(final SoftVersionP obj) {
-                if (obj != null && obj.getError() == obj.ErrorNone && obj.getSofts() != null
+                if (obj != null && obj.getError() == obj.ErrorNone
                         && !TextUtils.isEmpty(obj.getSoft())) {
                     if (obj.getSofts() == null) {
                         List<String> softs = new ArrayList<String>();
