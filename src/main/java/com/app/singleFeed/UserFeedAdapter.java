@@ -136,6 +136,8 @@ public abstract class UserFeedAdapter extends PagedListAdapter<UserFeedsDetaileB
 		if (feed.location != null && !feed.location.equals("")) {
 			locationTv.setVisibility(View.VISIBLE);
 			locationTv.setText(feed.location);
+		} else {
+			locationTv.setVisibility(View.GONE);
 		}
 
 		userName.setText(feed.user_nickname != null ? feed.user_nickname : "");
@@ -319,7 +321,7 @@ public abstract class UserFeedAdapter extends PagedListAdapter<UserFeedsDetaileB
 		public void onClick(View v) {
 			// The tag holds the row position set in getView.
 			final int position = (Integer) v.getTag();
-			if (getItemAt(position).content.trim().equals("") && TextUtils.isEmpty(getItemAt(position).content)) {
+			if (TextUtils.isEmpty(getItemAt(position).content) || getItemAt(position).content.trim().equals("")) {
 				listener.showError(context.getResources().getString(R.string.txt_notranceform_tip));
 			} else {
 				showReplyDialog(position, getItemAt(position).content, "to", 0);
