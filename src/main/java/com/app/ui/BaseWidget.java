@@ -114,7 +114,7 @@ public abstract class BaseWidget extends ViewGroup {
 		for (int i = 0; i < childCount; i++) {
 			View view = getChildAt(i);
 			int childHeight = view.getMeasuredHeight();
-			view.layout(arg1, height, view.getMeasuredWidth(), height + childHeight);
+			view.layout(0, height, view.getMeasuredWidth(), height + childHeight);
 			height += childHeight;
 		}
 	}
