@@ -59,8 +59,8 @@ public abstract class PagedGridAdapter<T> extends BaseAdapter {
 		}
 
 		boolean needScroll = false;
-		// A refresh empties the grid and returns to the top. The trim below then needs offset 0 or
-		// less.
+		// A refresh empties the grid and returns to the top. Because the grid is now empty, the trim
+		// below in mode 0 does not run.
 		if (refreshing) {
 			items.clear();
 			needScroll = true;
@@ -70,7 +70,7 @@ public abstract class PagedGridAdapter<T> extends BaseAdapter {
 
 		if (mode == 0) {
 			// 追加到末尾
-			if (totalItems > 0 && items.size() >= offset) {
+			if (totalItems > 0 && !items.isEmpty() && items.size() >= offset) {
 				// 有旧的数据被刷新掉。
 				savedPosition = gridView.getFirstVisiblePosition();
 				// Read before removal, while the layout still matches the old items.
