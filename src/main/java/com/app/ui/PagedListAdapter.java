@@ -78,8 +78,8 @@ public abstract class PagedListAdapter<T> extends BaseAdapter {
 		}
 		
 		boolean needScroll = false;
-		// A refresh starts over at the top. Because the list is now empty, the trim below runs
-		// only when startIndex is 0 or less.
+		// A refresh starts over at the top. Because the list is now empty, the trim below in
+		// mode 0 does not run.
 		if (refreshing)
 		{
 			items.clear();
@@ -91,7 +91,7 @@ public abstract class PagedListAdapter<T> extends BaseAdapter {
 		if (mode == 0)
 		{
 			// 追加到末尾
-			if (count > 0 && items.size() >= startIndex)
+			if (count > 0 && !items.isEmpty() && items.size() >= startIndex)
 			{
 				// 有旧的数据被刷新掉。
 				savedPosition = listView.getFirstVisiblePosition();
