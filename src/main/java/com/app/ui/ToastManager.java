@@ -51,7 +51,7 @@ public class ToastManager {
 	public void showCenterText(Context context, String msg) {
 		this.cancel();
 		if (!TextUtils.isEmpty(msg)) {
-			toast = new Toast(context);
+			toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.setText(msg);
