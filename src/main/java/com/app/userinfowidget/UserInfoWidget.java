@@ -633,10 +633,8 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
             // The flags are recreated whenever data arrives, one per spoken-language option, all
             // false.
             selectedFlags = new boolean[data.getSpeaking_options().getList().size()];
-            // speakingIds is assigned here only when the id string contains a comma.
-            if (!TextUtils.isEmpty(data.getSpeaking_ids()) && data.getSpeaking_ids().contains(",")) {
-                speakingIds = data.getSpeaking_ids().split(",");
-            }
+            // speakingIds is rebuilt from the id string, or cleared when it is empty.
+            speakingIds = TextUtils.isEmpty(data.getSpeaking_ids()) ? null : data.getSpeaking_ids().split(",");
             marriage = data.getMarriage();
             sexualOrientation = data.getSexual_orientation();
             purpose = data.getPurpose();
