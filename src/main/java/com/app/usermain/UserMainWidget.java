@@ -217,9 +217,13 @@ public class UserMainWidget extends BaseWidget implements OnClickListener, UserM
         } else if (v.getId() == R.id.layout_ilike_view) {
             openUserList("I_like", null, false);
         } else if (v.getId() == R.id.layout_likeme_view) {
-            openUserList("like_me", this.userDetail.getBylikes(), this.userDetail.can_view_fans);
+            if (this.userDetail != null) {
+                openUserList("like_me", this.userDetail.getBylikes(), this.userDetail.can_view_fans);
+            }
         } else if (v.getId() == R.id.layout_visit_view) {
-            openUserList("visiter", this.userDetail.getVisitors(), this.userDetail.can_view_visitor);
+            if (this.userDetail != null) {
+                openUserList("visiter", this.userDetail.getVisitors(), this.userDetail.can_view_visitor);
+            }
         } else {
             presenter.getAppController().getNavigator().openSetting();
         }
