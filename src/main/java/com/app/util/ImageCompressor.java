@@ -40,23 +40,24 @@ public class ImageCompressor {
 		// both limits at 1080, orientation does not matter.
 		if(Math.max(currentWidth, currentHeight) > maxWidth||Math.min(currentWidth, currentHeight) > maxHeight){	//如果宽高中的任何一个超过界限
 			
-			// Each axis is scaled on its own. For 2160x1440 the divisors are 2 and 1.333, giving
-			// factors 0.5 and 0.75 and an output of 1080x1080.
+			// Both axes share the larger divisor. For 2160x1440 the divisors are 2 and 1.333, so
+			// 2 is used for both, giving an output of 1080x720.
 			scaleX = currentWidth/maxWidth;
 			scaleY = currentHeight/maxHeight;
 
 			if(currentWidth/scaleX>maxWidth){
 
-				scaleX = scaleX*(scaleX/maxWidth);
+				scaleX = scaleX*(currentWidth/scaleX/maxWidth);
 			}
 
 			if(currentHeight/scaleY>maxHeight){
 
-				scaleY = scaleY*(scaleY/maxHeight);
+				scaleY = scaleY*(currentHeight/scaleY/maxHeight);
 			}
 
-			// Converts the divisors into Matrix factors, effectively maxWidth/currentWidth and
-			// maxHeight/currentHeight.
+			scaleX = scaleY = Math.max(scaleX, scaleY);
+
+			// Converts the shared divisor into Matrix factors, keeping the aspect ratio.
 			scaleX = currentWidth/scaleX/currentWidth;
 			scaleY =currentHeight/scaleY/currentHeight;
 			
