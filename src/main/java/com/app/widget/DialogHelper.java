@@ -282,13 +282,13 @@ public class DialogHelper {
                         long currBytes = task.getDownloaded();
                         // For example, 2,500,000 of 10,000,000 bytes gives 25. The multiplication
                         // happens in long, before the cast. Both getTotalBytes() and getSpeed()
-                        // act as divisors here, so a message must carry nonzero values for both.
-                        int progress = (int) (currBytes * 100 / totalBytes);
+                        // act as divisors here, so a zero in either gives 0 for that value.
+                        int progress = totalBytes > 0 ? (int) (currBytes * 100 / totalBytes) : 0;
                         downBar.setProgress(progress);
                         // This is remaining bytes divided by the task's speed value. For example,
                         // 7,500,000 bytes left at a speed of 500,000 gives 15.
-                        int remainTime = (int) ((totalBytes - currBytes) / task
-                                .getSpeed());
+                        int remainTime = task.getSpeed() > 0 ? (int) ((totalBytes - currBytes) / task
+                                .getSpeed()) : 0;
                         String time = CommonUtils2
                                 .formatDurationParts(remainTime, activity.getString(R.string.notify_time_second),
                                         activity.getString(R.string.notify_time_minute));
