@@ -102,6 +102,10 @@ class GiftGridAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
+                    // Padded cells without an image are empty and cannot be selected.
+                    if (gift.getDynamic_image_url() == null) {
+                        return;
+                    }
                     // The map holds at most one entry, so the loop ends with the page of the
                     // previous selection, or -1.
                     selectedKey = -1;

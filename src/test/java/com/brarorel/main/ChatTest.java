@@ -387,6 +387,9 @@ public class ChatTest extends AppTest {
 		TestSupport.passUntil(() -> popup() != null && popup().isShowing());
 		popup().getContentView().findViewById(R.id.btn_send_gift).performClick();
 		assertEquals(chat.getString(R.string.txt_please_seletor_gift), TestSupport.toast());
+		pickGift(7);
+		popup().getContentView().findViewById(R.id.btn_send_gift).performClick();
+		assertTrue("an empty cell is no choice", popup().isShowing());
 
 		pickGift(0);
 		popup().getContentView().findViewById(R.id.btn_send_gift).performClick();
