@@ -87,7 +87,8 @@ public class LoginPresenter extends Presenter {
 					view.requestDataFinish();
 					completeLogin(userDetailP);
 					// 執行啟動流程
-					runStartProcess();
+					if (userDetailP != null && userDetailP.getError() == UserDetailP.ErrorNone)
+						runStartProcess();
 				}
 			});
 			// The server's reason text is shown as the success toast, before the refresh
@@ -95,6 +96,7 @@ public class LoginPresenter extends Presenter {
 			view.showToast(result.getError_reason());
 		}
 		else {
+			view.requestDataFinish();
 			view.showError(result.getError_reason());
 		}
 	}
