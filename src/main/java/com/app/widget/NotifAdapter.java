@@ -79,11 +79,17 @@ public class NotifAdapter extends BaseAdapter {
 			if (dst.model.equals(src.model) && dst.model.equals("feed")) {
 				if (dst.uid.equals(src.uid) && dst.action.equals(src.action)
 						&& dst.feed.id.equals(src.feed.id)) {
+					if (i < position)
+						position--;
 					messages.remove(i);
+					i--;
 				}
 			} else {
 				if (dst.uid.equals(src.uid) && dst.action.equals(src.action)) {
+					if (i < position)
+						position--;
 					messages.remove(i);
+					i--;
 				}
 
 			}
