@@ -116,7 +116,8 @@ public class NotifyPopWindow extends PopupWindow implements PopupWindow.OnDismis
 			@Override
 			public void onClick(View v) {
 				notifyCount = 0;
-				msgs.clear();
+				if (msgs != null)
+					msgs.clear();
 				adapter.setMessages(msgs);
 				DaoManagerUser.Instance().deleteAllNotifyMsg();
 				dismiss();
