@@ -208,6 +208,9 @@ public class RevealLayout extends LinearLayout implements Runnable {
 
         @Override
         public void run() {
+            if (pressedView == null) {
+                return;
+            }
             if (!pressedView.isEnabled() || !pressedView.isClickable()) {
                 if (isTouchInside(pressedView, (int) event.getRawX(),
                         (int) event.getRawY())) {
