@@ -50,7 +50,7 @@ public class RotationProDialog extends Dialog {
 				new LinearInterpolator());
 
 		// 设置 旋转动画的重复模式
-		rotationAnimator.setRepeatMode(-1);
+		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 
 		rotationAnimator.start();
 
@@ -62,8 +62,11 @@ public class RotationProDialog extends Dialog {
 
 	@Override
 	public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-		rotationAnimator.cancel();
-		rotationAnimator = null;
+		super.setOnDismissListener(listener);
+		if (rotationAnimator != null) {
+			rotationAnimator.cancel();
+			rotationAnimator = null;
+		}
 	}
 
 }
