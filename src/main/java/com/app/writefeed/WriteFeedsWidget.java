@@ -78,7 +78,6 @@ public class WriteFeedsWidget extends BaseWidget implements View.OnClickListener
     private Button             photoButton        = null;
     private Button             cancelButton       = null;
     private Button videoAuthButton         = null;
-    private View               rootView           = null;
     public static Bitmap photoBackground = null;
 
     /**
@@ -107,7 +106,8 @@ public class WriteFeedsWidget extends BaseWidget implements View.OnClickListener
     private RecorderB recorder = null;
     private CircleNumberProgress progressView = null;
     /**
-     * Set from a local video result. videoPath is reset only after a successful post.
+     * Set from a local video result. videoPath is reset after a successful post or when the
+     * video is removed.
      */
     private String         picPath  = "";
     private String         videoPath  = "";
@@ -154,8 +154,6 @@ public class WriteFeedsWidget extends BaseWidget implements View.OnClickListener
         // Static, and recycled in release() and releaseAndBack().
         photoBackground = BitmapFactory.decodeResource(getResources(), R.drawable.select_photo_bg);
         inflateLayout(R.layout.widget_writefeeds);
-        // A second, detached copy of the layout, used only as the anchor for showAtLocation.
-        rootView = View.inflate(getContext(), R.layout.widget_writefeeds, null);
         backButton = (Button) findViewById(R.id.btn_top_left);
         titleView = (TextView) findViewById(R.id.txt_top_center);
         rightButton = (Button) findViewById(R.id.btn_top_right);
@@ -291,7 +289,7 @@ public class WriteFeedsWidget extends BaseWidget implements View.OnClickListener
         photoButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         videoAuthButton.setOnClickListener(this);
-        popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(this, Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -480,7 +478,7 @@ public class WriteFeedsWidget extends BaseWidget implements View.OnClickListener
                     // post is made.
                     if (recorder != null)
                     {
-                    	if(recorder.video_path.equals("") || recorder.thumbnail_img.equals("")) return;
+                    	if(recorder.video_path.equals("") || recorder.thumbnail_img.equals("")) { canSubmit = true; return; }
                     	presenter.postFeedWithVideo(content, recorder.video_path, recorder.thumbnail_img, postion, recorder.duration);
                     }
                     else if (!TextUtils.isEmpty(videoPath))
@@ -598,6 +596,8 @@ public class WriteFeedsWidget extends BaseWidget implements View.OnClickListener
             	uploadVideoImage.setImageResource(R.drawable.select_photo_bg);
             	photoGrid.setVisibility(View.VISIBLE);
             	canAddPhoto = true;
+            	recorder = null;
+            	videoPath = "";
             }else {
 				// Any other code is treated as a picked local video, read from the pic_path,
 				// video_path and duration extras.

@@ -509,8 +509,8 @@ public class FeedsTest extends AppTest {
 		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
 
-	@Test
-	public void aMomentWithAVideoPickedOnThePhoneIsPosted() throws Exception {
+	/** The write screen with "Dancing" typed and a video picked from the phone. */
+	private UserWriteFeedsActivity writeWithAPickedVideo() throws Exception {
 		anna.vip = true;
 		File clip = new File(app.getCacheDir(), "dance.mp4");
 		Files.write(clip.toPath(), new byte[4096]);
@@ -530,14 +530,39 @@ public class FeedsTest extends AppTest {
 		TestSupport.passUntil(picker::isFinishing);
 		shadowOf(write).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(View.VISIBLE, write.findViewById(R.id.layout_upload_vedio).getVisibility());
+		return write;
+	}
 
+	/** Posts what the write screen holds and gives the newest of Anna's moments. */
+	private JsonObject post(UserWriteFeedsActivity write) throws Exception {
 		write.findViewById(R.id.writefeeds).findViewById(R.id.btn_top_right).performClick();
 		TestSupport.passUntil(write::isFinishing);
-		JsonObject posted = TestSupport.call(server, carol, "/api/feeds/list", "user_id", anna.id)
+		return TestSupport.call(server, carol, "/api/feeds/list", "user_id", anna.id)
 				.getAsJsonArray("feeds").get(0).getAsJsonObject();
+	}
+
+	@Test
+	public void aMomentWithAVideoPickedOnThePhoneIsPosted() throws Exception {
+		JsonObject posted = post(writeWithAPickedVideo());
 		assertTrue(posted.get("video_url").getAsString().endsWith("dance.mp4"));
 		assertTrue(posted.get("video_image_url").getAsString().endsWith(".jpg"));
 		assertEquals(12, posted.get("duration").getAsInt());
+	}
+
+	@Test
+	public void aVideoRemovedBeforePostingIsNotPosted() throws Exception {
+		UserWriteFeedsActivity write = writeWithAPickedVideo();
+		write.findViewById(R.id.layout_upload_vedio).performClick();
+		Intent toPlayer = shadowOf(write).getNextStartedActivityForResult().intent;
+		Activity player = open(VideoPlayerActivity.class, toPlayer);
+		ArrayList<View> remove = new ArrayList<>();
+		player.getWindow().getDecorView().findViewsWithText(remove, player.getString(R.string.video_player_remove), View.FIND_VIEWS_WITH_TEXT);
+		remove.get(0).performClick();
+		shadowOf(write).receiveResult(toPlayer, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+		assertEquals(View.GONE, write.findViewById(R.id.layout_upload_vedio).getVisibility());
+		JsonObject posted = post(write);
+		assertEquals("Dancing", posted.get("content").getAsString());
+		assertTrue(posted.toString(), !posted.has("video_url") || posted.get("video_url").getAsString().isEmpty());
 	}
 
 	@Test
