@@ -21,12 +21,12 @@ public class Mp3Recorder {
 
     private final static AudioFormat AUDIO_FORMAT = AudioFormat.PCM_16BIT;
 
-    private AudioRecord audioRecord = null;
+    private volatile AudioRecord audioRecord = null;
     private Mp3Encoder encoder;
     private int bufferSize;
     private short[] audioBuffer;
     private File mp3File;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private int volume;
     private String filePath;
 
@@ -45,35 +45,41 @@ public class Mp3Recorder {
             return;
         }
 
-        recording = true;
-
         initRecorder();
 
         audioRecord.startRecording();
 
+        recording = true;
+
+        final AudioRecord record = audioRecord;
+        final Mp3Encoder mp3Encoder = encoder;
+        final short[] buffer = audioBuffer;
+        final int size = bufferSize;
         new Thread() {
             @Override
             public void run() {
                 //设置线程优先级
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-                while(recording){
+                while(recording && record == audioRecord){
                     // Fills at most bufferSize samples; zero or negative results are skipped
                     // rather than encoded.
-                    int numSamples = audioRecord.read(audioBuffer,0,bufferSize);
+                    int numSamples = record.read(buffer,0,size);
 
                     if(numSamples > 0 ){
-                        encoder.encode(audioBuffer,numSamples);
-                        calculateVolume(audioBuffer,numSamples);
+                        mp3Encoder.encode(buffer,numSamples);
+                        calculateVolume(buffer,numSamples);
                     }
 
                 }
                 // The worker thread, not stop(), stops and releases the recorder and closes the
                 // encoder, so this happens only after the last read block is encoded.
-                audioRecord.stop();
+                record.stop();
 
-                audioRecord.release();
-                audioRecord = null;
-                encoder.close();
+                record.release();
+                if (audioRecord == record) {
+                    audioRecord = null;
+                }
+                mp3Encoder.close();
             }
 
             private void calculateVolume(short[] samples,int length) {
