@@ -130,6 +130,9 @@ public class WalletJobsTest extends AppTest {
 		UserWithdrawalsActivity withdraw = TestSupport.open(shadowOf(income).getNextStartedActivity());
 		withdraw.findViewById(R.id.btn_commit_useraccount).performClick();
 		assertEquals(withdraw.getString(R.string.tips_please_input_amount), TestSupport.toast());
+		type(withdraw, R.id.edtxt_momeny_withdrawals, ".");
+		withdraw.findViewById(R.id.btn_commit_useraccount).performClick();
+		assertEquals("a lone point is no amount", withdraw.getString(R.string.tips_please_input_amount), TestSupport.toast());
 		type(withdraw, R.id.edtxt_momeny_withdrawals, "20");
 		withdraw.findViewById(R.id.btn_commit_useraccount).performClick();
 		assertEquals(withdraw.getString(R.string.tips_withdrawals_balance), TestSupport.toast());

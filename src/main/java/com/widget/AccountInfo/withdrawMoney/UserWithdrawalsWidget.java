@@ -152,9 +152,11 @@ public class UserWithdrawalsWidget extends BaseWidget implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_commit_useraccount){//提现
-            // Checks run in this order and stop at the first failure: empty amount, amount above
-            // balance, empty name, empty account.
+            // Checks run in this order and stop at the first failure: empty amount, amount not a
+            // number, amount above balance, empty name, empty account.
             if (amountInput.getText().toString().trim().equals("")){
+                view.showToast(getResources().getString(R.string.tips_please_input_amount));
+            }else if(!isValidAmount(amountInput.getText().toString().trim())){
                 view.showToast(getResources().getString(R.string.tips_please_input_amount));
             }else if(Float.valueOf(amountInput.getText().toString().trim()) > withdrawInfo.getRatio()){
                 view.showToast(getResources().getString(R.string.tips_withdrawals_balance));
@@ -187,6 +189,15 @@ public class UserWithdrawalsWidget extends BaseWidget implements View.OnClickLis
                 _userWithdrawalsB.setAmount(Float.valueOf(goldAmountInput.getText().toString().trim()));
                 presenter.requestWithdrawal(_userWithdrawalsB);
             }
+        }
+    }
+
+    private boolean isValidAmount(String text) {
+        try {
+            Float.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
