@@ -182,11 +182,13 @@ public class BatchGreetPresenter extends Presenter{
 							view.showMessage(data.getError_reason());
 						}
 					}
+					markGreetedAndFinish();
 					
 				}
 			});
+		}else{
+			markGreetedAndFinish();
 		}
-		markGreetedAndFinish();
 	}
 	
 	/**
