@@ -67,6 +67,8 @@ public class FriendsAdapter extends PagedListAdapter<FriendsB> implements View.O
         // Only a non-empty URL is requested.
         if (!TextUtils.isEmpty(item.getAvatar_url()))
             imagePresenter.displayImageWithCacheable(item.getAvatar_url(), holder.avatar);
+        else
+            holder.avatar.setImageResource(R.drawable.avatar_default);
         holder.name.setText(item.getNickname());
         // Age and country go into one text view on two lines.
         holder.info.setText(item.getAge() + "\n" + item.getCountry());
