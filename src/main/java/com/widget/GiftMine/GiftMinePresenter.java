@@ -263,14 +263,17 @@ public class GiftMinePresenter extends Presenter {
 						chat.user_id = chat.receiver_id;
 						int status = DaoManagerUser.Instance().addChatAndUpdateUsers(chat, chat.user_id, model.getCurrentUser().id);// 将此发送的消息插入到数据库
 						Logger.info("details status= " + status);
-						// Only status 1 goes on to the profile lookup and onSendFinished. Any
-						// other status ends here without calling the view.
+						// Only status 1 goes on to the profile lookup before onSendFinished. Any
+						// other status ends the loading state and finishes without the lookup.
 						if (status == 1) {
 							// what = 1 routes the message to the lookup branch of the handler.
 							Message m = handler.obtainMessage();
 							m.obj = chat;
 							m.what = 1;
 							m.sendToTarget();
+						} else {
+							view.requestDataFinish();
+							view.onSendFinished();
 						}
 					} else {// error
 						view.requestDataFail(p.getError_reason());
