@@ -237,6 +237,12 @@ public class GiftReceiveWidget extends BaseWidget implements
         // The labels follow whichever adapter is current when the response arrives, so switching
         // tabs during a request updates the new tab's labels.
         listView.onRefreshComplete();
+        if (currentAdapter != receiveAdapter && presenter.getGiftSend() == null) {
+            // No sent list yet, so this response holds received gifts; the received tab's labels
+            // are filled when it is shown again.
+            receiveAdapter.refreshList();
+            return;
+        }
         currentAdapter.refreshList();
         if (currentAdapter == receiveAdapter) {
             Spanned receiveNumber = Html.fromHtml("<font color='red'>" + presenter.getReceiverGift().getReceived_total_number() + "</font>");
