@@ -129,7 +129,7 @@ public class MixThreePresenter extends Presenter {
                         view.showContent(false);
                     }
                     view.showContent(true);
-                } else {
+                } else if (p != null) {
                     view.requestDataFail(p.getError_reason());
                 }
                 // Runs after both success and failure so the host's loading state always ends.
