@@ -277,8 +277,8 @@ public class MixThreeWidget extends BaseWidget implements MixThreeView {
 
     /**
      * existed is true when the presenter holds users. The list adapter is refreshed for "I_like"
-     * or when a view permission is granted. Otherwise the grid adapter is refreshed, which exists
-     * only after initData's "global" branch.
+     * or when the type's view permission (fans for "like_me", visitors otherwise) is granted.
+     * Otherwise the grid adapter is refreshed, which exists only after initData's "global" branch.
      */
     @Override
     public void showContent(boolean existed) {
@@ -287,7 +287,7 @@ public class MixThreeWidget extends BaseWidget implements MixThreeView {
             if (type.equals("I_like")) {
                 listAdapter.refreshUsers();
             } else {
-                if (from.can_view_fans || from.can_view_visitor) {
+                if (type.equals("like_me") ? from.can_view_fans : from.can_view_visitor) {
                     listAdapter.refreshUsers();
                 } else {
                     gridAdapter.refreshUsers();
