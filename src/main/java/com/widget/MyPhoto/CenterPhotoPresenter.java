@@ -60,6 +60,7 @@ public class CenterPhotoPresenter extends Presenter {
 	private AlbumsP albums = null;
 	public List<AlbumPhotoB> photoList = new ArrayList<AlbumPhotoB>();
 	private PostApi model = null;
+	private boolean appendPage = false;
 
 	public void refresh() {
 		requestPhotos(null);
@@ -78,6 +79,7 @@ public class CenterPhotoPresenter extends Presenter {
 
 	public void requestPhotos(UsersP params) {
 		view.startRequestData();
+		appendPage = params != null;
 		// A missing form or empty bio requests albums with an empty string. getBio must not return
 		// null when a form exists.
 		if (view.getForm() == null || view.getForm().getBio().equals("")) {
@@ -104,9 +106,13 @@ public class CenterPhotoPresenter extends Presenter {
 				if (result.getError() == 0 || result.getError() == -1) {
 					albums = result;
 					if (result.getAlbums().size() > 0) {
-						// The returned page replaces the list rather than being appended. Page
+						// A first page replaces the list and later pages are appended. Page
 						// counters change only on a non-empty result.
-						photoList = result.getAlbums();
+						if (appendPage) {
+							photoList.addAll(result.getAlbums());
+						} else {
+							photoList = result.getAlbums();
+						}
 						pageParams.setCurrent_page(result.getCurrent_page());
 						pageParams.setTotal_page(result.getTotal_page());
 						view.showContent(true);
@@ -204,6 +210,9 @@ public class CenterPhotoPresenter extends Presenter {
 			}
 
 			public void handleDeleteResult(GeneralResultP result) {
+				if (!checkCallbackData(result, false)) {
+					return;
+				}
 				// Only error 0 counts as success here. The reason text is shown either way, and
 				// the list reloads only on success.
 				if (result.getError() == 0) {
@@ -223,7 +232,7 @@ public class CenterPhotoPresenter extends Presenter {
 		selectedIds = "";
 		// Map position i is matched to photoList index i, which holds because resetSelection
 		// stores keys 0 to n-1. Ids 5 and 9 give "5,9,". When none are checked, "" is reported.
-		if (checkedStates.size() > 0 && checkedStates != null) {
+		if (checkedStates != null && checkedStates.size() > 0) {
 			for (int i = 0; i < checkedStates.size(); i++) {
 				if (checkedStates.valueAt(i)) {
 					selectedIds += photoList.get(i).getId() + ",";
