@@ -76,9 +76,9 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener {
 		if (presenter.selectionMode) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 			if (checkedStates != null) {
-				// resetSelection must already have stored this position. A missing key returns
-				// null, which cannot unbox to boolean.
-				holder.checkBox.setChecked((checkedStates.get(position)));
+				// resetSelection may not have stored this position yet. A missing key reads as
+				// unchecked.
+				holder.checkBox.setChecked((checkedStates.get(position, false)));
 			} else {
 				holder.checkBox.setChecked(false);
 			}
