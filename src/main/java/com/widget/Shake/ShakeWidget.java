@@ -70,6 +70,7 @@ public class ShakeWidget extends BaseWidget implements ShakeListener.ShakeCallba
 	private ImagePresenter imagePresenter;
 	private boolean canShake = true;
 	private AnimationSet enterAnimation;
+	private Handler shakeHandler = new Handler();
 
 	public ShakeWidget(Context context) {
 		super(context);
@@ -118,7 +119,7 @@ public class ShakeWidget extends BaseWidget implements ShakeListener.ShakeCallba
 		canShake = false;
 		// 2000 ms matches the two 1000 ms halves of startShakeAnimation. The presenter then adds
 		// its own 2 s step.
-		new Handler().postDelayed(new Runnable() {
+		shakeHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				vibrator.cancel();
@@ -318,6 +319,7 @@ public class ShakeWidget extends BaseWidget implements ShakeListener.ShakeCallba
 			popView.setVisibility(View.GONE);
 			shakeListener.unregisterSensor();
 		}
+		shakeHandler.removeCallbacksAndMessages(null);
 		if (shakeListener != null)
 			shakeListener.unregisterSensor();
 	}
@@ -325,6 +327,7 @@ public class ShakeWidget extends BaseWidget implements ShakeListener.ShakeCallba
 	@Override
 	public void release() {
 		super.release();
+		shakeHandler.removeCallbacksAndMessages(null);
 		popupWindow.dismiss();
 		if (shakeListener != null)
 			shakeListener.unregisterSensor();
