@@ -82,6 +82,9 @@ public class UserReportWidget extends BaseWidget implements
                     || reasonBox3.isChecked()) {
                 // Box N maps to reasons index N-1. Ids are joined in box order with a comma only
                 // between ids, so boxes 1 and 3 with ids 5 and 9 give "5,9".
+                if (reasons == null || reasons.isEmpty()) {
+                    return;
+                }
                 StringBuffer buffer = new StringBuffer();
                 if (reasonBox1.isChecked()) {
                     buffer.append(reasons.get(0).id);
