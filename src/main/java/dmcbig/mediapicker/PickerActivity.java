@@ -170,7 +170,9 @@ public class PickerActivity extends YFBaseActivity implements View.OnClickListen
             finish();
 
         } else if (i == R.id.category_btn) {
-            if (folderPopup.isShowing()) {
+            if (folderPopup == null) {
+                return;
+            } else if (folderPopup.isShowing()) {
                 folderPopup.dismiss();
             } else {
                 folderPopup.show();
