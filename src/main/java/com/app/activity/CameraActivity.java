@@ -103,7 +103,7 @@ public abstract class CameraActivity extends YFBaseActivity implements ICameraPr
 					.findViewById(R.id.btn_camera_pop_album);
 			final Button btnCancel = (Button) view
 					.findViewById(R.id.btn_camera_pop_cancel);
-			final View layout_camera_view = (View) view
+			final View layout_camera_view = view
 					.findViewById(R.id.layout_camera_view);
 
 			int fillHeight = getResources().getDisplayMetrics().heightPixels;

@@ -458,7 +458,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
      */
     @Override
     public void removeComment(int feedPosition, int commerntPosion) {
-        ((FeedsB) feedAdapter.getItemAt(feedPosition)).feed_comments.remove(commerntPosion);
+        feedAdapter.getItemAt(feedPosition).feed_comments.remove(commerntPosion);
         refreshFeedAdapter();
     }
 

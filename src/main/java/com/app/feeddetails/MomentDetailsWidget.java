@@ -299,7 +299,7 @@ public class MomentDetailsWidget extends BaseWidget implements View.OnClickListe
 
     @Override
     public void removeComment(int index, int position) {
-        ((FeedsB) adapter.getItemAt(index)).feed_comments.remove(position);
+        adapter.getItemAt(index).feed_comments.remove(position);
         adapter.notifyDataSetChanged();
     }
 

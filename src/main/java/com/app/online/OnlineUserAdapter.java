@@ -101,7 +101,7 @@ public class OnlineUserAdapter extends PagedListAdapter<UserSimpleB> {
 		TextView txt_monologue = (TextView) ViewFinder.findViewCached(
 				convertView, R.id.txt_online_monologue);
 
-		final UserSimpleB user = (UserSimpleB) getItemAt(position);
+		final UserSimpleB user = getItemAt(position);
 
 		// Set image
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

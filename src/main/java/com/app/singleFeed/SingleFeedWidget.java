@@ -108,8 +108,8 @@ public class SingleFeedWidget extends BaseWidget implements SingleFeedView{
 		this.inflateLayout(R.layout.widget_single_feed);
 		listView = (PullToRefreshListView) findViewById(R.id.prl_single_feed);
 		commentInput = (EditText) findViewById(R.id.edit_input_comment);
-		commentPanel = (View) findViewById(R.id.popwindow_layout_comment);
-		sendButton = (View) findViewById(R.id.layout_send_icon);
+		commentPanel = findViewById(R.id.popwindow_layout_comment);
+		sendButton = findViewById(R.id.layout_send_icon);
 		// Takes presenter as it is at this point; that field is set only by getPresenter.
 		adapter = new UserFeedAdapter(getContext(), presenter, listView.getRefreshableView()){
 
@@ -242,7 +242,7 @@ public class SingleFeedWidget extends BaseWidget implements SingleFeedView{
 
 	@Override
 	public void removeComment(int feedPosition, int commentPosition) {
-		((UserFeedsDetaileB) adapter.getItemAt(feedPosition)).feed_comments
+		adapter.getItemAt(feedPosition).feed_comments
 		.remove(commentPosition);
 		adapter.notifyDataSetChanged();
 	}

@@ -146,12 +146,12 @@ public class OptionListAdapter extends BaseAdapter implements View.OnClickListen
                 viewHolder.label.setText(stringItems[position]);
 
             } else if (listType.equals("ic")) {
-                if (((EditListB) option.getList().get(position)).getName().equals(selectedValue)) {
+                if (option.getList().get(position).getName().equals(selectedValue)) {
                     viewHolder.checkBox.setChecked(true);
                 } else {
                     viewHolder.checkBox.setChecked(false);
                 }
-                viewHolder.label.setText(((EditListB) option.getList().get(position)).getName());
+                viewHolder.label.setText(option.getList().get(position).getName());
             } else {
                 // 多选：点击整行切换选中状态
                 viewHolder.position = position;
@@ -160,7 +160,7 @@ public class OptionListAdapter extends BaseAdapter implements View.OnClickListen
                 viewHolder.checkBox.setChecked(checkedStates[position]);
                 // Only multi-select rows react to taps on the whole row.
                 convertView.setOnClickListener(this);
-                viewHolder.label.setText(((EditListB) option.getList().get(position)).getName());
+                viewHolder.label.setText(option.getList().get(position).getName());
             }
         }
 
@@ -199,8 +199,8 @@ public class OptionListAdapter extends BaseAdapter implements View.OnClickListen
         if (checkedStates != null) {
             for (int i = 0; i < option.getList().size(); i++) {
                 if (checkedStates[i]) {
-                    selectedIds += ((EditListB) option.getList().get(i)).getId() + ",";
-                    selectedNames += ((EditListB) option.getList().get(i)).getName() + ",";
+                    selectedIds += option.getList().get(i).getId() + ",";
+                    selectedNames += option.getList().get(i).getName() + ",";
                 }
             }
         }

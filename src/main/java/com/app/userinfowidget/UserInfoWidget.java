@@ -478,7 +478,7 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                 // from the same data set.
                 for (int i = 0; i < itemOption.getList().size(); i++) {
                     for (int j = 0; null != speakingIds && j < speakingIds.length; j++) {
-                        if (((EditListB) itemOption.getList().get(i)).getId().equals(speakingIds[j])) {
+                        if (itemOption.getList().get(i).getId().equals(speakingIds[j])) {
                             selectedFlags[i] = true;
                         }
                     }
@@ -549,14 +549,14 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                             presenter12.setHeight(Integer.parseInt(heightValue.replace("cm", "")));
                             break;
                         case 8:
-                            industry = ((EditListB) itemOption.getList().get(i)).getName();
+                            industry = itemOption.getList().get(i).getName();
                             industryText.setText(industry);
-                            presenter12.setIndustry(((EditListB) itemOption.getList().get(i)).getId());
+                            presenter12.setIndustry(itemOption.getList().get(i).getId());
                             break;
                         case 9:
-                            constellation = ((EditListB) itemOption.getList().get(i)).getName();
+                            constellation = itemOption.getList().get(i).getName();
                             constellationText.setText(constellation);
-                            presenter12.setConstellation(((EditListB) itemOption.getList().get(i)).getId());
+                            presenter12.setConstellation(itemOption.getList().get(i).getId());
                             break;
                     }
                     // Any single choice closes the popup at once.

@@ -113,8 +113,8 @@ public class LoginPresenter extends Presenter {
 				for (int i = 0; i < accountManager.getLocalUsers().size(); i++) {
 					// Copies lastBatchGreetTime from the cached user with the same id so saving
 					// does not lose it.
-					if (result.id.equals(((UserDetailP) accountManager.getLocalUsers().get(i)).id)) {
-						result.lastBatchGreetTime = ((UserDetailP) accountManager.getLocalUsers().get(i)).lastBatchGreetTime;
+					if (result.id.equals(accountManager.getLocalUsers().get(i).id)) {
+						result.lastBatchGreetTime = accountManager.getLocalUsers().get(i).lastBatchGreetTime;
 					}
 				}
 			}
@@ -178,8 +178,8 @@ public class LoginPresenter extends Presenter {
 			// 缓存并保存配置
 			if (accountManager.getLocalUsers() != null) {
 				for (int i = 0; i < accountManager.getLocalUsers().size(); i++) {
-					if (result.id.equals(((UserDetailP) accountManager.getLocalUsers().get(i)).id)) {
-						result.lastBatchGreetTime = ((UserDetailP) accountManager.getLocalUsers().get(i)).lastBatchGreetTime;
+					if (result.id.equals(accountManager.getLocalUsers().get(i).id)) {
+						result.lastBatchGreetTime = accountManager.getLocalUsers().get(i).lastBatchGreetTime;
 					}
 				}
 			}

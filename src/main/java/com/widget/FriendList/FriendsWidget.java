@@ -47,7 +47,7 @@ public class FriendsWidget extends BaseWidget implements FriendsView {
         listView = (PullToRefreshListView) findViewById(R.id.prl_list);
         //列表的头部视图
         View view = View.inflate(getContext(), R.layout.layout_head_view, null);
-        ((ListView) listView.getRefreshableView()).addHeaderView(view);
+        listView.getRefreshableView().addHeaderView(view);
         // The adapter keeps the presenter passed here, so getPresenter must already have created
         // it or the adapter holds null.
         adapter = new FriendsAdapter(listView.getRefreshableView(), getContext(), presenter);

@@ -52,7 +52,7 @@ public class GiftMinePresenter extends Presenter {
 						// The chat-user row is written only when the lookup returns at least one
 						// user, but onSendFinished runs either way.
 						if (user != null && user.getError() == user.ErrorNone && user.getList() != null && user.getList().size() > 0) {// 更新ChatUser
-							UserShortB shortUser = (UserShortB) user.getList().get(0);
+							UserShortB shortUser = user.getList().get(0);
 							// Combines the first returned user's id, name and avatar with the sent
 							// message's content, time and type.
 							ChatUserB row = new ChatUserB(shortUser.id, shortUser.nickname, chat.content, chat.created_at, true, shortUser.avatar_url, chat.type, model.getCurrentUserId());

@@ -53,7 +53,7 @@ public class GiftShopPresenter extends Presenter {//此view为GiftShopWdiget
 							// The row is written only when at least one user is returned, but
 							// showSendSuccess runs regardless.
 							if (user != null && user.getError() == user.ErrorNone && user.getList() != null && user.getList().size() > 0) {// 更新ChatUser
-								UserShortB shortUser = (UserShortB) user.getList().get(0);
+								UserShortB shortUser = user.getList().get(0);
 								ChatUserB row = new ChatUserB(shortUser.id, shortUser.nickname, chat.content, chat.created_at, true, shortUser.avatar_url, chat.type, dataManager.getCurrentUserId());
 								row.last_sync_time = System.currentTimeMillis();
 								DaoManagerUser.Instance().addChatUser(row, dataManager.getCurrentUser().id);

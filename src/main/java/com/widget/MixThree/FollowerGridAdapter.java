@@ -55,8 +55,8 @@ public class FollowerGridAdapter extends PagedGridAdapter<FollowerB> {
         });
         // Reads the presenter's user list by position, not the adapter's items. The position must
         // be within that list.
-        imagePresenter.displayImageWithCacheable(((FollowerB) presenter.getFollowers()
-                .getUsers().get(position)).getAvatar_url(),
+        imagePresenter.displayImageWithCacheable(presenter.getFollowers()
+                .getUsers().get(position).getAvatar_url(),
                 viewHolder.avatar);
         return convertView;
     }

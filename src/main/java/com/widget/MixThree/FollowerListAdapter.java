@@ -204,7 +204,7 @@ public class FollowerListAdapter extends PagedListAdapter<FollowerB> {
                 R.id.txt_looked_country);
         final ImageView greet = ViewFinder.findViewCached(convertView,
                 R.id.img_lookd_great);
-        final FollowerB follower = (FollowerB) presenter.getFollowers()
+        final FollowerB follower = presenter.getFollowers()
                 .getUsers().get(position);
         imagePresenter.displayImageWithCacheable(follower.getAvatar_url(),
                 userImage);

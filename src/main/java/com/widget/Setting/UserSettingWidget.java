@@ -56,7 +56,7 @@ public class UserSettingWidget extends BaseWidget implements View.OnClickListene
         blackLayout = (LinearLayout)findViewById(R.id.setting_layout_black);
         googlePlayCommentLayout = (LinearLayout)findViewById(R.id.setting_layout_googleplay_comment);
         loginOutButton = (Button) findViewById(R.id.setting_button_loginout);
-        idpwdLayout = (View) findViewById(R.id.setting_layout_idpwd);
+        idpwdLayout = findViewById(R.id.setting_layout_idpwd);
         {
             // The store-rating row shows only for channels that CommonUtils treats as special. It
             // is hidden for all others.

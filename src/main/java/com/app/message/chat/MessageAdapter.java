@@ -153,7 +153,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MChatB message = (MChatB) chatController.getMessages().get(position);
+		MChatB message = chatController.getMessages().get(position);
 		Logger.info("dev", "message.type=" + message.getType() + "--message.content=" + message.content);
 		if (message.getType().equals("text/plain")) { // 文本
 			return createTextView(message, position, convertView, parent);
@@ -200,7 +200,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 				layout, R.id.img_chat_vedio_avatar);
 		ImageView content_vedio = (ImageView) ViewFinder.findViewCached(
 				layout, R.id.iv_vedio_content);
-		final View layut_play_vedio = (View) ViewFinder.findViewCached(
+		final View layut_play_vedio = ViewFinder.findViewCached(
 				layout, R.id.layout_play_vedio);
 		if (!TextUtils.isEmpty(message.created_at_txt)) {
 			txt_video_timer.setText(CommonUtils2.removeDatePrefix(message
@@ -613,7 +613,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 				layout, R.id.txt_message_chat_time);
 		final ImageView content_vedio = (ImageView) ViewFinder.findViewCached(
 				layout, R.id.img_message_chat_content);
-		View pb_img_layout = (View) ViewFinder.findViewCached(
+		View pb_img_layout = ViewFinder.findViewCached(
 				layout, R.id.layout_message_nomal);
 		content_vedio.setImageResource(R.drawable.image_default);
 		pb_img_layout.setVisibility(View.VISIBLE);
@@ -1095,7 +1095,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 	 * @param parent
 	 */
 	private View createUnknownView(int position, View convertView, ViewGroup parent) {
-		MChatB message = (MChatB) chatController.getMessages().get(position);
+		MChatB message = chatController.getMessages().get(position);
 		View layout = null;
 		if (viewCache.get(message.id) == null) {
 			currentHolder = new TextViewHolder();

@@ -211,7 +211,7 @@ public class PrivateMessagePresenter extends Presenter implements ChatListener {
 								chatUser.last_time = (int) (System
 										.currentTimeMillis() / 1000);
 								chatUser.last_time_txt = CommonUtils2
-										.formatTimestampInZone((long) (System
+										.formatTimestampInZone((System
 												.currentTimeMillis() / 1000));
 								chatUser.readed = true;
 								chatUser.receiver_id = userManager.getCurrentUser().id;

@@ -65,7 +65,7 @@ public class TranslatePresenter extends Presenter {
 											&& baseProtocol.getList()
 													.size() > 0) {
 										// Only the first user in the list is used.
-										UserShortB user = (UserShortB) baseProtocol.getList().get(0);
+										UserShortB user = baseProtocol.getList().get(0);
 										ChatUserB tmpUser = new ChatUserB(
 												user.id,
 												user.nickname,

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.app.activity.persenter.Presenter;
 import com.app.api.ServiceFactory;
 import com.app.model.protocol.ItemoptionB;
-import com.app.model.protocol.bean.EditListB;
 import com.app.model.state.ProfileInfo;
 import com.app.newinterest.InterestForm;
 import com.app.ui.BaseView;
@@ -100,13 +99,13 @@ public class ShowInterestWidget extends BaseWidget {
 
     private void populate() {
         for (int i = 0; i < option.getList().size(); i++) {
-            names.add(((EditListB) option.getList().get(i)).getName());
+            names.add(option.getList().get(i).getName());
         }
         // Pre-checks each option whose id appears in selectedIds. Ids are compared as exact
         // strings, so surrounding spaces prevent a match.
         for (int i = 0; i < option.getList().size(); i++) {
             for (int j = 0; selectedIds != null && j < selectedIds.length; j++) {
-                if (((EditListB) option.getList().get(i)).getId().equals(selectedIds[j])) {
+                if (option.getList().get(i).getId().equals(selectedIds[j])) {
                     checked[i] = true;
                     break;
                 }
@@ -123,8 +122,8 @@ public class ShowInterestWidget extends BaseWidget {
         selectedNames = "";
         for (int i = 0; i < states.length; i++) {
             if (states[i]) {
-                selectedIdText += ((EditListB) option.getList().get(i)).getId() + ",";
-                selectedNames += ((EditListB) option.getList().get(i)).getName() + ",";
+                selectedIdText += option.getList().get(i).getId() + ",";
+                selectedNames += option.getList().get(i).getName() + ",";
             }
         }
     }

@@ -86,7 +86,7 @@ public class StartupChecker extends ItemAction {
                         user.refreshCurrentUser(new DataCallback<Boolean>() {
                             @Override
                             public void dataCallback(Boolean result) {
-                                Boolean b = (Boolean) result;
+                                Boolean b = result;
                                 onProfileChecked(b);
                             }
 
