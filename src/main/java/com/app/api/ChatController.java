@@ -41,31 +41,31 @@ public interface ChatController {
 
     void openExternalUrl(String url);
 
-    void onStatusChanged(ProfileInfo status);
+    void openGiftShop(ProfileInfo profile);
 
-    void onStatusError(ProfileInfo status);
+    void openReport(ProfileInfo profile);
 
-    void onStart();
+    void openPerfectInfo();
 
-    void onHeaderHidden(String index);
+    void openLikeList(String feedId);
 
-    void onItemSelected(String id);
+    void openMomentDetails(String userId);
 
-    void onPayStateChanged(String index, boolean isbuy);
+    void openMineDetails(String userId, boolean isbuy);
 
-    void onPageLoaded(String index);
+    void openSingleFeed(String feedId);
 
-    void onResume();
+    void openVideoAuth();
 
-    void onErrorShown(String error);
+    void playVideo(String path);
 
-    void onPause();
+    void openRegister();
 
-    void onStop();
+    void openForgotPassword();
 
     void openTerms();
 
-    void onPaymentNotice(String orderNo, String productId);
+    void playVideo(String path, String remove);
 
     boolean showPopup(View anchor);
 

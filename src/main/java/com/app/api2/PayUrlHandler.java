@@ -394,56 +394,56 @@ public abstract class PayUrlHandler implements ChatController {
 	}
 
 	@Override
-	public void onStatusChanged(ProfileInfo statusInfo) {
+	public void openGiftShop(ProfileInfo profile) {
 	}
 
 	@Override
-	public void onStatusError(ProfileInfo errorInfo) {
-
-	}
-
-	@Override
-	public void onStart() {
+	public void openReport(ProfileInfo profile) {
 
 	}
 
 	@Override
-	public void onHeaderHidden(String title) {
+	public void openPerfectInfo() {
 
 	}
 
 	@Override
-	public void onItemSelected(String itemId) {
+	public void openLikeList(String feedId) {
 
 	}
 
 	@Override
-	public void onPayStateChanged(String returnUrl, boolean hooked) {
+	public void openMomentDetails(String userId) {
 
 	}
 
 	@Override
-	public void onPageLoaded(String title) {
+	public void openMineDetails(String userId, boolean isbuy) {
 
 	}
 
 	@Override
-	public void onResume() {
+	public void openSingleFeed(String feedId) {
 
 	}
 
 	@Override
-	public void onErrorShown(String errorUrl) {
+	public void openVideoAuth() {
 
 	}
 
 	@Override
-	public void onPause() {
+	public void playVideo(String path) {
 
 	}
 
 	@Override
-	public void onStop() {
+	public void openRegister() {
+
+	}
+
+	@Override
+	public void openForgotPassword() {
 
 	}
 
@@ -467,7 +467,7 @@ public abstract class PayUrlHandler implements ChatController {
 	}
 
 	@Override
-	public void onPaymentNotice(String from, String subject) {
+	public void playVideo(String path, String remove) {
 
 	}
 

@@ -137,10 +137,10 @@ public class AuthLoginWidget extends BaseWidget implements View.OnClickListener,
 		} else if (vid == R.id.txt_login_regist) {
 			// initListeners registers only the login button, so these branches run only if this
 			// widget is also set as the click listener of these views.
-			presenter2.getAppController().getNavigator().onPause();
+			presenter2.getAppController().getNavigator().openRegister();
 
 		} else if (vid == R.id.txt_login_forgotpassword) {
-			presenter2.getAppController().getNavigator().onStop();
+			presenter2.getAppController().getNavigator().openForgotPassword();
 		}
 
 	}

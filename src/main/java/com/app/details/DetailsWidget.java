@@ -303,9 +303,9 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
                     detailsPresenter.loadComplainReasons();
                 }
             } else if (id == R.id.layout_total_feed) {// 全部动态
-                detailsPresenter.getAppController().getNavigator().onPayStateChanged(userDetail.getUid(), false);
+                detailsPresenter.getAppController().getNavigator().openMineDetails(userDetail.getUid(), false);
             } else if (id == R.id.icon_play_video) {// 播放小视屏
-                detailsPresenter.getAppController().getNavigator().onErrorShown((String) v.getTag());
+                detailsPresenter.getAppController().getNavigator().playVideo((String) v.getTag());
             }
         }
     }
@@ -363,7 +363,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
                     // 举报
                     ProfileInfo profile = new ProfileInfo();
                     profile.setBio(userDetail.getUid());
-                    detailsPresenter.getAppController().getNavigator().onStatusError(profile);
+                    detailsPresenter.getAppController().getNavigator().openReport(profile);
                 } else {
                     // 拉黑
                     detailsPresenter.addToBlacklist();
@@ -893,7 +893,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
     @Override
     public void onChatUpdated() {
         // Plays the video of the profile currently shown.
-        detailsPresenter.getAppController().getNavigator().onErrorShown(userDetail.video_url);
+        detailsPresenter.getAppController().getNavigator().playVideo(userDetail.video_url);
     }
 
     @Override
@@ -903,7 +903,7 @@ public class DetailsWidget extends BaseWidget implements View.OnClickListener, D
                     // Confirm opens video authentication; cancel only closes the dialog.
                     @Override
                     public void onConfirm() {
-                        detailsPresenter.getAppController().getNavigator().onResume();
+                        detailsPresenter.getAppController().getNavigator().openVideoAuth();
                     }
 
                     @Override

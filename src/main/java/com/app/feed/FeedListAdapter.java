@@ -379,7 +379,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> implement
 	private OnClickListener moreCommentsListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			presenter.getAppController().getNavigator().onPageLoaded((String) v.getTag());
+			presenter.getAppController().getNavigator().openSingleFeed((String) v.getTag());
 		}
 	};
     
@@ -531,7 +531,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> implement
 	private OnClickListener viewMoreLikesListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			presenter.getAppController().getNavigator().onHeaderHidden((String) v.getTag());
+			presenter.getAppController().getNavigator().openLikeList((String) v.getTag());
 		}
 	};
     

@@ -234,7 +234,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 		ProfileInfo info = new ProfileInfo();
 		info.setBio(id);
 		info.setNickname(nickName);
-		getAppController().getNavigator().onStatusError(info);
+		getAppController().getNavigator().openReport(info);
 	}
 
 	private DataCallback<GeneralResultP> deleteCommentCallback = null;
@@ -446,7 +446,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 					public void handleResult(GeneralResultP result) {
 						if (result != null) {
 							if (result.getError() == 0) {
-								getAppController().getNavigator().onErrorShown(user_id);
+								getAppController().getNavigator().playVideo(user_id);
 
 							} else if (result.getError() == -2) {
 

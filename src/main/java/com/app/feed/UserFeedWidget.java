@@ -219,7 +219,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
 
             @Override
             protected void onOwnProfileClick() {
-                presenter4.getAppController().getNavigator().onPayStateChanged(AppManager.getInstance().getUser2().getUid(), true);
+                presenter4.getAppController().getNavigator().openMineDetails(AppManager.getInstance().getUser2().getUid(), true);
             }
 
             @Override
@@ -357,7 +357,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
 
                 @Override
                 protected void onOwnProfileClick() {
-                    presenter4.getAppController().getNavigator().onPayStateChanged(AppManager.getInstance().getUser2().getUid(), true);
+                    presenter4.getAppController().getNavigator().openMineDetails(AppManager.getInstance().getUser2().getUid(), true);
                     hideCommentInput();
                 }
 
@@ -514,7 +514,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
                 getResString(R.string.txt_iwant_auth_video), new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        presenter4.getAppController().getNavigator().onResume();
+                        presenter4.getAppController().getNavigator().openVideoAuth();
                     }
 
                     @Override
@@ -577,7 +577,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
             imagePresenter.displayImageWithNoCache(notifyMsgs.get(notifyMsgs.size() - 1).feed.user_avatar_url, avatarView);
         }
         // lastFeedId is the feed of the message just removed, not of the one now shown.
-        presenter4.getAppController().getNavigator().onPageLoaded(lastFeedId);
+        presenter4.getAppController().getNavigator().openSingleFeed(lastFeedId);
     }
 
     /**

@@ -472,7 +472,7 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
 	View.OnClickListener feedClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-            presenter.getAppController().getNavigator().onPageLoaded((String) v.getTag());
+            presenter.getAppController().getNavigator().openSingleFeed((String) v.getTag());
 		}
 	};
 
@@ -504,7 +504,7 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
 	View.OnClickListener maxNumsClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-            presenter.getAppController().getNavigator().onHeaderHidden((String) v.getTag());
+            presenter.getAppController().getNavigator().openLikeList((String) v.getTag());
 		}
 	};
 

@@ -213,7 +213,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> {
                     // Males play the video straight away. Everyone else goes through
                     // requestPurchase with the same video url.
                     if(callback.isMale()){
-                        callback.getAppController().getNavigator().onErrorShown(feed.video_url);
+                        callback.getAppController().getNavigator().playVideo(feed.video_url);
                     }else {
                         // user_id must parse as an integer.
                         callback.requestPurchase(Integer.valueOf(feed.user_id), feed.id, feed.video_url);
@@ -338,7 +338,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> {
         @Override
         public void onClick(View view) {
             // The tag is the feed id String that getView stores on this view.
-            callback.getAppController().getNavigator().onPageLoaded((String)view.getTag());
+            callback.getAppController().getNavigator().openSingleFeed((String)view.getTag());
         }
     };
 
@@ -379,7 +379,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> {
         @Override
         public void onClick(View v) {
             // The tag is the feed id String that getView stores on this view.
-            callback.getAppController().getNavigator().onHeaderHidden(((String)v.getTag()));
+            callback.getAppController().getNavigator().openLikeList(((String)v.getTag()));
         }
     };
 

@@ -377,7 +377,7 @@ public class MineDetailsWidget extends BaseWidget implements View.OnClickListene
 		DialogHelper.getInstance().showVideoPayDialog(getContext(), getResString(R.string.txt_lookvedio_max), getResString(R.string.txt_iwant_auth_video), new DialogHelper.DialogCallback() {
 			@Override
 			public void onConfirm() {
-				presenter.getAppController().getNavigator().onResume();
+				presenter.getAppController().getNavigator().openVideoAuth();
 			}
 			@Override
 			public void onCancel() {

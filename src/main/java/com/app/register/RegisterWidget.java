@@ -309,7 +309,7 @@ public class RegisterWidget extends BaseWidget implements View.OnClickListener,
 	@Override
 	public void navigateToNextPage() {
 		// Called by RegisterPresenter after a successful register.
-		presenter.getAppController().getNavigator().onStart();
+		presenter.getAppController().getNavigator().openPerfectInfo();
 	}
 
 }

@@ -350,7 +350,7 @@ public class SingleFeedPresenter extends Presenter {
 					public void handleAction(GeneralResultP result){
 						if (result != null) {
 							if (result.getError() == 0) {
-								getAppController().getNavigator().onErrorShown(target);
+								getAppController().getNavigator().playVideo(target);
 							} else if (result.getError() == -2) {
 								getAppController().getNavigator().openWebUrl(result.getError_url());
 							} else if (result.getError() == -106) {

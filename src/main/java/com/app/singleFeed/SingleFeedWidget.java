@@ -288,7 +288,7 @@ public class SingleFeedWidget extends BaseWidget implements SingleFeedView{
 
 					@Override
 					public void onConfirm() {
-						presenter.getAppController().getNavigator().onResume();
+						presenter.getAppController().getNavigator().openVideoAuth();
 					}
 				});
 	}

@@ -337,7 +337,7 @@ public abstract class UserFeedAdapter extends PagedListAdapter<UserFeedsDetaileB
 		@Override
 		public void onClick(View v) {
 			// The tag holds the feed id set next to the like count.
-			listener.getAppController().getNavigator().onHeaderHidden((String) v.getTag());
+			listener.getAppController().getNavigator().openLikeList((String) v.getTag());
 		}
 	};
 

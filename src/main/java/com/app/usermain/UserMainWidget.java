@@ -310,10 +310,10 @@ public class UserMainWidget extends BaseWidget implements OnClickListener, UserM
                     presenter.getAppController().getNavigator().openGiftReceive();
                 } else if (position == 3) {
                     // feed
-                    presenter.getAppController().getNavigator().onPayStateChanged(userDetail.getUid(), true);
+                    presenter.getAppController().getNavigator().openMineDetails(userDetail.getUid(), true);
                 } else if (position == 4) {
                     // video
-                    presenter.getAppController().getNavigator().onResume();
+                    presenter.getAppController().getNavigator().openVideoAuth();
                 } else if (position == 5) {
                     // albums
                     presenter.getAppController().getNavigator().openPhotoCenter("");

@@ -108,7 +108,7 @@ public class NotifyPopWindow extends PopupWindow implements PopupWindow.OnDismis
 				if (msg.model.equals("user"))
 					controller.getNavigator().openDetailsById(msg.user.id);
 				else if (msg.model.equals("feed"))
-					controller.getNavigator().onPageLoaded(msg.feed.id);
+					controller.getNavigator().openSingleFeed(msg.feed.id);
 			}
 		});
 		cleanButton.setOnClickListener(new View.OnClickListener() {

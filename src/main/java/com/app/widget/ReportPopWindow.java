@@ -58,7 +58,7 @@ public abstract class ReportPopWindow extends PopupWindow {
 				if (reasons.get(position).type == 1) {
 					ProfileInfo name=new ProfileInfo();
 					name.setBio(content);
-					ServiceFactory.getChatService().getNavigator().onStatusError(name);
+					ServiceFactory.getChatService().getNavigator().openReport(name);
 				}else{
 					onReport(content);
 				}
@@ -100,7 +100,7 @@ public abstract class ReportPopWindow extends PopupWindow {
 				if (position==0) {
 					ProfileInfo name=new ProfileInfo();
 					name.setBio(content);
-					ServiceFactory.getChatService().getNavigator().onStatusError(name);
+					ServiceFactory.getChatService().getNavigator().openReport(name);
 				}else{
 					onReport(content);
 				}

@@ -496,7 +496,7 @@ public class WriteFeedsWidget extends BaseWidget implements View.OnClickListener
             popupLayout.clearAnimation();
         }else if(id == R.id.layout_upload_vedio){
         	// The tag holds the video path set when the video result arrived.
-        	presenter.getAppController().getNavigator().onPaymentNotice((String)v.getTag(), "remove");
+        	presenter.getAppController().getNavigator().playVideo((String)v.getTag(), "remove");
         }
     }
     

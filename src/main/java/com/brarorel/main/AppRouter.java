@@ -211,13 +211,13 @@ public class AppRouter extends PayUrlHandler {
     }
 
     @Override
-    public void onStatusError(ProfileInfo status) {
-        openNavigationRequest(UserReportActivity.class,status);
+    public void openReport(ProfileInfo profile) {
+        openNavigationRequest(UserReportActivity.class,profile);
     }
 
     @Override
-    public void onStatusChanged(ProfileInfo status) {
-        openNavigationRequest(GiftShopActivity.class,status);
+    public void openGiftShop(ProfileInfo profile) {
+        openNavigationRequest(GiftShopActivity.class,profile);
     }
 
     @Override
@@ -226,35 +226,34 @@ public class AppRouter extends PayUrlHandler {
     }
 
     @Override
-    public void onStart() {
+    public void openPerfectInfo() {
         openNavigationRequest(PerfectInfoActivity.class,(ActivityParams) null);
     }
 
     @Override
-    public void onPaymentNotice(String orderNo, String productId) {
+    public void playVideo(String path, String remove) {
         Intent intent=new Intent(AppManager.getInstance().getActivity(), VideoPlayerActivity.class);
-        intent.putExtra("path",orderNo);
-        intent.putExtra("remove",productId);
-        // orderNo and productId travel in the "path" and "remove" extras; the result returns to
-        // the current activity with request code 100.
+        intent.putExtra("path",path);
+        intent.putExtra("remove",remove);
+        // The result returns to the current activity with request code 100.
         AppManager.getInstance().getActivity().startActivityForResult(intent,100);
 
     }
 
     @Override
-    public void onResume() {
+    public void openVideoAuth() {
         openNavigationRequest(VedioAuthActivity.class,(ActivityParams) null);
     }
 
     @Override
-    public void onPause() {
+    public void openRegister() {
         openNavigationRequest(RegisterActivity.class,(ActivityParams) null);
         // Navigation is requested before the current activity is finished.
         AppManager.getInstance().getActivity().finish();
     }
 
     @Override
-    public void onStop() {
+    public void openForgotPassword() {
         openNavigationRequest(ForgotPassWordActivity.class,(ActivityParams) null);
     }
 
@@ -269,9 +268,9 @@ public class AppRouter extends PayUrlHandler {
     }
 
     @Override
-    public void onErrorShown(String error) {
+    public void playVideo(String path) {
         Intent intent=new Intent(AppManager.getInstance().getActivity(), VideoPlayerActivity.class);
-        intent.putExtra("path",error);
+        intent.putExtra("path",path);
         AppManager.getInstance().getActivity().startActivity(intent);
     }
 
@@ -348,33 +347,33 @@ public class AppRouter extends PayUrlHandler {
     }
 
     @Override
-    public void onHeaderHidden(String index) {
+    public void openLikeList(String feedId) {
         ProfileInfo ProfileInfo=new ProfileInfo();
-        ProfileInfo.setBio(index);
+        ProfileInfo.setBio(feedId);
         openNavigationRequest(LikeListActivity.class,ProfileInfo);
     }
 
     @Override
-    public void onPageLoaded(String index) {
+    public void openSingleFeed(String feedId) {
         ProfileInfo info=new ProfileInfo();
         // This value travels in nickname, unlike the other handlers, which use bio.
-        info.setNickname(index);
+        info.setNickname(feedId);
         openNavigationRequest(SingleFeedActivity.class,info);
     }
 
     @Override
-    public void onPayStateChanged(String index,boolean isbuy) {
+    public void openMineDetails(String userId,boolean isbuy) {
         ProfileInfo profileInfo=new ProfileInfo();
-        profileInfo.setBio(index);
+        profileInfo.setBio(userId);
         // The purchase state travels in the enabled flag.
         profileInfo.setEnabled(isbuy);
         openNavigationRequest(MineDetailsActivity.class,profileInfo);
     }
 
     @Override
-    public void onItemSelected(String id) {
+    public void openMomentDetails(String userId) {
         ProfileInfo profileInfo=new ProfileInfo();
-        profileInfo.setBio(id);
+        profileInfo.setBio(userId);
         openNavigationRequest(MomentDetailsActivity.class,profileInfo);
     }
 }

@@ -283,7 +283,7 @@ public class FeedsTest extends AppTest {
 		moment(bob, "Rainy day");
 		TestSupport.logIn(server, "Anna");
 		open(UserFeedActivity.class, null);
-		Intent toMoments = routed(() -> ServiceFactory.getChatService().getNavigator().onItemSelected(bob.id));
+		Intent toMoments = routed(() -> ServiceFactory.getChatService().getNavigator().openMomentDetails(bob.id));
 		MomentDetailsActivity page = open(MomentDetailsActivity.class, toMoments);
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.prl_moment_details)).getRefreshableView();
 		TestSupport.passUntil(() -> TestSupport.rows(list) == 3);
@@ -356,7 +356,7 @@ public class FeedsTest extends AppTest {
 		moment(bob, "Sunny day");
 		TestSupport.logIn(server, "Anna");
 		open(UserFeedActivity.class, null);
-		Intent toBobs = routed(() -> ServiceFactory.getChatService().getNavigator().onPayStateChanged(bob.id, false));
+		Intent toBobs = routed(() -> ServiceFactory.getChatService().getNavigator().openMineDetails(bob.id, false));
 		MineDetailsActivity page = open(MineDetailsActivity.class, toBobs);
 		TestSupport.passUntil(() -> TestSupport.rows(moments(page)) == 1);
 		page.findViewById(R.id.icon_bottom_follow).performClick();

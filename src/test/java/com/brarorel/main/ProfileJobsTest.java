@@ -109,7 +109,7 @@ public class ProfileJobsTest extends AppTest {
 	@Test
 	public void completeTheProfile() {
 		TestSupport.logIn(server, "anna");
-		PerfectInfoActivity profile = TestSupport.open(TestSupport.route(n -> n.onStart()));
+		PerfectInfoActivity profile = TestSupport.open(TestSupport.route(n -> n.openPerfectInfo()));
 		TestSupport.idleUntil(ProfileJobsTest::loaded);
 		profile.findViewById(R.id.layout_country_view).performClick();
 		pickFromPopup(1);

@@ -32,7 +32,7 @@ public class ReportTest extends SocialTest {
 	private UserReportActivity open() {
 		ProfileInfo about = new ProfileInfo();
 		about.setBio(bob.id);
-		ServiceFactory.getChatService().getNavigator().onStatusError(about);
+		ServiceFactory.getChatService().getNavigator().openReport(about);
 		UserReportActivity report = Robolectric.buildActivity(UserReportActivity.class, TestSupport.waitStarted()).setup().get();
 		TestSupport.idleUntil(() -> box(report, R.id.report_checkBox3).getText().toString().equals("Advertising or spam"));
 		return report;

@@ -94,7 +94,7 @@ public class UserListsTest extends SocialTest {
 		TestSupport.call(server, bob, "/api/feeds/like", "id", feed);
 		TestSupport.call(server, dan, "/api/feeds/like", "id", feed);
 		TestSupport.logIn(server, "anna");
-		ServiceFactory.getChatService().getNavigator().onHeaderHidden(feed);
+		ServiceFactory.getChatService().getNavigator().openLikeList(feed);
 		LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class, TestSupport.waitStarted()).setup().get();
 		TestSupport.idleUntil(() -> shown(likes).containsAll(List.of("bob", "dan")));
 		assertFalse(shown(likes).contains("carl"));

@@ -99,7 +99,7 @@ public class WalletJobsTest extends AppTest {
 
 	@Test
 	public void recordAndUploadTheVerificationVideo() throws Exception {
-		VedioAuthActivity video = TestSupport.open(TestSupport.route(n -> n.onResume()));
+		VedioAuthActivity video = TestSupport.open(TestSupport.route(n -> n.openVideoAuth()));
 		TextView state = video.findViewById(R.id.txt_vedio_auth_state);
 		TestSupport.idleUntil(() -> state.getText().toString().equals(video.getString(R.string.txt_vedio_auth_none)));
 		video.findViewById(R.id.btn_vedio_auth_record).performClick();

@@ -242,7 +242,7 @@ public class MessageAdapter extends PagedListAdapter<MChatB> implements View.OnC
 								.getVideoInfoB().getVideo_image_url()))) {
 					message_show.setMsg_read(true); // 已读
 					chatController.updateChat(true, message_show.id);
-					chatController.getAppController().getNavigator().onErrorShown(
+					chatController.getAppController().getNavigator().playVideo(
 							message_show.getVideoInfoB().getVideo_url());
 				}
 			}
