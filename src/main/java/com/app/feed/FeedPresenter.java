@@ -433,20 +433,20 @@ public class FeedPresenter extends Presenter implements MsgListener {
 		presenterView.startRequestData();
 	}
 
-	public void handleSendResult(final int index,String feedId ,final String user_id) {
-		feedApi.recordVideoView(index, feedId, new DataCallback<GeneralResultP> ()
+	public void handleSendResult(final int userId,String feedId ,final String videoUrl) {
+		feedApi.recordVideoView(userId, feedId, new DataCallback<GeneralResultP> ()
 				{
 					@Override
 					public void dataCallback(GeneralResultP obj) {
 						handleResult(obj);
 					}
 
-					// 0 opens the user's profile, -2 opens error_url, -106 shows the video auth
+					// 0 plays the video, -2 opens error_url, -106 shows the video auth
 					// dialog, and any other code shows error_reason. A null result does nothing.
 					public void handleResult(GeneralResultP result) {
 						if (result != null) {
 							if (result.getError() == 0) {
-								getAppController().getNavigator().playVideo(user_id);
+								getAppController().getNavigator().playVideo(videoUrl);
 
 							} else if (result.getError() == -2) {
 
