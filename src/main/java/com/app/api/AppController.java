@@ -11,13 +11,13 @@ import com.app.model.state.ActivityParams;
 
 /**
  * Application-wide controller. After a login, AuthLoginPresenter calls rebindPush and then
- * setDataSource with the pending start action, which may be null.
+ * setStartProcess with the pending start action, which may be null.
  */
 public interface AppController {
 
     void rebindPush();
 
-    void setDataSource(ItemAction startProcess);
+    void setStartProcess(ItemAction startProcess);
 
     void checkUpdate(DataCallback<SoftVersionP> callback);
 
@@ -63,7 +63,7 @@ public interface AppController {
 
     String getAppTag();
 
-    ItemAction getDataSource();
+    ItemAction getStartProcess();
 
     void bindPush(String pushId);
 

@@ -49,7 +49,7 @@ public class AppManager implements AppController {
     private DataCallback<GeneralResultP> onlineStatusCallback;
     private DataCallback<String[]> locationCallback = null;
     private HashMap<String, Object> extras = null;
-    private ItemAction dataSource = null;
+    private ItemAction startProcess = null;
 
     // 服务器候选列表
     private ServersP serverList = null;
@@ -581,13 +581,13 @@ public class AppManager implements AppController {
     }
 
     @Override
-    public void setDataSource(ItemAction source) {
-        dataSource = source;
+    public void setStartProcess(ItemAction startProcess) {
+        this.startProcess = startProcess;
     }
 
     @Override
-    public ItemAction getDataSource() {
-        return dataSource;
+    public ItemAction getStartProcess() {
+        return startProcess;
     }
 
     @Override

@@ -139,9 +139,9 @@ public class AuthLoginPresenter extends Presenter {
 	}
 
 	private void finishProcess() {
-		// setDataSource also receives null. isReady runs only when a pending action exists.
+		// setStartProcess also receives null. isReady runs only when a pending action exists.
 		ItemAction startProcess = view.getStartProcess();
-		getAppController().setDataSource(startProcess);
+		getAppController().setStartProcess(startProcess);
 		if (startProcess != null) {
 			startProcess.isReady();
 		}

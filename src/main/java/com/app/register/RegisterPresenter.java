@@ -121,7 +121,7 @@ class RegisterPresenter extends Presenter {
 				dataManager.loadGreetedUserIds();
 				Prefs.getInstance().putBoolean("logout", false);
 				Prefs.getInstance().putString("third_auth", "");
-				getAppController().setDataSource(action);
+				getAppController().setStartProcess(action);
 				action.isReady();
 			} else {
 				view.requestDataFail(userDetailP.getError_reason());

@@ -278,7 +278,7 @@ public class ServiceMain implements PushListener {
      * 启动服务
      */
     private void messageStart(final Intent intent) {
-        appController.setDataSource(null);
+        appController.setStartProcess(null);
         LaunchConfig config = AppManager.getInstance().getConfig();
         if (config.notificationId > -1 && !TextUtils.isEmpty(config.channelName)) {
             appController.initChannel(ctx, config.notificationId, config.channelName);

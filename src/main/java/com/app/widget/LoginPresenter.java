@@ -136,7 +136,7 @@ public class LoginPresenter extends Presenter {
 	private void runStartProcess() {
 		// 如果启动流程不为空,检查是否可以开始后续流程
 		ItemAction itemAction = view.getStartProcess();
-		getAppController().setDataSource(itemAction);
+		getAppController().setStartProcess(itemAction);
 		if (itemAction != null)
 			itemAction.isReady();
 	}

@@ -92,7 +92,7 @@ public class UploadAvatarPresenter extends Presenter {
   }
 
   public void updateSex() {
-    ItemAction action = getAppController().getDataSource();
+    ItemAction action = getAppController().getStartProcess();
     if (action == null) {
       view.finish();
     } else {

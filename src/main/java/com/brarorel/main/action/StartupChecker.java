@@ -48,7 +48,7 @@ public class StartupChecker extends ItemAction {
                     case MSG_PROFILE_CHECK:
                         // The new action is registered with the controller before isReady runs it.
                         ItemAction next = new RouteHomeAction();
-                        navigator.setDataSource(next);
+                        navigator.setStartProcess(next);
                         next.isReady();
                         break;
                     default:

@@ -60,7 +60,7 @@ public class SplashActivity extends YFBaseActivity implements SplashPageView {
 				ItemAction startupChecker = new StartupChecker();
 				// The checker is registered with the chat service before isReady is called. Keep
 				// this order.
-				ServiceFactory.getChatService().setDataSource(startupChecker);
+				ServiceFactory.getChatService().setStartProcess(startupChecker);
 				startupChecker.isReady();
 			}
 
