@@ -488,10 +488,10 @@ public class AppManager implements AppController {
     }
 
     @Override
-    public Object takeExtra(String key, boolean retain) {
+    public Object takeExtra(String key, boolean setNull) {
         Object r = null;
         if (extras != null) {
-            Object obj = retain ? extras.remove(key) : extras.get(key);
+            Object obj = setNull ? extras.remove(key) : extras.get(key);
             if (obj != null) {
                 r = obj;
             }
