@@ -8,6 +8,6 @@ public interface CountrySelectIView extends BaseView{
 	/**
 	 * position and offsetTop let the picker reopen scrolled to the chosen row.
 	 */
-	public void onCountrySelected(String name, String code, String location, int position, int offsetTop);
+	public void onCountrySelected(String name, String location, String code, int position, int offsetTop);
 	public CommonFrom getFrom();
 }

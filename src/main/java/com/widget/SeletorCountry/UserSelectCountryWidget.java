@@ -151,7 +151,7 @@ public class UserSelectCountryWidget extends BaseWidget implements
 	}
 
 	@Override
-	public void onCountrySelected(String name, String code, String location,
+	public void onCountrySelected(String name, String location, String code,
 			int position, int offsetTop) {
 
 	}

@@ -38,15 +38,15 @@ public class UserSelectCountryActivity extends YFBaseActivity implements Country
 	}
 
 	@Override
-	public void onCountrySelected(String countryName, String countryId,
-			String countryCode, int positionID, int view) {
+	public void onCountrySelected(String countryName, String countryLocation,
+			String countryCode, int positionID, int offsetTop) {
 		// The caller reads the selection back through these extra keys.
 		Intent data = new Intent();
 		data.putExtra("countryName", countryName);
-		data.putExtra("express_country_id", countryId);
+		data.putExtra("express_country_id", countryLocation);
         data.putExtra("code", countryCode);
 		data.putExtra("country_position", positionID);
-		data.putExtra("present_height", view);
+		data.putExtra("present_height", offsetTop);
 		setResult(RESULT_OK, data);
 		finish();
 
