@@ -55,7 +55,7 @@ import mabeijianxi.camera.MediaRecorderActivity;
 
 import apiserver.Store;
 
-/** Issue 11: chatting with another user, from the conversation list on. */
+/** Chatting with another user, from the conversation list on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTest {
 

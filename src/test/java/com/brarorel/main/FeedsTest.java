@@ -66,7 +66,7 @@ import apiserver.Store;
 import dmcbig.mediapicker.PickerActivity;
 import mabeijianxi.camera.VideoPlayerActivity;
 
-/** Issue 12: moments (feeds), their likes and comments, and the photo album. */
+/** Moments (feeds), their likes and comments, and the photo album. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest extends AppTest {
 

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import apiserver.AccountRoutes;
 
-/** Issue 7, jobs 2, 3 and 5: log in (password, Facebook), reset the password. */
+/** Log in (password, Facebook), reset the password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends AppTest {
 

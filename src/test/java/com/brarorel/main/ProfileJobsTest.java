@@ -47,7 +47,7 @@ import java.util.List;
 import apiserver.ApiServer;
 import apiserver.Store;
 
-/** Issue 7, jobs 4 and 6-9: register, complete the profile, avatar, chat photo, country. */
+/** Register, complete the profile, avatar, chat photo, country. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends AppTest {
 

@@ -33,7 +33,7 @@ import java.util.Collections;
 import apiserver.Store;
 import apiserver.SystemRoutes;
 
-/** Issue 8, jobs 11 and 12: the background service, pushes and their notifications. */
+/** The background service, pushes and their notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest extends AppTest {
 

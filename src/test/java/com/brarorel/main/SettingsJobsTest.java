@@ -44,8 +44,8 @@ import apiserver.Store;
 import apiserver.SystemRoutes;
 
 /**
- * The jobs that start from the settings screen. Issue 8, jobs 1-4 and 10: log out, feedback, language,
- * blacklist, reminders; issue 7, jobs 10-12: change the password, see the account, bind a mobile number.
+ * The jobs that start from the settings screen: log out, feedback, language, blacklist, reminders,
+ * change the password, see the account, bind a mobile number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends AppTest {

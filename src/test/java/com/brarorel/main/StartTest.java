@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 
-/** Issue 7, job 1: the start routes to the login screen or past it, and opens one screen. */
+/** The start routes to the login screen or past it, and opens one screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 

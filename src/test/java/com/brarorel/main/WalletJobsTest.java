@@ -38,7 +38,7 @@ import apiserver.ApiServer;
 import apiserver.GiftRoutes;
 import apiserver.Store;
 
-/** Issue 8, jobs 5-9: web pages, the payment-failed dialog, video verification, income and withdrawals. */
+/** Web pages, the payment-failed dialog, video verification, income and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends AppTest {
 
