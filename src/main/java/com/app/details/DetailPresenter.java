@@ -13,6 +13,7 @@ import com.app.model.bean.SendMessageB;
 import com.app.model.dao.DaoManagerUser;
 import com.app.model.dao.bean.ChatUserB;
 import com.app.model.dao.bean.MChatB;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.GiftP;
 import com.app.model.protocol.GreetP;
@@ -118,7 +119,7 @@ public class DetailPresenter extends Presenter {
 
             public void handleUserDetail(UserDetailP p) {
                 if (p != null) {
-                    if (p.getError() == 0) {
+                    if (p.getError() == BaseProtocol.ErrorNone) {
                         if (userDetail != null
                                 && !p.getUid().equals(userDetail.getUid())) {
                             userDetail = null;
@@ -174,7 +175,7 @@ public class DetailPresenter extends Presenter {
                     }
 
                     public void handleGeneralResult(GeneralResultP p) {
-                        if (p != null && p.getError() == 0) {
+                        if (p != null && p.getError() == BaseProtocol.ErrorNone) {
                             view.onGreetSent();
                             view.requestDataFail(p.getError_reason());
                         }
@@ -221,7 +222,7 @@ public class DetailPresenter extends Presenter {
             }
 
             public void handleGreet(GreetP p) {
-                if (p != null && p.getError() == 0) {
+                if (p != null && p.getError() == BaseProtocol.ErrorNone) {
                     view.requestDataFail(p.getError_reason());
 
                 }
@@ -265,7 +266,7 @@ public class DetailPresenter extends Presenter {
             }
 
             public void handleGeneralResult(GeneralResultP p) {
-                if (p != null && p.getError() == 0) {
+                if (p != null && p.getError() == BaseProtocol.ErrorNone) {
                     // Reasons are shown only when the list is present.
                     if (p.getReasons() != null) {
                         view.showComplainReasons(p.getReasons());
@@ -293,7 +294,7 @@ public class DetailPresenter extends Presenter {
                     }
 
                     public void handleGeneralResult(GeneralResultP p) {
-                        if (p != null && p.getError() == 0) {
+                        if (p != null && p.getError() == BaseProtocol.ErrorNone) {
                             view.requestDataFail(p.getError_reason());
                         }
                         view.requestDataFinish();
@@ -315,7 +316,7 @@ public class DetailPresenter extends Presenter {
                     // reason; loading always ends.
                     public void handleGift(GiftP p) {
                         if (p != null) {
-                            if (p.getError() == 0) {
+                            if (p.getError() == BaseProtocol.ErrorNone) {
                                 if (p.getGifts() != null && p.getGifts().size() > 0) {
                                     view.showGifts(p);
                                 }
@@ -348,7 +349,7 @@ public class DetailPresenter extends Presenter {
 
                     public void handleSendMessage(final SendMessageP p) {
                         if (checkCallbackData(p, true)) {
-                            if (p.getError() == 0) {
+                            if (p.getError() == BaseProtocol.ErrorNone) {
                                 MChatB chat = p.getChat();
                                 chat.setMsgType(0);
                                 // Files the chat under the receiver so it lands in that
@@ -409,7 +410,7 @@ public class DetailPresenter extends Presenter {
             public void handleAbilities(AbilitiesP p) {
 
                 if (p != null) {
-                    if (p.getError() == 0) {
+                    if (p.getError() == BaseProtocol.ErrorNone) {
                         if (p.isCan_chat()) {
                             setCanChat(p.isCan_chat());
                             view.onChatAllowed();
@@ -447,7 +448,7 @@ public class DetailPresenter extends Presenter {
                             // Error 0 lets the video play, -2 opens the returned error URL, -106
                             // reports the video-view limit, and any other code shows its reason. A
                             // null result is ignored.
-                            if (p.getError() == 0) {
+                            if (p.getError() == BaseProtocol.ErrorNone) {
                                 view.onChatUpdated();
                             } else if (p.getError() == -2) {
                                 getAppController().getNavigator()

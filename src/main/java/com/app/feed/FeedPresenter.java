@@ -10,6 +10,7 @@ import com.app.api.DataCallback;
 import com.app.api.ServiceFactory;
 import com.app.api.UserApi;
 import com.app.model.AppManager;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.MsgP;
 import com.app.model.protocol.TranslateB;
@@ -130,7 +131,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 						presenterView.netUnable();
 					}
 				} else {
-					if (result.getError() == 0) {
+					if (result.getError() == BaseProtocol.ErrorNone) {
 						// An error-free page without feeds leaves currentFeeds null, so the next
 						// loadMore starts from the first page again.
 						if (currentFeeds != null) {
@@ -201,7 +202,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 			}
 
 			public void handleResult(GeneralResultP result) {
-				if (result != null && result.getError() == 0) {
+				if (result != null && result.getError() == BaseProtocol.ErrorNone) {
 					presenterView.requestDataFail(result.getError_reason());
 				}
 			}
@@ -219,7 +220,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 			}
 
 			public void handleResult(GeneralResultP result) {
-				if (result != null && result.getError() == 0) {
+				if (result != null && result.getError() == BaseProtocol.ErrorNone) {
 					presenterView.onFeedFail(result.getError_reason(), position);
 				}
 			}
@@ -257,7 +258,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 
 			// Removal happens only on an error-free result. requestDataFinish always runs.
 			public void handleResult(GeneralResultP result) {
-				if (result != null && result.getError() == 0) {
+				if (result != null && result.getError() == BaseProtocol.ErrorNone) {
 					presenterView.requestDataFail(result.getError_reason());
 					presenterView.removeComment(index, poition);
 
@@ -291,7 +292,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 			}
 
 			public void handleResult(GeneralResultP result) {
-				if (result != null && result.getError() == 0) {
+				if (result != null && result.getError() == BaseProtocol.ErrorNone) {
 					if(isLike){
 						for(int i= 0 ;i< presenterView.getFeedAt(position).like_users.size() ; i++){
 							LikeUsersB likeUsersB = presenterView.getFeedAt(position).like_users.get(i);
@@ -347,7 +348,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 					}
 
 					public void handleResult(TranslateB result) {
-						if (result != null && result.getError() == 0) {
+						if (result != null && result.getError() == BaseProtocol.ErrorNone) {
 							// 类型为 tm 时翻译动态内容，否则翻译评论
 							if(type.equals("tm")){
 								// A null or empty translation leaves the existing text unchanged.
@@ -399,7 +400,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 			public void handleResult(FeedCommentsB result) {
 				if (result != null) {
 					int count;
-					if (result.getError() == 0) {
+					if (result.getError() == BaseProtocol.ErrorNone) {
 						FeedCommentsB comment = new FeedCommentsB() ;
 						comment.id = result.id;
 						comment.feed_id = result.feed_id;
@@ -445,7 +446,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 					// dialog, and any other code shows error_reason. A null result does nothing.
 					public void handleResult(GeneralResultP result) {
 						if (result != null) {
-							if (result.getError() == 0) {
+							if (result.getError() == BaseProtocol.ErrorNone) {
 								getAppController().getNavigator().playVideo(videoUrl);
 
 							} else if (result.getError() == -2) {

@@ -15,6 +15,7 @@ import com.app.model.bean.SendMessageB;
 import com.app.model.dao.DaoManagerUser;
 import com.app.model.dao.bean.ChatUserB;
 import com.app.model.dao.bean.MChatB;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.GiftP;
 import com.app.model.protocol.GreetP;
@@ -104,7 +105,7 @@ public class FeedDetailsPresenter extends Presenter {
 
             public void handleUsersFeeds(UsersFeedsB param) {
                 if (param != null) {
-                    if (param.getError() == 0) {
+                    if (param.getError() == BaseProtocol.ErrorNone) {
                         usersFeeds = param;
 
                         FeedsB feedsB = new FeedsB();
@@ -274,7 +275,7 @@ public class FeedDetailsPresenter extends Presenter {
             }
 
             public void handleFeedOp(GeneralResultP param) {
-                if (param != null && param.getError() == 0) {
+                if (param != null && param.getError() == BaseProtocol.ErrorNone) {
                     view.requestDataFail(param.getError_reason());
                     // The item is removed from the view only after the server reports success.
                     view.removeComment(position, type);
@@ -308,7 +309,7 @@ public class FeedDetailsPresenter extends Presenter {
             }
 
             public void handleLike(GeneralResultP result) {
-                if (result != null && result.getError() == 0) {
+                if (result != null && result.getError() == BaseProtocol.ErrorNone) {
                     if (isLike) {
                         for (int i = 0; i < view.getFeed(position).like_users.size(); i++) {
                             // Entries are matched against the logged-in user's uid, and every
@@ -358,7 +359,7 @@ public class FeedDetailsPresenter extends Presenter {
 
             public void handleRemove(GeneralResultP result) {
                 // Only a successful follow shows the server message. A failure gives no feedback.
-                if (result != null && result.getError() == 0) {
+                if (result != null && result.getError() == BaseProtocol.ErrorNone) {
                     view.requestDataFail(result.getError_reason());
                 }
             }
@@ -379,7 +380,7 @@ public class FeedDetailsPresenter extends Presenter {
                     }
 
                     public void handleGreet(GreetP param) {
-                        if (param != null && param.getError() == 0) {
+                        if (param != null && param.getError() == BaseProtocol.ErrorNone) {
                             // The greeting is sent with the "feed" source, and its message is
                             // shown only on success.
                             view.requestDataFail(param.getError_reason());
@@ -411,7 +412,7 @@ public class FeedDetailsPresenter extends Presenter {
 
             public void handleComment(FeedCommentsB result){
                 if(result!=null){
-                    if(result.getError()==0){
+                    if(result.getError()==BaseProtocol.ErrorNone){
                         FeedCommentsB feedCommentsB = new FeedCommentsB();
                         feedCommentsB.id = result.id;
                         feedCommentsB.feed_id = result.feed_id;
@@ -450,7 +451,7 @@ public class FeedDetailsPresenter extends Presenter {
             public void handleReasons(GeneralResultP param) {
                 // Reasons are shown only when the response is error-free and non-null. Loading is
                 // finished either way.
-                if (param != null && param.getError() == 0 && param.getReasons() != null) {
+                if (param != null && param.getError() == BaseProtocol.ErrorNone && param.getReasons() != null) {
                     view.showComplainReasons(param.getReasons());
                 }
                 view.requestDataFinish();
@@ -471,7 +472,7 @@ public class FeedDetailsPresenter extends Presenter {
                     }
 
                     public void handleReport(GeneralResultP param) {
-                        if (param != null && param.getError() == 0) {
+                        if (param != null && param.getError() == BaseProtocol.ErrorNone) {
                             view.requestDataFail(param.getError_reason());
                         }
                     }
@@ -498,7 +499,7 @@ public class FeedDetailsPresenter extends Presenter {
             }
 
             public void handleTranslate(TranslateB param) {
-                if (param != null && param.getError() == 0) {
+                if (param != null && param.getError() == BaseProtocol.ErrorNone) {
                     // A mode of "tm" translates the feed body. Any other mode translates the
                     // comment at commentPosition.
                     if (mode.equals("tm")) {
@@ -538,7 +539,7 @@ public class FeedDetailsPresenter extends Presenter {
 
                     public void handleGifts(GiftP giftListP) {
                         if (giftListP != null) {
-                            if (giftListP.getError() == 0) {
+                            if (giftListP.getError() == BaseProtocol.ErrorNone) {
                                 // An empty gift list leaves the view unchanged without showing an
                                 // error.
                                 if (giftListP.getGifts() != null && giftListP.getGifts().size() > 0) {
@@ -573,7 +574,7 @@ public class FeedDetailsPresenter extends Presenter {
 
                     public void handleSend(SendMessageP sendMessageP) {
                         if (checkCallbackData(sendMessageP, true)) {
-                            if (sendMessageP.getError() == 0) {
+                            if (sendMessageP.getError() == BaseProtocol.ErrorNone) {
                                 MChatB chat = sendMessageP.getChat();
                                 // user_id is set to receiver_id so the sent gift is stored and
                                 // listed under the recipient's conversation.
@@ -616,7 +617,7 @@ public class FeedDetailsPresenter extends Presenter {
             }
 
             public void handleAbilities(AbilitiesP result){
-                if(result!=null&&result.getError()==0){
+                if(result!=null&&result.getError()==BaseProtocol.ErrorNone){
                     if(result.isCan_chat()){
                         // canChat is only ever set here and only to true. A refusal opens the fee
                         // page without changing it.
@@ -639,7 +640,7 @@ public class FeedDetailsPresenter extends Presenter {
 
             public void handleUnlockResult(GeneralResultP result) {
                 if (result != null) {
-                    if (result.getError() == 0) {
+                    if (result.getError() == BaseProtocol.ErrorNone) {
                         getAppController().getNavigator().openWebUrl(redirectUrl);
                     } else if(result.getError()==-2){
                         getAppController().getNavigator().openWebUrl(result.getError_url());

@@ -9,6 +9,7 @@ import com.app.api.DataCallback;
 import com.app.api.ServiceFactory;
 import com.app.api.UserApi;
 import com.app.model.AppManager;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.LikeListB;
 import com.app.moment.R;
 import com.app.ui.BaseView;
@@ -45,7 +46,7 @@ public class LikeListPresenter extends Presenter {
             public void handleLikeList(LikeListB bean) {
                 // Only a non-null response with error 0 replaces the stored list. Otherwise the
                 // previous list is kept.
-                if (bean != null && bean.getError() == 0) {
+                if (bean != null && bean.getError() == BaseProtocol.ErrorNone) {
                     if (LikeListPresenter.this.likeList != null) {
                         LikeListPresenter.this.likeList = null;
                     }

@@ -15,6 +15,7 @@ import com.app.model.bean.SendMessageB;
 import com.app.model.dao.DaoManagerUser;
 import com.app.model.dao.bean.ChatUserB;
 import com.app.model.dao.bean.MChatB;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.GiftP;
 import com.app.model.protocol.GreetP;
@@ -69,7 +70,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
                 // Only a non-empty response is stored for paging, and its error_reason is shown
                 // even though error is 0. An empty response shows the empty view but keeps the
                 // previous stored page. requestDataFinish runs whatever arrives, including null.
-                if (data != null && data.getError() == 0) {
+                if (data != null && data.getError() == BaseProtocol.ErrorNone) {
                     if (data.feeds != null && data.feeds.size() > 0) {
                     	feeds=data;
                     	view.requestDataFail(data.getError_reason());
@@ -166,7 +167,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
 
             public void onCommentResult(FeedCommentsB data) {
                 if (data != null) {
-                    if (data.getError() == 0) {
+                    if (data.getError() == BaseProtocol.ErrorNone) {
                         FeedCommentsB comment = new FeedCommentsB();
                         comment.id = data.id;
                         comment.feed_id = data.feed_id;
@@ -216,7 +217,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
             }
 
             public void onTranslateResult(TranslateB data) {
-                if (data != null && data.getError() == 0) {
+                if (data != null && data.getError() == BaseProtocol.ErrorNone) {
                     if (types.equals("tm")) {
                         if (data.getContent() != null && !TextUtils.isEmpty(data.getContent()))
                             view.getFeed(poi).content = data.getContent();
@@ -251,7 +252,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
             public void onDeleteResult(GeneralResultP data) {
                 // The comment at the positions captured when the delete started is removed, and
                 // only on success.
-                if (data != null && data.getError() == 0) {
+                if (data != null && data.getError() == BaseProtocol.ErrorNone) {
                 	view.requestDataFail(data.getError_reason());
                     view.removeComment(poi, inner);
                 }
@@ -277,7 +278,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
             }
 
             public void onLikeResult(GeneralResultP data) {
-                if (data != null && data.getError() == 0) {
+                if (data != null && data.getError() == BaseProtocol.ErrorNone) {
                     // isLike is the state before the toggle, so true means an unlike was sent.
                     // Each entry with the current user's uid is removed and lowers the count by
                     // one, for example "5" to "4".
@@ -321,7 +322,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
             }
 
             public void onDeleteFeedResult(GeneralResultP result) {
-                if (result != null && result.getError() == 0) {
+                if (result != null && result.getError() == BaseProtocol.ErrorNone) {
                 	view.measureWidth(poi);
                     view.requestDataFail(result.getError_reason());
                     view.refreshList();
@@ -340,7 +341,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
             }
 
             public void onFollowResult(GeneralResultP data) {
-                if (data != null && data.getError() == 0) {
+                if (data != null && data.getError() == BaseProtocol.ErrorNone) {
                 	view.requestDataFail(data.getError_reason());
                 }
                 view.requestDataFinish();
@@ -385,7 +386,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
             // makes chatHandler fetch the receiver and store them as a chat user.
             public void onSendResult(final SendMessageP result) {
                 if (checkCallbackData(result, true)) {
-                    if (result.getError() == 0) {
+                    if (result.getError() == BaseProtocol.ErrorNone) {
                         final MChatB msg = result.getChat();
                         msg.setMsgType(0);
                         msg.user_id = msg.receiver_id;
@@ -456,7 +457,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
             }
 
             public void onAbilities(final AbilitiesP result) {
-                if (result != null && result.getError() == 0) {
+                if (result != null && result.getError() == BaseProtocol.ErrorNone) {
                     if (result.isCan_chat()) {
                         setChatEnabled(result.isCan_chat());
                         view.openChat();
@@ -481,7 +482,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
 
             public void onGifts(GiftP param) {
                 if (param != null) {
-                    if (param.getError() == 0) {
+                    if (param.getError() == BaseProtocol.ErrorNone) {
                         if (param.getGifts() != null && param.getGifts().size() > 0)view.setGift(param);
                     } else view.requestDataFail(param.getError_reason());
                 }
@@ -501,7 +502,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
             // Error 0 opens the given url as paid. Other codes not listed above show the reason.
             public void onPurchaseResult(GeneralResultP result) {
                 if (result != null) {
-                    if (result.getError() == 0) {
+                    if (result.getError() == BaseProtocol.ErrorNone) {
                         getAppController().getNavigator().openWebUrl(url);
                     } else if (result.getError() == -2) {
                         getAppController().getNavigator().openWebUrl(result.getError_url());

@@ -15,6 +15,7 @@ import com.app.model.AppManager;
 import com.app.model.PostApi;
 import com.app.model.bean.SearchB;
 import com.app.model.protocol.AvatarUploadResultP;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.GreetP;
 import com.app.model.protocol.MsgP;
@@ -105,7 +106,7 @@ public class OnlinePresenter extends Presenter implements MsgListener {
 				} else if(null != usersData){
 					// A non-zero error code skips both success and failure and only finishes the
 					// request.
-					if(usersData.getError() == 0){
+					if(usersData.getError() == BaseProtocol.ErrorNone){
 						// Only a non-empty list replaces the stored response. An empty list
 						// reports the error reason and keeps the previous page data.
 						if(usersData.getUsers() != null && usersData.getUsers().size() > 0){
@@ -233,7 +234,7 @@ public class OnlinePresenter extends Presenter implements MsgListener {
 			
             public void handleResult(GreetP result){
                 // The reason is reported only for error code 0. Other codes produce no call.
-                if(result.getError() == 0){
+                if(result.getError() == BaseProtocol.ErrorNone){
                     view.requestDataFail(result.getError_reason());
                 }
             }
@@ -299,7 +300,7 @@ public class OnlinePresenter extends Presenter implements MsgListener {
 			
             public void handleSearchOption(SearchOptionB searchOptions){
             	// Options are stored and shown only for error code 0.
-            	if(searchOptions != null && searchOptions.getError() == 0){
+            	if(searchOptions != null && searchOptions.getError() == BaseProtocol.ErrorNone){
             		if(searchOptions != null){
                         searchOption = searchOptions;
                 		view.setSearchOptions(searchOptions);
@@ -342,7 +343,7 @@ public class OnlinePresenter extends Presenter implements MsgListener {
             public void handleResult(GeneralResultP result){
                 // A null response is ignored.
                 if(result != null){
-                	if(result.getError() == 0){
+                	if(result.getError() == BaseProtocol.ErrorNone){
                 		DialogHelper.getInstance().showPromotion(context, result);
                 	}else{
                 		view.requestDataFail(result.getError_reason());

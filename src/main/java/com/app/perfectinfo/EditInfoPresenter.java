@@ -6,6 +6,7 @@ import com.app.activity.persenter.Presenter;
 import com.app.api.DataCallback;
 import com.app.api.ServiceFactory;
 import com.app.api.UserApi;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UserEditeBackB;
 import com.app.ui.BaseView;
 
@@ -47,7 +48,7 @@ public class EditInfoPresenter extends Presenter {
 			@Override
 			public void dataCallback(UserEditeBackB result) {
 				if (result != null) {
-					if (result.getError() == 0) {
+					if (result.getError() == BaseProtocol.ErrorNone) {
 						// userEditBack is assigned only here, and the setters below dereference
 						// it. They must therefore run after a successful load.
 						userEditBack = result;
@@ -73,7 +74,7 @@ public class EditInfoPresenter extends Presenter {
 					@Override
 					public void dataCallback(UserEditeBackB result) {
 						if (result != null) {
-							if (result.getError() == 0) {
+							if (result.getError() == BaseProtocol.ErrorNone) {
 								// On success the server's reason text is still shown through
 								// showError, and enabled stays false.
 								view.showError(result.getError_reason());

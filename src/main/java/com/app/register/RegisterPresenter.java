@@ -9,6 +9,7 @@ import com.app.api.UserApi;
 import com.app.model.AppManager;
 import com.app.model.ItemAction;
 import com.app.model.bean.RegisterB1;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UserDetailP;
 import com.app.ui.BaseView;
 import com.app.util.Prefs;
@@ -77,7 +78,7 @@ class RegisterPresenter extends Presenter {
 				// When the result fails this check, netUnable is shown and submitting is allowed
 				// again.
 				if (checkCallbackData(result, false)) {
-					if (result.getError() == 0) {
+					if (result.getError() == BaseProtocol.ErrorNone) {
 						AppManager.getInstance().setUser(result); // 设置UserDetailP
 						// The detail request gets the sid copied from the register result.
 						// navigateToNextPage runs at once without waiting for it.
@@ -86,7 +87,7 @@ class RegisterPresenter extends Presenter {
 									@Override
 									public void dataCallback(UserDetailP userDetailP) {
 										if (userDetailP != null 
-												&& userDetailP.getError() == 0) {
+												&& userDetailP.getError() == BaseProtocol.ErrorNone) {
 											userDetailP.setSid(result.getSid());
 											handleUserDetail(userDetailP);
 										}

@@ -10,6 +10,7 @@ import com.app.api.DataCallback;
 import com.app.api.ServiceFactory;
 import com.app.api.UserApi;
 import com.app.model.AppManager;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.TranslateB;
 import com.app.model.protocol.bean.CommentListB;
@@ -75,7 +76,7 @@ public class SingleFeedPresenter extends Presenter {
 			// reason. A null result is ignored, so loading state stays open.
 			public void handleFeed(UserFeedsDetaileB result){
 				if(result!=null){
-					if(result.getError()==0){
+					if(result.getError()==BaseProtocol.ErrorNone){
 						if(feed!=null){
 							feed = null;
 						}
@@ -142,7 +143,7 @@ public class SingleFeedPresenter extends Presenter {
 			// Type "tm" replaces the feed text; any other type replaces the comment at
 			// commentPosition. An empty translation leaves the text unchanged.
 			public void handleTranslate(TranslateB result) {
-				if (result != null && result.getError() == 0) {
+				if (result != null && result.getError() == BaseProtocol.ErrorNone) {
 					if (type.equals("tm")) {
 						if (result.getContent() != null
 								&& !TextUtils.isEmpty(result.getContent()))
@@ -189,7 +190,7 @@ public class SingleFeedPresenter extends Presenter {
 			}
 
 			public void handleLike(GeneralResultP result){
-				if (result != null && result.getError() == 0) {
+				if (result != null && result.getError() == BaseProtocol.ErrorNone) {
 					// Every entry matching the current uid is removed, and the count drops once
 					// per removal, for example "5" to "4".
 					if (liked) {
@@ -269,7 +270,7 @@ public class SingleFeedPresenter extends Presenter {
 			public void handleDelete(GeneralResultP result){
 				// On success the reason is shown before the comment is removed. Loading ends
 				// either way.
-				if (result != null && result.getError() == 0) {
+				if (result != null && result.getError() == BaseProtocol.ErrorNone) {
 					view.requestDataFail(result.getError_reason());
 					view.removeComment(feedPosition, commentPosition);
 				}
@@ -288,7 +289,7 @@ public class SingleFeedPresenter extends Presenter {
 
 			public void handleBlock(GeneralResultP result){
 				// The reason is shown only on success. A failure shows nothing.
-				if (result != null && result.getError() == 0)
+				if (result != null && result.getError() == BaseProtocol.ErrorNone)
 					view.requestDataFail(result.getError_reason());
 			}
 		});
@@ -314,7 +315,7 @@ public class SingleFeedPresenter extends Presenter {
 
 			public void handleComment(FeedCommentsB result){
 				if (result != null) {
-					if (result.getError() == 0) {
+					if (result.getError() == BaseProtocol.ErrorNone) {
 						FeedCommentsB comment = new FeedCommentsB();
 						comment.id = (result.id);
 						comment.feed_id = (result.feed_id);
@@ -349,7 +350,7 @@ public class SingleFeedPresenter extends Presenter {
 					// auth dialog, anything else shows the reason. A null result does nothing.
 					public void handleAction(GeneralResultP result){
 						if (result != null) {
-							if (result.getError() == 0) {
+							if (result.getError() == BaseProtocol.ErrorNone) {
 								getAppController().getNavigator().playVideo(target);
 							} else if (result.getError() == -2) {
 								getAppController().getNavigator().openWebUrl(result.getError_url());

@@ -6,6 +6,7 @@ import com.app.activity.persenter.Presenter;
 import com.app.api.DataCallback;
 import com.app.api.ServiceFactory;
 import com.app.api.UserApi;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UserEditeBackB;
 import com.app.ui.BaseView;
 
@@ -130,7 +131,7 @@ public class UserInfoPresenter extends Presenter{
 					return;
 				}
 				
-				if (currUser.getError_code() == 0 && currUser != null) {
+				if (currUser.getError_code() == BaseProtocol.ErrorNone && currUser != null) {
 					if(editingUser != null){
 						editingUser = null;
 					}

@@ -11,6 +11,7 @@ import com.app.api.UserApi;
 import com.app.model.AppManager;
 import com.app.model.PostApi;
 import com.app.model.protocol.AvatarUploadResultP;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UserDetailP;
 import com.app.ui.BaseView;
 import com.app.util.CommonUtils2;
@@ -59,7 +60,7 @@ public class UserMainPresenter extends Presenter {
             public void handleUserDetail(UserDetailP result) {
                 // A null result calls neither showUserDetail nor requestDataFinish.
                 if (result != null) {
-                    if (result.getError() == 0) {
+                    if (result.getError() == BaseProtocol.ErrorNone) {
                         // On success, the detail is cached, set as the app's current user, then
                         // shown, in that order.
                         userService.saveCurrentUser(result);

@@ -12,6 +12,7 @@ import com.app.api.UserApi;
 import com.app.model.AppManager;
 import com.app.model.LocationEngine;
 import com.app.model.PostApi;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.FeedsB;
 import com.app.model.protocol.bean.LocationB;
@@ -198,7 +199,7 @@ public class WriteFeedsPresenter extends Presenter
 			public void dataCallback(FeedsB obj) {
 				// A null result ends nothing here, so the loading state stays on.
 				if(obj != null){
-					if(obj.getError() == 0){
+					if(obj.getError() == BaseProtocol.ErrorNone){
 		                view.onPostResult(obj);
 		                view.requestDataFail(obj.getError_reason());
 		            }else{
@@ -219,7 +220,7 @@ public class WriteFeedsPresenter extends Presenter
 			@Override
 			public void dataCallback(GeneralResultP obj) {
 				if(obj != null){
-					if(obj.getError() == 0){
+					if(obj.getError() == BaseProtocol.ErrorNone){
 		                view.showVideoAuthDialog();
 		            }else if(obj.getError() == -2){
 		            	view.showVideoPayDialog(obj.getError_url());

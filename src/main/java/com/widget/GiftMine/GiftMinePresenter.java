@@ -13,6 +13,7 @@ import com.app.model.bean.SendMessageB;
 import com.app.model.dao.DaoManagerUser;
 import com.app.model.dao.bean.ChatUserB;
 import com.app.model.dao.bean.MChatB;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GiftP;
 import com.app.model.protocol.GiftSendP;
 import com.app.model.protocol.ReceiverGiftP;
@@ -227,7 +228,7 @@ public class GiftMinePresenter extends Presenter {
 			@Override
 			public void dataCallback(GiftP gift) {
 				if (gift != null) {
-					if (gift.getError() == 0) {
+					if (gift.getError() == BaseProtocol.ErrorNone) {
 						if (gift.getGifts() != null && gift.getGifts().size() > 0) {
 							view.showGifts(gift, position);
 						}
@@ -257,7 +258,7 @@ public class GiftMinePresenter extends Presenter {
 				// On success the chat is stored with user_id set to the receiver, so it is filed
 				// under the conversation with the recipient.
 				if (checkCallbackData(p, true)) {
-					if (p.getError() == 0) {// success
+					if (p.getError() == BaseProtocol.ErrorNone) {// success
 						MChatB chat = p.getChat();
 						chat.setMsgType(0);
 						chat.user_id = chat.receiver_id;

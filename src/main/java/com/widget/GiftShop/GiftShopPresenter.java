@@ -14,6 +14,7 @@ import com.app.model.bean.SendMessageB;
 import com.app.model.dao.DaoManagerUser;
 import com.app.model.dao.bean.ChatUserB;
 import com.app.model.dao.bean.MChatB;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GiftP;
 import com.app.model.protocol.SendMessageP;
 import com.app.model.protocol.UserShortP;
@@ -135,7 +136,7 @@ public class GiftShopPresenter extends Presenter {//此view为GiftShopWdiget
 			@Override
 			public void dataCallback(SendMessageP p) {
 				if (checkCallbackData(p, true)) {
-					if (p.getError() == 0) {
+					if (p.getError() == BaseProtocol.ErrorNone) {
 						MChatB chat = p.getChat();
 						chat.setMsgType(0);
 						// Filed under the receiver so the sent gift appears in the recipient's

@@ -9,6 +9,7 @@ import com.app.activity.persenter.Presenter;
 import com.app.api.DataCallback;
 import com.app.api.ServiceFactory;
 import com.app.api.UserApi;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.FollowersP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.GreetP;
@@ -118,7 +119,7 @@ public class MixThreePresenter extends Presenter {
             }
 
             public void handleFollowers(FollowersP p) {
-                if (p != null && p.getError_code() == 0) {
+                if (p != null && p.getError_code() == BaseProtocol.ErrorNone) {
                     if (followersData != null) {
                         followersData = null;
                     }
@@ -184,7 +185,7 @@ public class MixThreePresenter extends Presenter {
             }
 
             public void handleGeneralResult(GeneralResultP p) {
-                if (p != null && p.getError() == 0) {
+                if (p != null && p.getError() == BaseProtocol.ErrorNone) {
                     view.requestDataFail(p.getError_reason());
                 }
             }

@@ -12,6 +12,7 @@ import com.app.api.UserApi;
 import com.app.model.PostApi;
 import com.app.model.protocol.AblumUploadResultP;
 import com.app.model.protocol.AlbumsP;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.UsersP;
@@ -103,7 +104,7 @@ public class CenterPhotoPresenter extends Presenter {
 					return;
 				}
 				// Error codes 0 and -1 are both treated as success.
-				if (result.getError() == 0 || result.getError() == -1) {
+				if (result.getError() == BaseProtocol.ErrorNone || result.getError() == -1) {
 					albums = result;
 					if (result.getAlbums().size() > 0) {
 						// A first page replaces the list and later pages are appended. Page
@@ -142,7 +143,7 @@ public class CenterPhotoPresenter extends Presenter {
 
 					public void handleUploadResult(AblumUploadResultP result) {
 						if (checkCallbackData(result, false)) {
-							if (result.getError() == 0 || result.getError() == -1) {
+							if (result.getError() == BaseProtocol.ErrorNone || result.getError() == -1) {
 								// On success the server's reason text is shown as a message, then
 								// the list reloads from the first page.
 								view.showFailure(result.getError_reason());
@@ -215,7 +216,7 @@ public class CenterPhotoPresenter extends Presenter {
 				}
 				// Only error 0 counts as success here. The reason text is shown either way, and
 				// the list reloads only on success.
-				if (result.getError() == 0) {
+				if (result.getError() == BaseProtocol.ErrorNone) {
 					view.requestDataFail(result.getError_reason());
 					requestPhotos(null);
 				} else {

@@ -9,6 +9,7 @@ import com.app.api.ServiceFactory;
 import com.app.api.UserApi;
 import com.app.model.AppManager;
 import com.app.model.dao.DaoManagerUser;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserDetailP;
 import com.app.ui.BaseView;
@@ -64,7 +65,7 @@ public class UserSettingPresenter extends Presenter {
                 // Only results that pass checkCallbackData are handled. Otherwise nothing happens
                 // beyond ending the loading state.
                 if (checkCallbackData(result, false)) {
-                    if (result.getError_code() == 0) {
+                    if (result.getError_code() == BaseProtocol.ErrorNone) {
                         Prefs.getInstance().putBoolean("logout", true);
                         if (Prefs.getInstance().getString("third_auth") != null
                                 && !Prefs.getInstance().getString("third_auth").equals("facebook")

@@ -9,6 +9,7 @@ import com.app.api.UserApi;
 import com.app.model.ItemAction;
 import com.app.model.PostApi;
 import com.app.model.protocol.AvatarUploadResultP;
+import com.app.model.protocol.BaseProtocol;
 import com.app.ui.BaseView;
 
 public class UploadAvatarPresenter extends Presenter {
@@ -64,7 +65,7 @@ public class UploadAvatarPresenter extends Presenter {
 
             public void handleResult(AvatarUploadResultP result) {
               view.requestDataFinish();
-              if (result != null && result.getError() == 0) {
+              if (result != null && result.getError() == BaseProtocol.ErrorNone) {
                 view.showError(result.getError_reason());
                 if (dataManager.isLoggedIn()) {
                   updateSex();

@@ -25,6 +25,7 @@ import com.app.model.dao.DaoManagerUser;
 import com.app.model.dao.bean.ChatTranslationB;
 import com.app.model.dao.bean.ChatUserB;
 import com.app.model.dao.bean.MChatB;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.GiftP;
 import com.app.model.protocol.SendMessageP;
@@ -192,7 +193,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 					chatView.requestDataFinish();
 					if (checkCallbackData(obj, false)) {
 						chatView.requestDataFinish();
-						if (obj.getError() == 0) {
+						if (obj.getError() == BaseProtocol.ErrorNone) {
 							Logger.info("initTranslateCallback", "TranslateB.Content="+obj.getContent());
 							MChatB mchat = messages.get(selectedIndex);
 							mchat.lang_code = selectedLanguage;
@@ -325,7 +326,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 
 					public void onResult(SendMessageP obj) {
 						if (checkCallbackData(obj, true)) {
-							if (obj.getError() == 0) {
+							if (obj.getError() == BaseProtocol.ErrorNone) {
 								Logger.info("createWithVideoFile","obj.getError()="+ obj.getError());
 								MChatB mChatB = obj.getChat();
 								mChatB.setMsgType(0);
@@ -427,7 +428,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 
 					public void onResult(SendMessageP obj) {
 						if (checkCallbackData(obj, true)) {
-							if (obj.getError() == 0) {
+							if (obj.getError() == BaseProtocol.ErrorNone) {
 								MChatB mChatB = obj.getChat();
 								mChatB.setMsgType(0);
 								mChatB.user_id = mChatB.receiver_id;
@@ -790,7 +791,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 			public void onResult(GeneralResultP obj) {
 				chatView.requestDataFinish();
 				if (checkCallbackData(obj, false)) {
-					if (obj.getError() == 0) {
+					if (obj.getError() == BaseProtocol.ErrorNone) {
 						chatView.hideFollowBanner();
 					}
 					chatView.requestDataFail(obj.getError_reason());
@@ -810,7 +811,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 			public void onResult(HistoryChatB obj) {
 				chatView.requestDataFinish();
 				if (checkCallbackData(obj, false)) {
-					if (obj.getError() == 0) {
+					if (obj.getError() == BaseProtocol.ErrorNone) {
 						if (obj.getChats().size() > 0) {
 							// Walks the server list backwards, so messages ends up in the reverse
 							// of server order.
@@ -891,7 +892,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 				if (obj != null) {
 					// A success with an empty gift list is reported as a failure.
 					// requestDataFinish runs even when obj is null.
-					if (obj.getError() == 0 && obj.getGifts().size() > 0) {
+					if (obj.getError() == BaseProtocol.ErrorNone && obj.getGifts().size() > 0) {
 						chatView.showGift(obj);
 					} else {
 						chatView.requestDataFail(obj.getError_reason());
@@ -917,7 +918,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 
 					public void onResult(SendMessageP result) {
 						if (checkCallbackData(result, true)) {
-							if (result.getError() == 0) {
+							if (result.getError() == BaseProtocol.ErrorNone) {
 								// Gifts get no local echo. The message appears only after the
 								// server accepts it, through the code-3 reload.
 								MChatB mChatB = result.getChat();
@@ -962,7 +963,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 					if (param != null) {
 						// Code 0 opens the recharge dialog, and -2 opens the video pay dialog with
 						// the returned URL.
-						if (param.getError() == 0) {
+						if (param.getError() == BaseProtocol.ErrorNone) {
 							chatView.showRechargeDialog();
 						} else if (param.getError() == -2) {
 							chatView.showVideoPayDialog(param.getError_url());

@@ -12,6 +12,7 @@ import com.app.api.UserApi;
 import com.app.model.dao.DaoManagerUser;
 import com.app.model.dao.bean.ChatUserB;
 import com.app.model.dao.bean.MChatB;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.UserDetailPListB;
 import com.app.msg.ChatListener;
@@ -197,7 +198,7 @@ public class PrivateMessagePresenter extends Presenter implements ChatListener {
 			public void dataCallback(UserDetailPListB obj) {
 				view.requestDataFinish();
 				if (checkCallbackData(obj, false)) {
-					if (obj.getError() == 0) {
+					if (obj.getError() == BaseProtocol.ErrorNone) {
 						if (obj.getUsers().size() > 0) {
 							for (int i = 0; i < obj.getUsers().size(); i++) {
 								ChatUserB chatUser = new ChatUserB();

@@ -13,6 +13,7 @@ import com.app.model.bean.SendMessageB;
 import com.app.model.dao.DaoManagerUser;
 import com.app.model.dao.bean.ChatUserB;
 import com.app.model.dao.bean.MChatB;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.SendMessageP;
 import com.app.model.protocol.TranslateB;
 import com.app.model.protocol.UserShortP;
@@ -61,7 +62,7 @@ public class TranslatePresenter extends Presenter {
 								public void handleUserResult(
 										UserShortP baseProtocol) {
 									if (baseProtocol != null
-											&& baseProtocol.getError() == 0
+											&& baseProtocol.getError() == BaseProtocol.ErrorNone
 											&& baseProtocol.getList()
 													.size() > 0) {
 										// Only the first user in the list is used.
@@ -122,7 +123,7 @@ public class TranslatePresenter extends Presenter {
 				// Error 0 delivers the result, -2 reports an expired session, and anything else
 				// shows the error reason. requestDataFinish runs on every path.
 				if (checkCallbackData(translateB, false)) {
-					if (translateB.getError() == 0) {
+					if (translateB.getError() == BaseProtocol.ErrorNone) {
 						view.onTranslateResult(translateB);
 					} else if (translateB.getError() == -2) {
 						getAppController().getNavigator().logout();
@@ -162,7 +163,7 @@ public class TranslatePresenter extends Presenter {
 				if (checkCallbackData(sendP, false)) {
 					if (sendP == null)
 						return;
-					if (sendP.getError() == 0) {
+					if (sendP.getError() == BaseProtocol.ErrorNone) {
 						MChatB bean = sendP.getChat();
 						bean.setMsgType(1);
 						// The chat is filed under the receiver, so the later profile fetch also

@@ -7,6 +7,7 @@ import com.app.api.DataCallback;
 import com.app.api.ServiceFactory;
 import com.app.api.UserApi;
 import com.app.model.AppManager;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.ui.BaseView;
 
@@ -41,7 +42,7 @@ public class BindMobliePresenter extends Presenter {
             public void handleResult(GeneralResultP result) {
                 // A null result is dropped without any view call.
                 if (result != null) {
-                    if (result.getError_code() == 0) {
+                    if (result.getError_code() == BaseProtocol.ErrorNone) {
                         if (type == 0) {
                             view.startCountDown();
                         }
