@@ -1134,7 +1134,7 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
             if (grantResults.length > 0) {
                 // 判断是否申请权限通过
                 switch (verifyPermissions(grantResults) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED) {
-                    case 0:
+                    case PackageManager.PERMISSION_GRANTED:
                         // 有权限
                         if (this.permissionRunnable != null) {
                             this.permissionRunnable.hasPermission();
