@@ -305,7 +305,7 @@ public class AppManager implements AppController {
             return;
         }
         String url = com.app.model.AppManager.getInstance().resolveUrl("/api/users/active");
-        DataCallback<GeneralResultP> callback2 = new DataCallback<GeneralResultP>() {
+        DataCallback<GeneralResultP> resultCallback = new DataCallback<GeneralResultP>() {
 
             @Override
             public void dataCallback(GeneralResultP object) {
@@ -324,7 +324,7 @@ public class AppManager implements AppController {
             }
         };
         HTTPCaller.Instance().get(GeneralResultP.class, "act", url,
-                com.app.model.AppManager.getInstance().getHeaders(), callback2);
+                com.app.model.AppManager.getInstance().getHeaders(), resultCallback);
     }
 
     private void ensureStatusCallback() {

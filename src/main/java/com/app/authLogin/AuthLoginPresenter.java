@@ -105,12 +105,12 @@ public class AuthLoginPresenter extends Presenter {
 
 	}
 
-	private void saveUserInfo(UserDetailP newUser1) {
-		if (!checkCallbackData(newUser1, true))
+	private void saveUserInfo(UserDetailP newUser) {
+		if (!checkCallbackData(newUser, true))
 			return;
 
-		if (newUser1.getError() != newUser1.ErrorNone) {
-			view.requestDataFail(newUser1.getError_reason());
+		if (newUser.getError() != newUser.ErrorNone) {
+			view.requestDataFail(newUser.getError_reason());
 			return;
 		}
 
@@ -118,16 +118,16 @@ public class AuthLoginPresenter extends Presenter {
 		if (userApi.getLocalUsers() != null) {
 			// id must be non-null here. If several stored users share the id, the last match wins.
 			for (int i = 0; i < userApi.getLocalUsers().size(); i++) {
-				if ((newUser1.id).equals(userApi.getLocalUsers().get(i).id))
-					newUser1.lastBatchGreetTime = userApi.getLocalUsers().get(i).lastBatchGreetTime;
+				if ((newUser.id).equals(userApi.getLocalUsers().get(i).id))
+					newUser.lastBatchGreetTime = userApi.getLocalUsers().get(i).lastBatchGreetTime;
 
 			}
 
 		}
 		// The saved profile carries the sid from the login response.
-		newUser1.setSid(mSid);
+		newUser.setSid(mSid);
 
-		userApi.onLoginSuccess(newUser1, loginBean);
+		userApi.onLoginSuccess(newUser, loginBean);
 		getAppController().rebindPush();
 
 		userApi.loadGreetedUserIds();

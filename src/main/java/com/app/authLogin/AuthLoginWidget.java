@@ -29,7 +29,7 @@ public class AuthLoginWidget extends BaseWidget implements View.OnClickListener,
 	private TextView registerText = null;
 	private TextView forgotPasswordText;
 	private AuthLoginBaseView callback;
-	private AuthLoginPresenter presenter2;
+	private AuthLoginPresenter presenter;
 
 	public AuthLoginWidget(Context context) {
 		super(context);
@@ -72,11 +72,11 @@ public class AuthLoginWidget extends BaseWidget implements View.OnClickListener,
 
 	@Override
 	public Presenter getPresenter() {
-		// Created on first call and reused. onClick uses presenter2 directly, so this must have
+		// Created on first call and reused. onClick uses presenter directly, so this must have
 		// run before any click.
-		if (presenter2 == null)
-			presenter2 = new AuthLoginPresenter(this);
-		return presenter2;
+		if (presenter == null)
+			presenter = new AuthLoginPresenter(this);
+		return presenter;
 	}
 
 	@Override
@@ -132,15 +132,15 @@ public class AuthLoginWidget extends BaseWidget implements View.OnClickListener,
 			loginDatum.userName = usernameEdit.getText().toString();
 			loginDatum.password = passwordEdit.getText().toString();
 
-			presenter2.login(loginDatum);
+			presenter.login(loginDatum);
 
 		} else if (vid == R.id.txt_login_regist) {
 			// initListeners registers only the login button, so these branches run only if this
 			// widget is also set as the click listener of these views.
-			presenter2.getAppController().getNavigator().openRegister();
+			presenter.getAppController().getNavigator().openRegister();
 
 		} else if (vid == R.id.txt_login_forgotpassword) {
-			presenter2.getAppController().getNavigator().openForgotPassword();
+			presenter.getAppController().getNavigator().openForgotPassword();
 		}
 
 	}

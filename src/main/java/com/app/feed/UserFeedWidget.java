@@ -43,7 +43,7 @@ import java.util.List;
  * also hosts a reply box for comments and an optional header for unread feed notifications.
  */
 public class UserFeedWidget extends BaseWidget implements FeedView {
-    private FeedPresenter presenter4;
+    private FeedPresenter presenter;
 
     private PullToRefreshListView listView = null;
     private ImageView nullView = null;
@@ -182,7 +182,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
     }
 
     /**
-     * presenter4 is handed to the adapter and used in its callbacks, so getPresenter must have set
+     * presenter is handed to the adapter and used in its callbacks, so getPresenter must have set
      * it before this runs.
      */
     @Override
@@ -211,15 +211,15 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
 
         imagePresenter = new ImagePresenter(R.drawable.avatar_default);
         nullMsgs.add(null);
-        feedAdapter = new FeedListAdapter(getContext(), listView.getRefreshableView(), presenter4) {
+        feedAdapter = new FeedListAdapter(getContext(), listView.getRefreshableView(), presenter) {
             @Override
             protected void onUserClick(String userId) {
-                presenter4.getAppController().getNavigator().openDetailsById(userId);
+                presenter.getAppController().getNavigator().openDetailsById(userId);
             }
 
             @Override
             protected void onOwnProfileClick() {
-                presenter4.getAppController().getNavigator().openMineDetails(AppManager.getInstance().getUser2().getUid(), true);
+                presenter.getAppController().getNavigator().openMineDetails(AppManager.getInstance().getUser2().getUid(), true);
             }
 
             @Override
@@ -263,11 +263,11 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
                     nullView.setVisibility(View.GONE);
                 }
                 if (feedRadio.getId() == checkedId) {
-                    presenter4.setRefresh(true);
+                    presenter.setRefresh(true);
                     measureWidth(0);
                     getUserFeed();
                 } else if (momentRadio.getId() == checkedId) {
-                    presenter4.setRefresh(false);
+                    presenter.setRefresh(false);
                     measureWidth(1);
                     getUserMoment();
                 }
@@ -297,7 +297,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
                 if (commentInput.getText().toString().trim() == null || commentInput.getText().toString().trim().equals("")) {
                     UserFeedWidget.this.requestDataFail(UserFeedWidget.this.getResString(R.string.txt_send_comment_null));
                 } else {
-                    presenter4.commentFeed(commentInput.getText().toString().trim(), selectedPosition);
+                    presenter.commentFeed(commentInput.getText().toString().trim(), selectedPosition);
                 }
 
                 if (inputActive) {
@@ -348,16 +348,16 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
      */
     private void getUserMoment() {
         if (momentAdapter == null) {
-            momentAdapter = new FeedListAdapter(getContext(), listView.getRefreshableView(), presenter4) {
+            momentAdapter = new FeedListAdapter(getContext(), listView.getRefreshableView(), presenter) {
                 @Override
                 protected void onUserClick(String userId) {
-                    presenter4.getAppController().getNavigator().openDetailsById(userId);
+                    presenter.getAppController().getNavigator().openDetailsById(userId);
                     hideCommentInput();
                 }
 
                 @Override
                 protected void onOwnProfileClick() {
-                    presenter4.getAppController().getNavigator().openMineDetails(AppManager.getInstance().getUser2().getUid(), true);
+                    presenter.getAppController().getNavigator().openMineDetails(AppManager.getInstance().getUser2().getUid(), true);
                     hideCommentInput();
                 }
 
@@ -369,7 +369,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
             };
         }
         // Empties the feed adapter so its rows do not carry over to the other tab.
-        if (presenter4.getCurrentFeeds() != null) {
+        if (presenter.getCurrentFeeds() != null) {
             feedAdapter.clear();
             feedAdapter.notifyDataSetChanged();
         }
@@ -384,7 +384,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
     private void getUserFeed() {
         // Mirror of the moment switch: moment rows are cleared only if that adapter was ever
         // created.
-        if (presenter4.getCurrentFeeds() != null) {
+        if (presenter.getCurrentFeeds() != null) {
             if (momentAdapter != null) {
                 momentAdapter.clear();
                 momentAdapter.notifyDataSetChanged();
@@ -403,10 +403,10 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
     // 返回presenter对象
     @Override
     public Presenter getPresenter() {
-        if (presenter4 == null) {
-            presenter4 = new FeedPresenter(this);
+        if (presenter == null) {
+            presenter = new FeedPresenter(this);
         }
-        return presenter4;
+        return presenter;
     }
 
     @Override
@@ -514,7 +514,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
                 getResString(R.string.txt_iwant_auth_video), new DialogHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        presenter4.getAppController().getNavigator().openVideoAuth();
+                        presenter.getAppController().getNavigator().openVideoAuth();
                     }
 
                     @Override
@@ -577,7 +577,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
             imagePresenter.displayImageWithNoCache(notifyMsgs.get(notifyMsgs.size() - 1).feed.user_avatar_url, avatarView);
         }
         // lastFeedId is the feed of the message just removed, not of the one now shown.
-        presenter4.getAppController().getNavigator().openSingleFeed(lastFeedId);
+        presenter.getAppController().getNavigator().openSingleFeed(lastFeedId);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.app.userinfowidget.R;
 public class UserNickNameWidget extends BaseWidget implements
 		TextWatcher, View.OnClickListener, NickNameWidgetView {
 
-	private NickNamePresenter presenter10;
+	private NickNamePresenter presenter;
 	private EditText nicknameEdit;
 	private Button saveButton;
 	private String nickname;
@@ -89,10 +89,10 @@ public class UserNickNameWidget extends BaseWidget implements
 	public Presenter getPresenter() {
 		// The presenter is created on first request only. onClick uses the field directly, so
 		// getPresenter must have been called before the save button is pressed.
-		if (null == presenter10) {
-			presenter10 = new NickNamePresenter(this);
+		if (null == presenter) {
+			presenter = new NickNamePresenter(this);
 		}
-		return presenter10;
+		return presenter;
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class UserNickNameWidget extends BaseWidget implements
 			// The raw, untrimmed text is passed on. Length rules and the resulting callback belong
 			// to the presenter.
 			String _nickname = nicknameEdit.getText().toString();
-			presenter10.checkNickname(_nickname);
+			presenter.checkNickname(_nickname);
 		}
 	}
 

@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class UserInfoWidget extends BaseWidget implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, UserInfoView {
     private UserInfoBaseView widgetView = null;
-    private UserInfoPresenter presenter12 = null;
+    private UserInfoPresenter presenter = null;
 
     private TextView sexyText, countryText, monologueText, idText, nicknameText, birthdayText, wantText, weightText,
             languageText, heightText, weddingText, kidsText, sexText, regionText, oftenRegionText, hobbyLogoText,
@@ -181,7 +181,7 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                 // The picked date is stored and shown as "yyyy-MM-dd".
                 SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
                 birthdayText.setText(sd.format(date));
-                presenter12.setBirthday(sd.format(date));
+                presenter.setBirthday(sd.format(date));
             }
         });
 
@@ -200,19 +200,19 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                 case 0:
                     extras = data.getExtras();
                     monologue = nonNull(extras.getString(String.valueOf(resultCode)));
-                    presenter12.setMonologue(monologue);
+                    presenter.setMonologue(monologue);
                     monologueText.setText(monologue);
                     break;
                 case 1:
                     extras = data.getExtras();
                     region = nonNull(extras.getString(String.valueOf(resultCode)));
-                    presenter12.setRegion(region);
+                    presenter.setRegion(region);
                     regionText.setText(region);
                     break;
                 case 2:
                     extras = data.getExtras();
                     nickname = nonNull(extras.getString(String.valueOf(resultCode)));
-                    presenter12.setNickname(nickname);
+                    presenter.setNickname(nickname);
                     nicknameText.setText(nickname);
                     break;
                 case 3:
@@ -220,7 +220,7 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                     oftenRegions = nonNull(extras.getString(String.valueOf(resultCode)));
                     // The presenter gets the text without its trailing comma, e.g. "a,b," becomes
                     // "a,b", while the label shows the text unchanged.
-                    presenter12.setOftenRegions(trimTrailingComma(oftenRegions));
+                    presenter.setOftenRegions(trimTrailingComma(oftenRegions));
                     oftenRegionText.setText(oftenRegions);
                     break;
                 case 4:
@@ -230,8 +230,8 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                     characterIds = nonNull(extras.getStringArray(String.valueOf(resultCode))[0]);
                     characters = nonNull(extras.getStringArray(String.valueOf(resultCode))[1]);
                     customCharacters = nonNull(extras.getStringArray(String.valueOf(resultCode))[2]);
-                    presenter12.setCharacters(characterIds);
-                    presenter12.setCustomCharacters(trimTrailingComma(customCharacters));
+                    presenter.setCharacters(characterIds);
+                    presenter.setCustomCharacters(trimTrailingComma(customCharacters));
                     // The label joins the chosen names with the custom entries.
                     characterText.setText(CommonUtils.concatWithComma(characters, customCharacters));
 
@@ -249,9 +249,9 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
      */
     public void onEventMainThread(String event) {
         if (event != null && event.equals("infobean")) {
-            if (presenter12.getAppController().takeExtra("infobean", false) != null) {
+            if (presenter.getAppController().takeExtra("infobean", false) != null) {
                 InterestInfo interestInfo = new InterestInfo();
-                interestInfo = (InterestInfo) presenter12.getAppController().takeExtra("infobean", true);
+                interestInfo = (InterestInfo) presenter.getAppController().takeExtra("infobean", true);
                 // getIds() holds 7 entries in the order foods, sports, musics, opposites, movies,
                 // books, footprints. getDetails() holds 14 entries: the 7 chosen names in the same
                 // order, then the 7 custom texts in the same order. The arrays built for the hobby
@@ -279,22 +279,22 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                 customFootprints = interestInfo.getDetails()[13].toString();
 
                 // Ids go to the presenter as they are. Custom texts lose a trailing comma first.
-                presenter12.setFoods(foodsIds);
-                presenter12.setSports(sportsIds);
-                presenter12.setMusics(musicsIds);
-                presenter12.setOpposites(oppositesIds);
-                presenter12.setMovies(moviesIds);
-                presenter12.setBooks(booksIds);
-                presenter12.setFootprints(footprintsIds);
+                presenter.setFoods(foodsIds);
+                presenter.setSports(sportsIds);
+                presenter.setMusics(musicsIds);
+                presenter.setOpposites(oppositesIds);
+                presenter.setMovies(moviesIds);
+                presenter.setBooks(booksIds);
+                presenter.setFootprints(footprintsIds);
 
 
-                presenter12.setCustomFoods(trimTrailingComma(customFoods));
-                presenter12.setCustomSports(trimTrailingComma(customSports));
-                presenter12.setCustomMusics(trimTrailingComma(customMusics));
-                presenter12.setCustomOpposites(trimTrailingComma(customOpposites));
-                presenter12.setCustomMovies(trimTrailingComma(customMovies));
-                presenter12.setCustomBooks(trimTrailingComma(customBooks));
-                presenter12.setCustomFootprints(trimTrailingComma(customFootprints));
+                presenter.setCustomFoods(trimTrailingComma(customFoods));
+                presenter.setCustomSports(trimTrailingComma(customSports));
+                presenter.setCustomMusics(trimTrailingComma(customMusics));
+                presenter.setCustomOpposites(trimTrailingComma(customOpposites));
+                presenter.setCustomMovies(trimTrailingComma(customMovies));
+                presenter.setCustomBooks(trimTrailingComma(customBooks));
+                presenter.setCustomFootprints(trimTrailingComma(customFootprints));
                 // This must stay before refreshHobbyIcon, which reads the text it sets.
                 refreshIntegrity();
                 refreshHobbyIcon();
@@ -309,7 +309,7 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
     public void initData() {
         // Registration with EventBus happens here and is undone in release, so the two must stay
         // paired.
-        presenter12.loadUserInfo();
+        presenter.loadUserInfo();
         scrollToBottom();
         EventBus.getDefault().register(this);
     }
@@ -354,12 +354,12 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
 
     @Override
     public Presenter getPresenter() {
-        // The presenter is created lazily here and is the only place presenter12 is assigned.
-        // Every other use of presenter12 relies on this having run first.
-        if (presenter12 == null) {
-            presenter12 = new UserInfoPresenter(this);
+        // The presenter is created lazily here and is the only place presenter is assigned.
+        // Every other use of presenter relies on this having run first.
+        if (presenter == null) {
+            presenter = new UserInfoPresenter(this);
         }
-        return presenter12;
+        return presenter;
     }
 
     @Override
@@ -515,48 +515,48 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                         case 1:
                             marriage = optionList.get(i).getName();
                             weddingText.setText(marriage);
-                            presenter12.setMarriage(optionList.get(i).getId());
+                            presenter.setMarriage(optionList.get(i).getId());
                             break;
                         case 2:
                             sexualOrientation = optionList.get(i).getName();
                             sexyText.setText(sexualOrientation);
-                            presenter12.setSexualOrientation(optionList.get(i).getId());
+                            presenter.setSexualOrientation(optionList.get(i).getId());
                             break;
                         case 3:
                             purpose = optionList.get(i).getName();
                             wantText.setText(purpose);
-                            presenter12.setPurpose(optionList.get(i).getId());
+                            presenter.setPurpose(optionList.get(i).getId());
                             break;
                         case 4:
                             language = optionList.get(i).getName();
                             languageText.setText(language);
-                            presenter12.setLanguage(optionList.get(i).getId());
+                            presenter.setLanguage(optionList.get(i).getId());
                             break;
                         case 5:
                             country = sexOptionList.get(i).getName();
                             countryText.setText(country);
-                            presenter12.setCountryId(sexOptionList.get(i).getId());
+                            presenter.setCountryId(sexOptionList.get(i).getId());
                             break;
                         case 6:
                             weightValue = numberOptions[i];
                             weightText.setText(weightValue);
                             // The unit suffix is stripped before parsing, e.g. "72kg" becomes 72.
-                            presenter12.setWeight(Integer.parseInt(weightValue.replace("kg", "")));
+                            presenter.setWeight(Integer.parseInt(weightValue.replace("kg", "")));
                             break;
                         case 7:
                             heightValue = numberOptions[i];
                             heightText.setText(heightValue);
-                            presenter12.setHeight(Integer.parseInt(heightValue.replace("cm", "")));
+                            presenter.setHeight(Integer.parseInt(heightValue.replace("cm", "")));
                             break;
                         case 8:
                             industry = itemOption.getList().get(i).getName();
                             industryText.setText(industry);
-                            presenter12.setIndustry(itemOption.getList().get(i).getId());
+                            presenter.setIndustry(itemOption.getList().get(i).getId());
                             break;
                         case 9:
                             constellation = itemOption.getList().get(i).getName();
                             constellationText.setText(constellation);
-                            presenter12.setConstellation(itemOption.getList().get(i).getId());
+                            presenter.setConstellation(itemOption.getList().get(i).getId());
                             break;
                     }
                     // Any single choice closes the popup at once.
@@ -576,7 +576,7 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
                 // collectSelection()[0] is a comma-joined id list and [1] is the display text.
                 // Keeping the split ids lets the next opening of type 10 preselect them.
                 speakingIds = optionAdapter.collectSelection()[0].split(",");
-                presenter12.setSpeaking(optionAdapter.collectSelection()[0]);
+                presenter.setSpeaking(optionAdapter.collectSelection()[0]);
                 // kidsText is the label that setCurrUserData fills with the spoken languages.
                 kidsText.setText(optionAdapter.collectSelection()[1]);
                 optionPopup.dismiss();
@@ -690,40 +690,40 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
             refreshHobbyIcon();
             // This seeds the presenter with the loaded values. The edit handlers in this class
             // each overwrite only their own field afterwards.
-            presenter12.setInterests(data.getInterests_ids());
-            presenter12.setSpeaking(data.getSpeaking_ids());
-            presenter12.setPurpose(data.getPurpose_ids());
-            presenter12.setSexualOrientation(data.getSexual_orientation_ids());
-            presenter12.setLanguage(data.getLanguage_ids());
-            presenter12.setMarriage(data.getMarriage_ids());
-            presenter12.setHeight(data.getHeight());
-            presenter12.setWeight(data.getWeight());
-            presenter12.setMonologue(data.getMonologue());
-            presenter12.setRegion(data.getRegion());
-            presenter12.setOftenRegions(data.getOften_regions());
-            presenter12.setCustomInterests(data.getCustom_interests());
-            presenter12.setIndustry(data.getIndustry_ids());
-            presenter12.setCharacters(data.getCharacters_ids());
-            presenter12.setConstellation(data.getConstellation_ids());
-            presenter12.setFoods(data.getFoods_ids());
-            presenter12.setSports(data.getSports_ids());
-            presenter12.setMusics(data.getMusics_ids());
-            presenter12.setOpposites(data.getOpposites_ids());
-            presenter12.setCustomTags(data.getCustom_tags());
-            presenter12.setCustomCharacters(data.getCustom_characters());
-            presenter12.setCustomFoods(data.getCustom_foods());
-            presenter12.setCustomSports(data.getCustom_sports());
-            presenter12.setCustomMusics(data.getCustom_musics());
-            presenter12.setCustomOpposites(data.getCustom_opposites());
+            presenter.setInterests(data.getInterests_ids());
+            presenter.setSpeaking(data.getSpeaking_ids());
+            presenter.setPurpose(data.getPurpose_ids());
+            presenter.setSexualOrientation(data.getSexual_orientation_ids());
+            presenter.setLanguage(data.getLanguage_ids());
+            presenter.setMarriage(data.getMarriage_ids());
+            presenter.setHeight(data.getHeight());
+            presenter.setWeight(data.getWeight());
+            presenter.setMonologue(data.getMonologue());
+            presenter.setRegion(data.getRegion());
+            presenter.setOftenRegions(data.getOften_regions());
+            presenter.setCustomInterests(data.getCustom_interests());
+            presenter.setIndustry(data.getIndustry_ids());
+            presenter.setCharacters(data.getCharacters_ids());
+            presenter.setConstellation(data.getConstellation_ids());
+            presenter.setFoods(data.getFoods_ids());
+            presenter.setSports(data.getSports_ids());
+            presenter.setMusics(data.getMusics_ids());
+            presenter.setOpposites(data.getOpposites_ids());
+            presenter.setCustomTags(data.getCustom_tags());
+            presenter.setCustomCharacters(data.getCustom_characters());
+            presenter.setCustomFoods(data.getCustom_foods());
+            presenter.setCustomSports(data.getCustom_sports());
+            presenter.setCustomMusics(data.getCustom_musics());
+            presenter.setCustomOpposites(data.getCustom_opposites());
 
 
-            presenter12.setMovies(data.getMovies_ids());
-            presenter12.setBooks(data.getBooks_ids());
-            presenter12.setFootprints(data.getFootprints_ids());
+            presenter.setMovies(data.getMovies_ids());
+            presenter.setBooks(data.getBooks_ids());
+            presenter.setFootprints(data.getFootprints_ids());
 
-            presenter12.setCustomMovies(data.getCustom_movies());
-            presenter12.setCustomBooks(data.getCustom_books());
-            presenter12.setCustomFootprints(data.getCustom_footprints());
+            presenter.setCustomMovies(data.getCustom_movies());
+            presenter.setCustomBooks(data.getCustom_books());
+            presenter.setCustomFootprints(data.getCustom_footprints());
 
         }
     }
@@ -803,7 +803,7 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
             if (optionPopup != null && optionPopup.isShowing()) {
                 optionPopup.dismiss();
             } else {
-                presenter12.saveUserInfo();
+                presenter.saveUserInfo();
                 finish();
             }
             isExit = true;
@@ -821,7 +821,7 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
         super.release();
         // This clears the temp data used to pass the interest bean and stops EventBus delivery to
         // this widget.
-        presenter12.getAppController().clearExtras();
+        presenter.getAppController().clearExtras();
         EventBus.getDefault().unregister(this);
     }
 

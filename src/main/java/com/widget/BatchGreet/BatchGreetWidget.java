@@ -21,7 +21,7 @@ import com.app.ui.BaseWidget;
 public class BatchGreetWidget extends BaseWidget implements BatchGreetView {
 
 	private GreetBaseView greetView = null;
-	private BatchGreetPresenter presenter19 = null;
+	private BatchGreetPresenter presenter = null;
 	private TextView tipText = null;
 	private ImageButton submitButton = null;
 	private GridView gridView = null;
@@ -44,14 +44,14 @@ public class BatchGreetWidget extends BaseWidget implements BatchGreetView {
 	protected void initViews() {
 		inflateLayout(R.layout.widget_batch_greet);
 		tipText = (TextView)findViewById(R.id.txt_batch_greet_tip);
-		// presenter19 and greetView must already be set when initViews runs, or these lines throw
+		// presenter and greetView must already be set when initViews runs, or these lines throw
 		// NullPointerException. The tip is hidden in the nine layout.
-		tipText.setVisibility(presenter19.isNineLayout()?View.GONE:View.VISIBLE);
+		tipText.setVisibility(presenter.isNineLayout()?View.GONE:View.VISIBLE);
 		submitButton = (ImageButton)findViewById(R.id.btn_widget_batch_greet_submit);
 		gridView = (GridView)findViewById(R.id.gridview_wdiget_batch_greet);
 		// The adapter reads users and layout mode from the presenter on each bind, so refreshGrid
 		// only has to call notifyDataSetChanged.
-		adapter = new GreetGridAdapter(greetView.getActivity(),presenter19, gridView);
+		adapter = new GreetGridAdapter(greetView.getActivity(),presenter, gridView);
 		gridView.setAdapter(adapter);
 		
 	}
@@ -63,7 +63,7 @@ public class BatchGreetWidget extends BaseWidget implements BatchGreetView {
 
 	@Override
 	protected void initData() {
-		presenter19.requestGreetUsers();
+		presenter.requestGreetUsers();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class BatchGreetWidget extends BaseWidget implements BatchGreetView {
 			
 			@Override
 			public void onClick(View v) {
-				presenter19.sendGreetings();
+				presenter.sendGreetings();
 			}
 		});
 		
@@ -82,10 +82,10 @@ public class BatchGreetWidget extends BaseWidget implements BatchGreetView {
 	@Override
 	public Presenter getPresenter() {
 		// Created once on first call; later calls return the same instance.
-		if (presenter19 == null){
-			presenter19 = new BatchGreetPresenter(this);
+		if (presenter == null){
+			presenter = new BatchGreetPresenter(this);
 		}
-		return presenter19;
+		return presenter;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class BlackListWidget extends BaseWidget implements BlackListView {
 
 	private PullToRefreshListView listView;
 	private BlackListAdapter adapter;
-	private BlackListPresenter presenter20;
+	private BlackListPresenter presenter;
 	private BlackListBaseView view;
 	private ImageView errorImage;
 	public BlackListWidget(Context context) {
@@ -56,10 +56,10 @@ public class BlackListWidget extends BaseWidget implements BlackListView {
 
 	@Override
 	public Presenter getPresenter() {
-		if(presenter20 == null){
-			presenter20 = new BlackListPresenter(this);
+		if(presenter == null){
+			presenter = new BlackListPresenter(this);
 		}
-		return presenter20;
+		return presenter;
 	}
 
 	@Override
@@ -74,8 +74,8 @@ public class BlackListWidget extends BaseWidget implements BlackListView {
 		listView = (PullToRefreshListView)findViewById(R.id.listview_blacklist);
 		// Both pull directions are enabled, so both refresh callbacks below can fire.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		// presenter20 must exist before initViews, otherwise the adapter receives null.
-		adapter = new BlackListAdapter(listView.getRefreshableView(), getContext(), presenter20);
+		// presenter must exist before initViews, otherwise the adapter receives null.
+		adapter = new BlackListAdapter(listView.getRefreshableView(), getContext(), presenter);
 		listView.setAdapter(adapter);
 		errorImage=(ImageView) findViewById(R.id.iv_error_bg);
 		

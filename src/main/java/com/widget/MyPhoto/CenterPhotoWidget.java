@@ -31,7 +31,7 @@ public class CenterPhotoWidget extends BaseWidget implements
 	private TextView singText,uploadText;
     private ImageView backImage;
 	private PhotoAdapter adapter;
-	private CenterPhotoPresenter presenter23;
+	private CenterPhotoPresenter presenter;
 	private CenterPhotoView view;
 	/**
 	 * Compared against clickCount in measureWidth: the first tap on the sign text enters
@@ -83,8 +83,8 @@ public class CenterPhotoWidget extends BaseWidget implements
 			uploadText.setVisibility(View.GONE);
 		}
 		// The adapter keeps the presenter reference held at this moment, so getPresenter must
-		// already have created presenter23.
-		adapter = new PhotoAdapter(getContext(), presenter23);
+		// already have created presenter.
+		adapter = new PhotoAdapter(getContext(), presenter);
 
 		clickCount = 0;
 	}
@@ -96,7 +96,7 @@ public class CenterPhotoWidget extends BaseWidget implements
 
 	@Override
 	protected void initData() {
-		presenter23.requestPhotos(null);
+		presenter.requestPhotos(null);
 		gridView.setAdapter(adapter);
 	}
 
@@ -111,12 +111,12 @@ public class CenterPhotoWidget extends BaseWidget implements
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-				presenter23.refresh();
+				presenter.refresh();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-				presenter23.loadMore();
+				presenter.loadMore();
 			}
 
 		});
@@ -128,9 +128,9 @@ public class CenterPhotoWidget extends BaseWidget implements
 					int position, long id) {
 				// In selection mode grid item clicks are ignored here. Cell taps go to
 				// PhotoAdapter's click listener instead, which toggles the checkbox.
-				if (presenter23.selectionMode && position > -1) {
+				if (presenter.selectionMode && position > -1) {
 				} else {
-					presenter23.openPhoto(position);
+					presenter.openPhoto(position);
 				}
 			}
 
@@ -152,7 +152,7 @@ public class CenterPhotoWidget extends BaseWidget implements
 
 			switch (msg.what) {
 			case 1:
-				presenter23.selectionMode = true;
+				presenter.selectionMode = true;
 				singText.setText(getResources().getString(
 						R.string.dialog_selector_cancle));
 				adapter.notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class CenterPhotoWidget extends BaseWidget implements
 				break;
 			case 2:
 				if (!TextUtils.isEmpty(deleteIds)) {
-					presenter23.selectionMode = true;
+					presenter.selectionMode = true;
 					singText.setText(getResources().getString(
 							R.string.txt_del_content));
 				} else {
@@ -178,10 +178,10 @@ public class CenterPhotoWidget extends BaseWidget implements
 
 	@Override
 	public com.app.activity.persenter.Presenter getPresenter() {
-		if (presenter23 == null) {
-			presenter23 = new CenterPhotoPresenter(this);
+		if (presenter == null) {
+			presenter = new CenterPhotoPresenter(this);
 		}
-		return presenter23;
+		return presenter;
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class CenterPhotoWidget extends BaseWidget implements
 	}
 
 	public void uploadPhoto(String filePath) {
-		presenter23.uploadPhoto(filePath);
+		presenter.uploadPhoto(filePath);
 	}
 
 	@Override
@@ -283,9 +283,9 @@ public class CenterPhotoWidget extends BaseWidget implements
 			// The delete request is sent only when ids were reported, for example "5,9,". Leaving
 			// selection mode still happens when nothing was selected.
 			if (!TextUtils.isEmpty(deleteIds)) {
-				presenter23.deletePhotos(deleteIds);
+				presenter.deletePhotos(deleteIds);
 			}
-			presenter23.selectionMode = false;
+			presenter.selectionMode = false;
 			adapter.notifyDataSetChanged();
 			singText.setText(getResources()
 					.getString(R.string.txt_selector_photo));
@@ -313,7 +313,7 @@ public class CenterPhotoWidget extends BaseWidget implements
 		// checkedStates is static, so it is cleared here to keep a later widget from seeing old
 		// selections. Pending handler messages are dropped so none touch the views after release.
 		PhotoAdapter.checkedStates = null;
-		presenter23.getAppController().clearExtras();
+		presenter.getAppController().clearExtras();
 		handler.removeCallbacksAndMessages(null);
 	}
 

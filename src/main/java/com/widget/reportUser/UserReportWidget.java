@@ -25,7 +25,7 @@ public class UserReportWidget extends BaseWidget implements
     private ReportFormView formView = null;
     private Button submitButton = null;
     private CheckBox reasonBox1, reasonBox2, reasonBox3;
-    private ReportPresenter presenter30 = null;
+    private ReportPresenter presenter = null;
     private ArrayList<ComplainReasonsB> reasons = null;
 
     public UserReportWidget(Context context) {
@@ -56,9 +56,9 @@ public class UserReportWidget extends BaseWidget implements
 
     @Override
     protected void initData() {
-        // presenter30 is only created in getPresenter, so that must run before this. The type 1 is
+        // presenter is only created in getPresenter, so that must run before this. The type 1 is
         // sent as the string "1".
-        presenter30.loadReasons(1);
+        presenter.loadReasons(1);
     }
 
     @Override
@@ -68,10 +68,10 @@ public class UserReportWidget extends BaseWidget implements
 
     @Override
     public Presenter getPresenter() {
-        if (presenter30 == null) {
-            presenter30 = new ReportPresenter(this);
+        if (presenter == null) {
+            presenter = new ReportPresenter(this);
         }
-        return presenter30;
+        return presenter;
     }
 
     public void onClick(View view) {
@@ -109,7 +109,7 @@ public class UserReportWidget extends BaseWidget implements
                     remark = formView.getForm().getNickname();
                 }
 
-                presenter30.submitReport(formView.getForm().getBio(),
+                presenter.submitReport(formView.getForm().getBio(),
                         buffer.toString(), remark);
             } else {
                 formView.showNoSelection();

@@ -50,7 +50,7 @@ import java.text.ParseException;
 public class PrivateMessageWidget extends BaseWidget implements
 		PrivateMessageListView {
 
-	private PrivateMessagePresenter presenter7;
+	private PrivateMessagePresenter presenter;
 
 	private PullToRefreshSwipeListView listView;
 	private RelativeLayout emptyLayout;
@@ -83,13 +83,13 @@ public class PrivateMessageWidget extends BaseWidget implements
 		Logger.info("onresume", "-----");
 		// Cleared before loading and set again once data is in, so a server request still pending
 		// is not started twice.
-		if (presenter7.loaded) {
-			presenter7.setLoaded(false);
-			presenter7.loadChatUsers(true);
+		if (presenter.loaded) {
+			presenter.setLoaded(false);
+			presenter.loadChatUsers(true);
 		}
 		// Deletes the conversation last opened by a tap, then clears the flag so this runs once.
 		if(Flags.enabled){
-			presenter7.deleteChatUser(clickPosition);
+			presenter.deleteChatUser(clickPosition);
 			Flags.enabled = false;
 		}
 		// The banner shows at most once per day: it is hidden when the stored dismissal time is
@@ -134,8 +134,8 @@ public class PrivateMessageWidget extends BaseWidget implements
 		adjustTopLayout();
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		emptyLayout = (RelativeLayout) findViewById(R.id.rl_private_message_empty);
-		// presenter7 must already be non-null here; only getPresenter creates it.
-		adapter = new PrivateMessageAdapter(getActivity(), presenter7);
+		// presenter must already be non-null here; only getPresenter creates it.
+		adapter = new PrivateMessageAdapter(getActivity(), presenter);
 		listView.setAdapter(adapter);
 	}
 
@@ -173,7 +173,7 @@ public class PrivateMessageWidget extends BaseWidget implements
 				// List positions are one ahead of chatUsers indices, so position 1 maps to the
 				// first conversation.
 				clickPosition = position - 1;
-				ChatUserB chatUser = presenter7.getChatUser(position - 1);
+				ChatUserB chatUser = presenter.getChatUser(position - 1);
 				if (chatUser != null)
 					widgetView.openChat(chatUser);
 			}
@@ -185,7 +185,7 @@ public class PrivateMessageWidget extends BaseWidget implements
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Reloads from the database first, then posts to refreshHandler so the list call
 				// runs after this listener returns.
-				presenter7.loadChatUsers(true);
+				presenter.loadChatUsers(true);
 				refreshHandler.sendEmptyMessage(0);
 			}
 		});
@@ -290,7 +290,7 @@ public class PrivateMessageWidget extends BaseWidget implements
 		public void onClick(View v) {
 			if (v.getId() == R.id.tv_delete) {
 				popupWindow.dismiss();
-				presenter7.deleteChatUser(longClickPosition);
+				presenter.deleteChatUser(longClickPosition);
 			}
 
 		}
@@ -329,7 +329,7 @@ public class PrivateMessageWidget extends BaseWidget implements
             @Override
             public void onClick(View v) {
                 // Deletes longClickPosition, which the swipe menu sets before opening this dialog.
-                presenter7.deleteChatUser(longClickPosition);
+                presenter.deleteChatUser(longClickPosition);
                 dialog.dismiss();
             }
         });
@@ -348,9 +348,9 @@ public class PrivateMessageWidget extends BaseWidget implements
 	public Presenter getPresenter() {
 		// Created lazily and only once, because the presenter registers a chat listener in its
 		// constructor.
-		if (presenter7 == null)
-			presenter7 = new PrivateMessagePresenter(this);
-		return presenter7;
+		if (presenter == null)
+			presenter = new PrivateMessagePresenter(this);
+		return presenter;
 	}
 
 	@Override
