@@ -282,8 +282,8 @@ public class AppManager implements AppController {
             @Override
             public void dataCallback(List<NameValuePair> object) {
 
-                if (com.app.model.AppManager.getInstance().getUser2() != null
-                        && !TextUtils.isEmpty(com.app.model.AppManager.getInstance().getUser2().getSid())) {
+                if (com.app.model.AppManager.getInstance().getUser() != null
+                        && !TextUtils.isEmpty(com.app.model.AppManager.getInstance().getUser().getSid())) {
                     String url = com.app.model.AppManager.getInstance().resolveUrl(
                             "/api/users/location");
                     HTTPCaller.Instance().post(url,
@@ -301,7 +301,7 @@ public class AppManager implements AppController {
 
     @Override
     public void activateUser(final DataCallback<Boolean> callback) {
-        if (com.app.model.AppManager.getInstance().getSysConfig2().getSID().length() > 0) {
+        if (com.app.model.AppManager.getInstance().getSysConfig().getSID().length() > 0) {
             return;
         }
         String url = com.app.model.AppManager.getInstance().resolveUrl("/api/users/active");
@@ -310,7 +310,7 @@ public class AppManager implements AppController {
             @Override
             public void dataCallback(GeneralResultP object) {
                 if (object != null && !TextUtils.isEmpty(object.getSid())) {
-                    com.app.model.AppManager.getInstance().getSysConfig2().setSID(object.getSid());
+                    com.app.model.AppManager.getInstance().getSysConfig().setSID(object.getSid());
                     com.app.model.AppManager.getInstance().saveSysConfig();
                     com.app.model.AppManager.getInstance().setSid(object.getSid());
                     if (callback != null) {
@@ -349,8 +349,8 @@ public class AppManager implements AppController {
             url += "?online=0";
         }
 
-        if (com.app.model.AppManager.getInstance().getUser2() != null
-                && !TextUtils.isEmpty(com.app.model.AppManager.getInstance().getUser2().getSid())) {
+        if (com.app.model.AppManager.getInstance().getUser() != null
+                && !TextUtils.isEmpty(com.app.model.AppManager.getInstance().getUser().getSid())) {
             HTTPCaller.Instance().get(GeneralResultP.class, "appStauts", url,
                     com.app.model.AppManager.getInstance().getHeaders(), onlineStatusCallback);
         }
@@ -420,7 +420,7 @@ public class AppManager implements AppController {
 
     @Override
     public boolean isPrepared() {
-        return !TextUtils.isEmpty(com.app.model.AppManager.getInstance().getSysConfig2().getSID());
+        return !TextUtils.isEmpty(com.app.model.AppManager.getInstance().getSysConfig().getSID());
     }
 
     @Override
@@ -438,7 +438,7 @@ public class AppManager implements AppController {
 
     @Override
     public boolean isAutoLoginEnabled() {
-        return com.app.model.AppManager.getInstance().getSysConfig2().isAutoLogin();
+        return com.app.model.AppManager.getInstance().getSysConfig().isAutoLogin();
     }
 
     @Override
@@ -608,8 +608,8 @@ public class AppManager implements AppController {
         if (!TextUtils.isEmpty(tag)) {
             com.app.model.AppManager.getInstance().setSharedString(tag);
         }
-        if (!TextUtils.isEmpty(tag) && com.app.model.AppManager.getInstance().getUser2() != null
-                && !TextUtils.isEmpty(com.app.model.AppManager.getInstance().getUser2().getSid())) {
+        if (!TextUtils.isEmpty(tag) && com.app.model.AppManager.getInstance().getUser() != null
+                && !TextUtils.isEmpty(com.app.model.AppManager.getInstance().getUser().getSid())) {
             ServiceFactory.getUserApi().bindPushToken(tag, new DataCallback<GeneralResultP>() {
                 @Override
                 public void dataCallback(GeneralResultP object) {

@@ -599,7 +599,7 @@ public abstract class PayUrlHandler implements ChatController {
 			}
 		}
 		return new File(cacheLocation.getPath() + File.separator + "IMG_"
-				+ AppManager.getInstance().getUser2().id + ".jpg");
+				+ AppManager.getInstance().getUser().id + ".jpg");
 	}
 
 	@Override

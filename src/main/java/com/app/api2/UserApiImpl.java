@@ -110,7 +110,7 @@ public class UserApiImpl implements UserApi {
      */
     @Override
     public void register(final RegisterB1 user, final DataCallback<UserDetailP> callback) {
-        if (TextUtils.isEmpty(AppManager.getInstance().getSysConfig2().sid)) {
+        if (TextUtils.isEmpty(AppManager.getInstance().getSysConfig().sid)) {
             DataCallback<Boolean> chatCallback = new DataCallback<Boolean>() {
                 @Override
                 public void dataCallback(Boolean result) {
@@ -215,9 +215,9 @@ public class UserApiImpl implements UserApi {
      */
     @Override
     public boolean isLoggedIn() {
-        return AppManager.getInstance().getUser2() != null && !TextUtils.isEmpty
+        return AppManager.getInstance().getUser() != null && !TextUtils.isEmpty
                 (AppManager.getInstance
-                () .getUser2().getSid()) && !Prefs.getInstance().getBoolean("logout");
+                () .getUser().getSid()) && !Prefs.getInstance().getBoolean("logout");
     }
 
     /**
@@ -226,7 +226,7 @@ public class UserApiImpl implements UserApi {
      */
     @Override
     public void login(final LoginB loginB, final DataCallback<UserDetailP> callback) {
-        if (TextUtils.isEmpty(AppManager.getInstance().getSysConfig2().sid)) {
+        if (TextUtils.isEmpty(AppManager.getInstance().getSysConfig().sid)) {
             DataCallback<Boolean> chatCallback = new DataCallback<Boolean>() {
                 @Override
                 public void dataCallback(Boolean result) {
@@ -260,9 +260,9 @@ public class UserApiImpl implements UserApi {
      */
     @Override
     public void onLoginSuccess(UserDetailP user, LoginB loginB) {
-        AppManager.getInstance().getSysConfig2().setLastUid(user.id);
+        AppManager.getInstance().getSysConfig().setLastUid(user.id);
         if (loginB != null) {
-            AppManager.getInstance().getSysConfig2().setAutoLogin(loginB.autoLogin);
+            AppManager.getInstance().getSysConfig().setAutoLogin(loginB.autoLogin);
             AppManager.getInstance().loadUser();
         }
         AppManager.getInstance().saveSysConfig();
@@ -277,7 +277,7 @@ public class UserApiImpl implements UserApi {
 
     @Override
     public UserDetailP getCurrentUser() {
-       return AppManager.getInstance().getUser2();
+       return AppManager.getInstance().getUser();
     }
 
     /**
@@ -301,7 +301,7 @@ public class UserApiImpl implements UserApi {
 
     @Override
     public void saveCurrentUserToDb() {
-        DaoManagerSys.Instance().createOrUpdateUser(AppManager.getInstance().getUser2());
+        DaoManagerSys.Instance().createOrUpdateUser(AppManager.getInstance().getUser());
     }
 
     /**

@@ -93,7 +93,7 @@ public class AuthLoginWidget extends BaseWidget implements View.OnClickListener,
 		// Refills the form from the stored user. The username is filled only when "third_auth" is
 		// stored as an empty string, which the presenter writes after a password login. The
 		// password is filled whenever a user exists, with an empty string in place of null.
-		UserDetailP users =  com.app.model.AppManager.getInstance().getUser2();
+		UserDetailP users =  com.app.model.AppManager.getInstance().getUser();
 		if (null != users) {
 			if (Prefs.getInstance().getString("third_auth") != null){
 				if(Prefs.getInstance().getString("third_auth").equals("")) {

@@ -201,7 +201,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> implement
 			@Override
 			public void onClick(View v) {
 				if (feed.user_id.equals(AppManager.getInstance()
-						.getUser2().getUid())) {
+						.getUser().getUid())) {
 					onOwnProfileClick();
 				} else {
 					onUserClick(feed.user_id);
@@ -550,7 +550,7 @@ public abstract class FeedListAdapter extends PagedListAdapter<FeedsB> implement
 		int action_type=feeds.action_type;
 		if (action_type>0) {
 				actionUrl=new StringBuffer(AppManager.getInstance().resolveUrl(feeds.show_url));		
-			    actionUrl.append("?sid=").append(AppManager.getInstance().getUser2().getSid());
+			    actionUrl.append("?sid=").append(AppManager.getInstance().getUser().getSid());
 			   if (action_type==1) {
 				  DialogHelper.getInstance().showCustomDialog(1, "", "", "", "");
 			   } else if (action_type==2) {

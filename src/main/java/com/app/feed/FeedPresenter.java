@@ -296,7 +296,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 					if(isLike){
 						for(int i= 0 ;i< presenterView.getFeedAt(position).like_users.size() ; i++){
 							LikeUsersB likeUsersB = presenterView.getFeedAt(position).like_users.get(i);
-							if(likeUsersB.id.equals(AppManager.getInstance().getUser2().getUid())){
+							if(likeUsersB.id.equals(AppManager.getInstance().getUser().getUid())){
 								presenterView.getFeedAt(position).like_users.remove(i);
 								// like_users_num is a decimal string, parsed and written back: "5"
 								// becomes "4". A non-numeric value throws NumberFormatException.
@@ -308,9 +308,9 @@ public class FeedPresenter extends Presenter implements MsgListener {
 					else {
 						// 本人的头像放在点赞列表的第一个
 						LikeUsersB likeUsersB = new LikeUsersB();
-						likeUsersB.id = AppManager.getInstance().getUser2().getUid();
-						likeUsersB.avatar_url = AppManager.getInstance().getUser2().avatar_url;
-						likeUsersB.nickname = AppManager.getInstance().getUser2().nickname;
+						likeUsersB.id = AppManager.getInstance().getUser().getUid();
+						likeUsersB.avatar_url = AppManager.getInstance().getUser().avatar_url;
+						likeUsersB.nickname = AppManager.getInstance().getUser().nickname;
 						presenterView.getFeedAt(position).like_users.add(0,likeUsersB);
 						// "5" becomes "6".
 						presenterView.getFeedAt(position).like_users_num = Integer.parseInt(presenterView.getFeedAt(position).like_users_num) + 1 + "";

@@ -219,7 +219,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
 
             @Override
             protected void onOwnProfileClick() {
-                presenter.getAppController().getNavigator().openMineDetails(AppManager.getInstance().getUser2().getUid(), true);
+                presenter.getAppController().getNavigator().openMineDetails(AppManager.getInstance().getUser().getUid(), true);
             }
 
             @Override
@@ -357,7 +357,7 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
 
                 @Override
                 protected void onOwnProfileClick() {
-                    presenter.getAppController().getNavigator().openMineDetails(AppManager.getInstance().getUser2().getUid(), true);
+                    presenter.getAppController().getNavigator().openMineDetails(AppManager.getInstance().getUser().getUid(), true);
                     hideCommentInput();
                 }
 

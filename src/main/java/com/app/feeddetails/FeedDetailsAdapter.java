@@ -480,7 +480,7 @@ public abstract class FeedDetailsAdapter extends PagedListAdapter<FeedsB> {
 		@Override
 		public void onClick(View v) {
 			StringBuffer sBuffer=new StringBuffer();
-			sBuffer.append("/m/products?").append("fee_type="+"vip").append("&sdks="+ AppManager.getInstance().getConfig().payChannel).append("?sid=" +AppManager.getInstance().getUser2().getSid()).
+			sBuffer.append("/m/products?").append("fee_type="+"vip").append("&sdks="+ AppManager.getInstance().getConfig().payChannel).append("?sid=" +AppManager.getInstance().getUser().getSid()).
 			append("&receiver_user_id="+(String) v.getTag());
             presenter.getAppController().getNavigator().openWebUrl(sBuffer.toString());
 		}

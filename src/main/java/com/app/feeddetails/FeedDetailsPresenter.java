@@ -314,7 +314,7 @@ public class FeedDetailsPresenter extends Presenter {
                         for (int i = 0; i < view.getFeed(position).like_users.size(); i++) {
                             // Entries are matched against the logged-in user's uid, and every
                             // matching entry decrements the count.
-                            if (view.getFeed(position).like_users.get(i).id.equals(AppManager.getInstance().getUser2().getUid())) {
+                            if (view.getFeed(position).like_users.get(i).id.equals(AppManager.getInstance().getUser().getUid())) {
                                 view.getFeed(position).like_users.remove(i);
                                 // like_users_num is kept as a decimal string, so it is parsed,
                                 // adjusted and written back. For example, "5" becomes "4". A
@@ -326,9 +326,9 @@ public class FeedDetailsPresenter extends Presenter {
                         // A successful like puts the current user at the front of the likers list
                         // and raises the count by one.
                         LikeUsersB likeUsersB = new LikeUsersB();
-                        likeUsersB.id = AppManager.getInstance().getUser2().getUid();
-                        likeUsersB.avatar_url = AppManager.getInstance().getUser2().avatar_url;
-                        likeUsersB.nickname = AppManager.getInstance().getUser2().nickname;
+                        likeUsersB.id = AppManager.getInstance().getUser().getUid();
+                        likeUsersB.avatar_url = AppManager.getInstance().getUser().avatar_url;
+                        likeUsersB.nickname = AppManager.getInstance().getUser().nickname;
                         view.getFeed(position).like_users.add(0, likeUsersB);
                         view.getFeed(position).like_users_num = (Integer.valueOf(view.getFeed(position).like_users_num) + 1) + "";
                     }

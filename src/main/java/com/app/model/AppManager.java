@@ -80,7 +80,7 @@ public class AppManager {
 		return instance;
 	}
 
-	public void init2(Context context, LaunchConfig config) {
+	public void init(Context context, LaunchConfig config) {
 		// Initializes only on the first call; later calls are ignored, even with another config.
 		// With a null config, the context is still stored, so later calls also do nothing.
 		if (this.context == null) {
@@ -105,8 +105,8 @@ public class AppManager {
 				LocaleManager.getInstance().setup(context);
 				// Order matters. The sys config and user must be loaded before openUserDatabase
 				// and buildParams, which read userDetail and sysConfig.sid.
-				this.getSysConfig2();
-				this.getUser2();
+				this.getSysConfig();
+				this.getUser();
 				this.openUserDatabase();
 				HTTPCaller.Instance().setContext(this.context);
 				this.buildParams();
@@ -216,7 +216,7 @@ public class AppManager {
 				.getNetworkType(context)));
 		// The user's sid takes priority over sysConfig.sid. sysConfig must already be loaded here.
 		if (userDetail != null && !TextUtils.isEmpty(userDetail.getSid())) {
-			params.add(new NameValuePair("sid", getUser2().getSid()));
+			params.add(new NameValuePair("sid", getUser().getSid()));
 		} else if (!TextUtils.isEmpty(sysConfig.sid)) {
 			params.add(new NameValuePair("sid", sysConfig.sid));
 		}
@@ -233,7 +233,7 @@ public class AppManager {
 		params.add(new NameValuePair("an", "1.0"));
 		// Looked up only while languageCode is empty; a non-empty value is kept for later calls.
 		if (languageCode.equals("")) {
-			languageCode = AppManager.getInstance().getSysConfig2().language_code;
+			languageCode = AppManager.getInstance().getSysConfig().language_code;
 			Logger.info("language_code == " + languageCode);
 		}
 		params.add(new NameValuePair("lang", languageCode));
@@ -320,7 +320,7 @@ public class AppManager {
 		}
 	}
 
-	public UserDetailP getUser2() {
+	public UserDetailP getUser() {
 		if (userDetail == null) {
 			loadUser();
 		}
@@ -374,7 +374,7 @@ public class AppManager {
 	 * Never returns null. A missing stored config becomes a fresh SysConfigB that is saved only by
 	 * saveSysConfig.
 	 */
-	public SysConfigB getSysConfig2() {
+	public SysConfigB getSysConfig() {
 		if (sysConfig == null) {
 			sysConfig = DaoManagerSys.Instance().getSysConfig();
 			if (sysConfig == null) {
@@ -393,7 +393,7 @@ public class AppManager {
 	}
 
 	/**
-	 * Never null. A default created here is replaced once init2 stores its config.
+	 * Never null. A default created here is replaced once init stores its config.
 	 */
 	public LaunchConfig getConfig() {
 		if (config == null) {

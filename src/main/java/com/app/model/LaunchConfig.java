@@ -6,7 +6,7 @@ import com.app.api.ChatController;
 import com.igexin.sdk.GTIntentService;
 
 /**
- * Startup settings handed to AppManager.init2. The fields stay mutable: init2 fills fastChannel
+ * Startup settings handed to AppManager.init. The fields stay mutable: init fills fastChannel
  * when empty and replaces appSecret with its Base64-decoded form.
  */
 public class LaunchConfig {

@@ -284,7 +284,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
                     // one, for example "5" to "4".
                     if (isLike) {
                         for (int i = 0; i < view.getFeed(position).like_users.size(); i++) {
-                            if (view.getFeed(position).like_users.get(i).id.equals(AppManager.getInstance().getUser2().getUid())) {
+                            if (view.getFeed(position).like_users.get(i).id.equals(AppManager.getInstance().getUser().getUid())) {
                                 view.getFeed(position).like_users.remove(i);
                                 view.getFeed(position).like_users_num = String.valueOf(Integer.valueOf(view.getFeed(position).like_users_num) - 1);
                             }
@@ -293,9 +293,9 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
                         // A like puts the current user first and raises the count by one, for
                         // example "4" to "5".
                         LikeUsersB likeB = new LikeUsersB();
-                        likeB.id = AppManager.getInstance().getUser2().getUid();
-                        likeB.avatar_url = AppManager.getInstance().getUser2().avatar_url;
-                        likeB.nickname = AppManager.getInstance().getUser2().nickname;
+                        likeB.id = AppManager.getInstance().getUser().getUid();
+                        likeB.avatar_url = AppManager.getInstance().getUser().avatar_url;
+                        likeB.nickname = AppManager.getInstance().getUser().nickname;
                         view.getFeed(position).like_users.add(0, likeB);
                         view.getFeed(position).like_users_num = "" + (Integer.parseInt(view.getFeed(position).like_users_num) + 1);
                     }

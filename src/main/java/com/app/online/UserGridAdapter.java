@@ -207,7 +207,7 @@ public class UserGridAdapter extends PagedGridAdapter<UserSimpleB> implements Vi
 
     private void greetUser(String id){
         // Nothing happens when the id matches the current user's uid.
-        if(!id.equals(AppManager.getInstance().getUser2().getUid())){
+        if(!id.equals(AppManager.getInstance().getUser().getUid())){
             ProfileInfo profileInfo = new ProfileInfo();
             profileInfo.setBio(id);
             presenter.getAppController().getNavigator().openDetails(profileInfo);

@@ -200,7 +200,7 @@ public class SingleFeedPresenter extends Presenter {
 									.getFeed(feedPosition).like_users
 									.get(i).id
 									.equals(AppManager
-											.getInstance().getUser2().getUid())) {
+											.getInstance().getUser().getUid())) {
 								view
 								.getFeed(feedPosition).like_users
 								.remove(i);
@@ -215,9 +215,9 @@ public class SingleFeedPresenter extends Presenter {
 						// The new liker goes at the front, and the count rises, for example "5" to
 						// "6".
 						LikeUsersB user = new LikeUsersB();
-						user.id = AppManager.getInstance().getUser2().getUid();
-						user.avatar_url = AppManager.getInstance().getUser2().avatar_url;
-						user.nickname = AppManager.getInstance().getUser2()
+						user.id = AppManager.getInstance().getUser().getUid();
+						user.avatar_url = AppManager.getInstance().getUser().avatar_url;
+						user.nickname = AppManager.getInstance().getUser()
 								.nickname;
 						view
 						.getFeed(feedPosition).like_users

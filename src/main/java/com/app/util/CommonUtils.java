@@ -56,11 +56,11 @@ public class CommonUtils {
 		String[] languageNames = null;
 		String[] languageCodes = context.getResources()
 				.getStringArray(R.array.language_code);
-		if(AppManager.getInstance().getSysConfig2().language_code != null){
+		if(AppManager.getInstance().getSysConfig().language_code != null){
 			
 			for(int i = 0; i < languageCodes.length; i++){
 				
-				if(AppManager.getInstance().getSysConfig2().language_code.equals(languageCodes[i])){
+				if(AppManager.getInstance().getSysConfig().language_code.equals(languageCodes[i])){
 					
 					languageNames = context.getResources().getStringArray(languageNameIds[i]);
 				}
@@ -80,7 +80,7 @@ public class CommonUtils {
 	 */
 	public static int findLanguageIndex(int languageIndex){
 		
-		String language_code = AppManager.getInstance().getSysConfig2().language_code;
+		String language_code = AppManager.getInstance().getSysConfig().language_code;
 		String[] languageCodes = AppManager.getInstance().getActivity().getResources().getStringArray(R.array.language_code);
 		
 		for(int i = 0; i < languageCodes.length ; i++){
@@ -315,7 +315,7 @@ public class CommonUtils {
 		
 		String languageName = "";
 		
-		if(AppManager.getInstance().getSysConfig2().language_code != null){
+		if(AppManager.getInstance().getSysConfig().language_code != null){
 			
 			String[] languageCodes = AppManager.getInstance().getContext().getResources().getStringArray(R.array.language_code);
 			String[] languageNames = AppManager.getInstance().getContext().getResources().getStringArray(R.array.language);
@@ -325,7 +325,7 @@ public class CommonUtils {
 				// Returns "" when no code is saved or nothing matches.
 				for(int i = 0; i < languageCodes.length; i++){	//获取当前语言名字
 					
-					if(languageCodes[i].equals(AppManager.getInstance().getSysConfig2().language_code)){
+					if(languageCodes[i].equals(AppManager.getInstance().getSysConfig().language_code)){
 						
 						languageName = languageNames[i];
 					}

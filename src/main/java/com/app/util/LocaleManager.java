@@ -50,7 +50,7 @@ public class LocaleManager {
 		/**
 		 * 获取本地系统语言
 		 */
-		if(AppManager.getInstance().getSysConfig2().language_code == null){	//如果语言为null
+		if(AppManager.getInstance().getSysConfig().language_code == null){	//如果语言为null
 			
 			if(Locale.getDefault().getLanguage().startsWith("zh")){	//如果是中文，按地区区分简繁体
 				
@@ -74,12 +74,12 @@ public class LocaleManager {
 				languageCode = "en";
 			}
 			
-			AppManager.getInstance().getSysConfig2().language_code = languageCode;
+			AppManager.getInstance().getSysConfig().language_code = languageCode;
 			AppManager.getInstance().saveSysConfig();
 			
 		}else{
 			
-			languageCode = AppManager.getInstance().getSysConfig2().language_code;
+			languageCode = AppManager.getInstance().getSysConfig().language_code;
 			// An empty saved code leaves the system locale unchanged.
 			if(!(languageCode.equals(""))){	//如果设置的语言与本地系统不一样，则以设置的为准
 				
@@ -162,7 +162,7 @@ public class LocaleManager {
 			}
 			configuration.setLocale(locale);
 		}
-		AppManager.getInstance().getSysConfig2().language_code = appCode;
+		AppManager.getInstance().getSysConfig().language_code = appCode;
 		AppManager.getInstance().saveSysConfig();
 		
 		// The language is passed to AppManager only once its params exist.

@@ -20,7 +20,7 @@ public abstract class UserClickSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		UserDetailP me = AppManager.getInstance().getUser2();
+		UserDetailP me = AppManager.getInstance().getUser();
 		if (me != null && userId != null && userId.equals(me.getUid())) {
 			onSecondaryClick(userId);
 		} else {

@@ -48,7 +48,7 @@ public abstract class CommentPopupWindow extends PopupWindow implements PopupWin
 
 		// Delete is offered when the current user's uid matches userID or the user's id matches
 		// the comment's author.
-		if (AppManager.getInstance().getUser2().getUid().equals(userID) || AppManager.getInstance().getUser2().id.equals(comment.user_id)) {// 权限控制删除功能
+		if (AppManager.getInstance().getUser().getUid().equals(userID) || AppManager.getInstance().getUser().id.equals(comment.user_id)) {// 权限控制删除功能
 			lineView.setVisibility(View.VISIBLE);
 			deleteText.setVisibility(View.VISIBLE);
 			translateText.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class NotificationHelper {
 		// The application context is kept so the helper does not hold on to an Activity.
 		this.context = context.getApplicationContext();
 		notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		config = AppManager.getInstance().getSysConfig2();
+		config = AppManager.getInstance().getSysConfig();
 		this.maxPushId = maxPushId;
 		this.smallIcon = smallIcon;
 		avatarResId = ServiceFactory.getChatService().getAppConfig().appLogo;
@@ -97,10 +97,10 @@ public class NotificationHelper {
 	public void showPushMsg(MsgP msg) {
 		// Posts nothing when message tips are off or msg is null. pendingMsg is set first so
 		// applyNotification can attach it, and it stays set for later pushes.
-		if (AppManager.getInstance().getSysConfig2().isMsg_tips() && msg != null) {
+		if (AppManager.getInstance().getSysConfig().isMsg_tips() && msg != null) {
 			pendingMsg = msg;
-			showPush(msg.title, msg.body, msg.body, msg.icon_url, AppManager.getInstance().getSysConfig2().isSound(),
-					AppManager.getInstance().getSysConfig2().isVibrate(), false);
+			showPush(msg.title, msg.body, msg.body, msg.icon_url, AppManager.getInstance().getSysConfig().isSound(),
+					AppManager.getInstance().getSysConfig().isVibrate(), false);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class WriteFeedsPresenter extends Presenter
                     if (obj.getError() == obj.ErrorNone)
                     {
 						// 定位成功后更新用户位置设置
-						AppManager.getInstance().getSysConfig2()
+						AppManager.getInstance().getSysConfig()
 								.setIs_position(true);
 						AppManager.getInstance().saveSysConfig();
                         view.showLocation(obj.location);
@@ -112,7 +112,7 @@ public class WriteFeedsPresenter extends Presenter
 					else
 					{
 						view.requestDataFail(obj.getError_reason());
-						AppManager.getInstance().getSysConfig2()
+						AppManager.getInstance().getSysConfig()
 								.setIs_position(false);
 						AppManager.getInstance().saveSysConfig();
 						view.showLocation((LocationB) null);

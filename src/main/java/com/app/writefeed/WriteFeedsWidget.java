@@ -169,9 +169,9 @@ public class WriteFeedsWidget extends BaseWidget implements View.OnClickListener
         backButton.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.VISIBLE);
-        positionSwitch.setChecked(AppManager.getInstance().getSysConfig2().isIs_position());
+        positionSwitch.setChecked(AppManager.getInstance().getSysConfig().isIs_position());
         // presenter must already exist here. It is only created in getPresenter().
-        if (AppManager.getInstance().getSysConfig2().isIs_position()) presenter.locateOrRequest();
+        if (AppManager.getInstance().getSysConfig().isIs_position()) presenter.locateOrRequest();
         contentEdit = (EditText) findViewById(R.id.edit_write_wrietdynamic);
         // Capping input at maxTextLength keeps remainingChars from going below 0.
         contentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxTextLength) });
@@ -319,7 +319,7 @@ public class WriteFeedsWidget extends BaseWidget implements View.OnClickListener
                 	// Turning the switch off also hides the shown position and saves the choice,
                 	// so it is not sent with the post.
                 	positionLayout.setVisibility(View.GONE);
-                	AppManager.getInstance().getSysConfig2().setIs_position(false);
+                	AppManager.getInstance().getSysConfig().setIs_position(false);
                 	AppManager.getInstance().saveSysConfig();
                 }
             }

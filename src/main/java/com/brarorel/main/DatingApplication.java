@@ -33,9 +33,9 @@ public class DatingApplication extends Application {
         config.tags = AppConfig.PLATFORMS;
         config.showSplash = AppConfig.SHOW_SPLASH;
         config.extraData = AppConfig.EXTRA_DATA;
-        // Every LaunchConfig field is set before init2 receives it; the router instance created
+        // Every LaunchConfig field is set before init receives it; the router instance created
         // here handles all navigation callbacks.
-        AppManager.getInstance().init2(getApplicationContext(), config);
+        AppManager.getInstance().init(getApplicationContext(), config);
     }
 
     @Override

@@ -67,9 +67,9 @@ public class UserSelectCountryWidget extends BaseWidget implements
 			selectedPosition = form.getPresentposition();
 			// A match with the user's stored country overrides the form's position, and the last
 			// match wins. An empty stored country keeps the form's value.
-			if (!AppManager.getInstance().getUser2().country.equals("")) {
+			if (!AppManager.getInstance().getUser().country.equals("")) {
 				for (int i = 0; i < form.getCountries().size(); i++) {
-					if (AppManager.getInstance().getUser2().country
+					if (AppManager.getInstance().getUser().country
 							.equals(form.getCountries().get(i).getName())) {
 						selectedPosition = i;
 					}

@@ -75,7 +75,7 @@ public class UserSettingPresenter extends Presenter {
                         // The current user is cleared before the session id is replaced with the
                         // one from the reply. That sid is also written into the stored user
                         // detail.
-                        getAppController().clearUser(AppManager.getInstance().getUser2().id);
+                        getAppController().clearUser(AppManager.getInstance().getUser().id);
                         getAppController().getNavigator().logout();
                         AppManager.getInstance().setSid(result.getSid());
                         DaoManagerUser.Instance().unReadCount = 0;

@@ -53,7 +53,7 @@ public class SplashPresenter extends Presenter {
   public void handleAdAction(AdvertisingsB ad) {
     int actionType = ad.action_type;
     String showUrl = ad.getShow_url();
-    showUrl = AppManager.getInstance().resolveUrl(showUrl) + "?sid=" + AppManager.getInstance().getUser2().getSid();
+    showUrl = AppManager.getInstance().resolveUrl(showUrl) + "?sid=" + AppManager.getInstance().getUser().getSid();
     if (ad == null || TextUtils.isEmpty(Integer.toString(actionType))) {
     } else {
       switch (actionType) {

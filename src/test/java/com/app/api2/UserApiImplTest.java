@@ -43,7 +43,7 @@ public class UserApiImplTest {
 		config.appName = AppConfig.APP_NAME;
 		config.appKey = AppConfig.APP_KEY;
 		config.payChannel = AppConfig.PAY_CHANNEL;
-		AppManager.getInstance().init2(app, config);
+		AppManager.getInstance().init(app, config);
 	}
 
 	@After
@@ -80,7 +80,7 @@ public class UserApiImplTest {
 		assertEquals(UserDetailP.ErrorNone, user.getError());
 		UserApiImpl.getInstance().onLoginSuccess(user, new LoginB());
 
-		UserDetailP current = AppManager.getInstance().getUser2();
+		UserDetailP current = AppManager.getInstance().getUser();
 		assertEquals("Anna", current.nickname);
 		assertEquals(user.getSid(), current.getSid());
 		assertEquals(server.store.users.get(user.id), server.store.userBySid(user.getSid()));

@@ -107,12 +107,12 @@ public class SettingsJobsTest extends AppTest {
 		ListView list = language.findViewById(R.id.lvi_setting_language);
 		String[] codes = language.getResources().getStringArray(R.array.language_code);
 		assertEquals(codes.length, list.getAdapter().getCount());
-		tapLanguage(language, AppManager.getInstance().getSysConfig2().language_code);
+		tapLanguage(language, AppManager.getInstance().getSysConfig().language_code);
 		assertEquals(language.getString(R.string.txt_this_lang), TestSupport.toast());
 
 		tapLanguage(language, "es");
 		assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(language).getComponent().getClassName());
-		assertEquals("es", AppManager.getInstance().getSysConfig2().language_code);
+		assertEquals("es", AppManager.getInstance().getSysConfig().language_code);
 		assertEquals("es", language.getResources().getConfiguration().locale.getLanguage());
 	}
 
@@ -188,7 +188,7 @@ public class SettingsJobsTest extends AppTest {
 		account.findViewById(R.id.btn_top_right).performClick();
 		TestSupport.idleUntil(account::isFinishing);
 		assertEquals("newpass", anna.password);
-		assertEquals("newpass", AppManager.getInstance().getUser2().getPwd());
+		assertEquals("newpass", AppManager.getInstance().getUser().getPwd());
 	}
 
 	@Test
@@ -236,6 +236,6 @@ public class SettingsJobsTest extends AppTest {
 		bind.findViewById(R.id.btn_submit_moblie).performClick();
 		TestSupport.idleUntil(bind::isFinishing);
 		assertEquals("13800000000", anna.profile.get("mobile").getAsString());
-		assertEquals("13800000000", AppManager.getInstance().getUser2().getMobile());
+		assertEquals("13800000000", AppManager.getInstance().getUser().getMobile());
 	}
 }

@@ -294,7 +294,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 			String imgPath, int duration, String type) {
 		MChatB mchat = new MChatB();
 		mchat.type = type;
-		mchat.sender_id = AppManager.getInstance().getUser2().id;
+		mchat.sender_id = AppManager.getInstance().getUser().id;
 		// Seconds rather than milliseconds, the same unit formatTimestampInZone gets for server
 		// created_at values.
 		mchat.created_at = (int) (System.currentTimeMillis() / 1000);
@@ -392,7 +392,7 @@ public class ChatPresenter extends Presenter implements ChatListener {
 		}
 		MChatB mchat = new MChatB();
 		mchat.type = type;
-		mchat.sender_id = AppManager.getInstance().getUser2().id;
+		mchat.sender_id = AppManager.getInstance().getUser().id;
 		mchat.created_at = (int) (System.currentTimeMillis() / 1000);
 		mchat.created_at_txt = CommonUtils2.formatTimestampInZone(System.currentTimeMillis()
 				/ 1000);

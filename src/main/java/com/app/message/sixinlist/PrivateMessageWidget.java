@@ -95,8 +95,8 @@ public class PrivateMessageWidget extends BaseWidget implements
 		// The banner shows at most once per day: it is hidden when the stored dismissal time is
 		// today, and shown when nothing is stored or the date is another day. A parse failure
 		// leaves visibility unchanged.
-		if(AppManager.getInstance().getUser2() != null) {
-			if(AppManager.getInstance().getUser2().can_view_interest){
+		if(AppManager.getInstance().getUser() != null) {
+			if(AppManager.getInstance().getUser().can_view_interest){
 				String time = Prefs.getInstance().getString(timeKey);
 				if (TextUtils.isEmpty(time)) {
 					topLayout.setVisibility(View.VISIBLE);

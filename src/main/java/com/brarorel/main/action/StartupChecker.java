@@ -82,7 +82,7 @@ public class StartupChecker extends ItemAction {
                 if (!user.isLoggedIn())
                     handler.sendEmptyMessage(MSG_LOGIN);
                 else {
-                    if (!TextUtils.isEmpty(Integer.toString(AppManager.getInstance().getUser2().age))) {
+                    if (!TextUtils.isEmpty(Integer.toString(AppManager.getInstance().getUser().age))) {
                         user.refreshCurrentUser(new DataCallback<Boolean>() {
                             @Override
                             public void dataCallback(Boolean result) {

@@ -48,7 +48,7 @@ public class BindMobliePresenter extends Presenter {
                         }
                         if (type == 1) {
                             // Applies the number stored by bindMobile, not a value from the reply.
-                            AppManager.getInstance().getUser2().setMobile(mobile);
+                            AppManager.getInstance().getUser().setMobile(mobile);
                             view.onBindSuccess();
                         }
                         view.requestDataFail(result.getError_reason());

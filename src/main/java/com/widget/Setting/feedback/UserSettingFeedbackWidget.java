@@ -51,7 +51,7 @@ public class UserSettingFeedbackWidget extends BaseWidget implements  FeedbackVi
 				if (!contentEdit.getText().toString().equals("")) {
 					presenter.submitFeedback(
 							contentEdit.getText().toString(), AppManager
-									.getInstance().getUser2().getUid());
+									.getInstance().getUser().getUid());
 				}
 			}
 		});

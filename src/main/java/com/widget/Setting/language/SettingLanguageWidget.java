@@ -102,7 +102,7 @@ public class SettingLanguageWidget extends BaseWidget implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View itemView, int position,
 			long id) {
-		if(!AppManager.getInstance().getSysConfig2().language_code.equals(languageCodes[position])) {
+		if(!AppManager.getInstance().getSysConfig().language_code.equals(languageCodes[position])) {
 			applyLanguage(languageCodes[position]);
 		} else {
 			view.onSameLanguageSelected();

@@ -68,8 +68,8 @@ public class MessageSettingPresenter extends Presenter {
 			public void dataCallback(SettingTipsB obj) {
 				view.requestDataFinish();
 				if (checkCallbackData(obj, true) && obj.getError() == obj.ErrorNone) {
-					AppManager.getInstance().getSysConfig2().setSound(changed.sound);
-					AppManager.getInstance().getSysConfig2().setVibrate(changed.vibrate);
+					AppManager.getInstance().getSysConfig().setSound(changed.sound);
+					AppManager.getInstance().getSysConfig().setVibrate(changed.vibrate);
 					AppManager.getInstance().saveSysConfig();
 				} else if (obj != null) {
 					view.requestDataFail(obj.getError_reason());

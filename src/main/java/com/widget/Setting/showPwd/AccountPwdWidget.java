@@ -111,8 +111,8 @@ public class AccountPwdWidget extends BaseWidget implements AccountPwdView {
 	public void onPause() {
 		super.onPause();
 		// Refreshes from AppManager's cached user each time the widget pauses.
-		if (AppManager.getInstance().getUser2() != null) {
-			showUserInfo(AppManager.getInstance().getUser2());
+		if (AppManager.getInstance().getUser() != null) {
+			showUserInfo(AppManager.getInstance().getUser());
 		}
 	}
 
