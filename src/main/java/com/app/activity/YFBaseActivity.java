@@ -150,9 +150,9 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
 
     protected void onPause() {
         super.onPause();
-        // 调用所有widget onResume生命周期函数（widget的暂停处理写在onResume中）
+        // 调用所有widget onPause生命周期函数
         for (BaseWidget iWid : widgetSet) {
-            iWid.onResume();
+            iWid.onPause();
         }
     }
 
@@ -168,9 +168,8 @@ public abstract class YFBaseActivity extends BaseActivity implements ActivityCom
 
     protected void onResume() {
         super.onResume();
-        // widget的恢复处理（加载数据）写在onPause中
         for (BaseWidget iWid : widgetSet) {
-            iWid.onPause();
+            iWid.onResume();
         }
         AppController appController = ServiceFactory.getChatService();
         // Each resume cancels all pending push notifications while the app is in the foreground. A

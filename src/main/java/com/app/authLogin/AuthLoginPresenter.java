@@ -72,7 +72,7 @@ public class AuthLoginPresenter extends Presenter {
 
 		if (loginProtocol.getError() == loginProtocol.ErrorNone) {
 
-			// An empty "third_auth" marks a password login, which AuthLoginWidget.onPause checks
+			// An empty "third_auth" marks a password login, which AuthLoginWidget.onResume checks
 			// for.
 			Prefs.getInstance().putBoolean("logout", false);
 			Prefs.getInstance().putString("third_auth",  "");

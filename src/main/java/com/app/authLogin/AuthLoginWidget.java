@@ -88,8 +88,8 @@ public class AuthLoginWidget extends BaseWidget implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onResume() {
+		super.onResume();
 		// Refills the form from the stored user. The username is filled only when "third_auth" is
 		// stored as an empty string, which the presenter writes after a password login. The
 		// password is filled whenever a user exists, with an empty string in place of null.

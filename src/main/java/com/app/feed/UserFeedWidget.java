@@ -396,8 +396,8 @@ public class UserFeedWidget extends BaseWidget implements FeedView {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
     }
 
     // 返回presenter对象

@@ -184,8 +184,8 @@ public class MomentDetailsWidget extends BaseWidget implements View.OnClickListe
 
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
 
     }
 

@@ -272,9 +272,9 @@ public class YuanfenWidget extends BaseWidget implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		// On pause, visibility follows shouldShowNotifyTip instead of the notification setting.
+	public void onResume() {
+		super.onResume();
+		// On resume, visibility follows shouldShowNotifyTip instead of the notification setting.
 		if (presenter.getAppController().shouldShowNotifyTip()) {
 			noticeView.setVisibility(View.VISIBLE);
 		} else {

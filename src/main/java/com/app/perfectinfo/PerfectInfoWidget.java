@@ -650,9 +650,9 @@ public class PerfectInfoWidget extends BaseWidget implements View.OnClickListene
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Needs the presenter, so getPresenter must have run before the first pause.
+    public void onResume() {
+        super.onResume();
+        // Needs the presenter, so getPresenter must have run before the first resume.
         presenter.loadUserInfo();
     }
 }

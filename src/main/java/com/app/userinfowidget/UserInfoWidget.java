@@ -327,8 +327,8 @@ public class UserInfoWidget extends BaseWidget implements View.OnClickListener, 
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

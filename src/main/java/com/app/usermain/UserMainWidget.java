@@ -202,8 +202,8 @@ public class UserMainWidget extends BaseWidget implements OnClickListener, UserM
     }
 
     @Override
-    public void onPause() {
-        // Each pause re-requests the user detail. The result comes back through showUserDetail.
+    public void onResume() {
+        // Each resume re-requests the user detail. The result comes back through showUserDetail.
         presenter.loadUserDetail();
     }
 

@@ -413,8 +413,8 @@ public class LoginWidget extends BaseWidget implements
     }
     
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
         // videoView is looked up at the end of initViews, so that must have run before onResume.
         if (videoView.isPlaying()) {
             videoView.pause();

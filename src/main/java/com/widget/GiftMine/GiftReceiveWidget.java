@@ -70,8 +70,8 @@ public class GiftReceiveWidget extends BaseWidget implements
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
         // currentAdapter is set in initViews, and before that nothing is refreshed.
         if (currentAdapter != null)
             currentAdapter.startRefresh();

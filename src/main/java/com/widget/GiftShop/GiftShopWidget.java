@@ -257,7 +257,7 @@ public class GiftShopWidget extends BaseWidget implements View.OnClickListener, 
     }
 
     @Override
-    public void onPause() {
+    public void onResume() {
         adapter.startRefresh();
     }
 

@@ -138,8 +138,8 @@ public class CenterPhotoWidget extends BaseWidget implements
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class ShakeWidget extends BaseWidget implements ShakeListener.ShakeCallba
 		// initData in that order. Reordering those loads changes which one plays.
 		soundPool.play(1, volume, volume, 1, 0, 1);
 		hintText.setVisibility(View.GONE);
-		// Stays false until showError, showNoResult, a popup tap, the back key, onPause or a popup
+		// Stays false until showError, showNoResult, a popup tap, the back key, onResume or a popup
 		// dismissal in onShake resets it.
 		canShake = false;
 		// 2000 ms matches the two 1000 ms halves of startShakeAnimation. The presenter then adds
@@ -312,8 +312,8 @@ public class ShakeWidget extends BaseWidget implements ShakeListener.ShakeCallba
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onPause() {
+		super.onPause();
 		popupWindow.dismiss();
 		if (popView != null) {
 			popView.setVisibility(View.GONE);
@@ -334,8 +334,8 @@ public class ShakeWidget extends BaseWidget implements ShakeListener.ShakeCallba
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onResume() {
+		super.onResume();
 		// Puts the screen back to idle: search hidden, hint shown, popup dismissed, shaking
 		// allowed.
 		searchLayout.setVisibility(View.GONE);

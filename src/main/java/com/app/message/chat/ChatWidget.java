@@ -228,8 +228,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }
@@ -237,7 +237,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
         if (dataReady) {
             chatPresenter.reloadMessages(null);
         }
-        // Stops any message audio still playing when the screen pauses.
+        // Stops any message audio still playing when the screen comes back.
         adapter.stopAll();
     }
 
@@ -279,8 +279,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
         if (adapter != null) {
             adapter.stopAll();
         }

@@ -79,7 +79,7 @@ public class PrivateMessageWidget extends BaseWidget implements
 	 * daily banner.
 	 */
 	@Override
-	public void onPause() {
+	public void onResume() {
 		Logger.info("onresume", "-----");
 		// Cleared before loading and set again once data is in, so a server request still pending
 		// is not started twice.

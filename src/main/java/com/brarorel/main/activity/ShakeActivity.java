@@ -46,7 +46,7 @@ public class ShakeActivity extends YFBaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		shakeWidget.onResume();
+		shakeWidget.onPause();
 	}
 
 	@Override

@@ -39,9 +39,9 @@ public class UserAccountsInfoWidget extends BaseWidget implements View.OnClickLi
         super(context, attrs, defStyleAttr);
     }
     @Override
-    public void onPause() {
-        super.onPause();
-        // Reloads the account each time this widget pauses; the presenter must already exist
+    public void onResume() {
+        super.onResume();
+        // Reloads the account each time this widget resumes; the presenter must already exist
         // through getPresenter.
         presenter.loadAccountInfo();
     }

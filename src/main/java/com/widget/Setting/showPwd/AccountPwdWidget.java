@@ -108,9 +108,9 @@ public class AccountPwdWidget extends BaseWidget implements AccountPwdView {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		// Refreshes from AppManager's cached user each time the widget pauses.
+	public void onResume() {
+		super.onResume();
+		// Refreshes from AppManager's cached user each time the widget resumes.
 		if (AppManager.getInstance().getUser() != null) {
 			showUserInfo(AppManager.getInstance().getUser());
 		}
