@@ -152,11 +152,9 @@ public class UserWithdrawalsWidget extends BaseWidget implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_commit_useraccount){//提现
-            // Checks run in this order and stop at the first failure: empty amount, amount not a
+            // Checks run in this order and stop at the first failure: empty amount or not a
             // number, amount above balance, empty name, empty account.
-            if (amountInput.getText().toString().trim().equals("")){
-                view.showToast(getResources().getString(R.string.tips_please_input_amount));
-            }else if(!isValidAmount(amountInput.getText().toString().trim())){
+            if (!isValidAmount(amountInput.getText().toString().trim())){
                 view.showToast(getResources().getString(R.string.tips_please_input_amount));
             }else if(Float.valueOf(amountInput.getText().toString().trim()) > withdrawInfo.getRatio()){
                 view.showToast(getResources().getString(R.string.tips_withdrawals_balance));
@@ -192,6 +190,7 @@ public class UserWithdrawalsWidget extends BaseWidget implements View.OnClickLis
         }
     }
 
+    /** False for an empty text too, as Float.valueOf refuses it. */
     private boolean isValidAmount(String text) {
         try {
             Float.valueOf(text);
