@@ -1124,12 +1124,12 @@ public class ChatWidget extends BaseWidget implements ChatView {
         // Matches resource names by suffix after removing "emoji" from iconName, where the suffix
         // must not follow another digit. For example, "emoji12" gives "12", which does not match a
         // name ending in "112". Every match sets the image, so the last match in the array wins.
+        String suffix = iconName.replace("emoji", "");
         for (int i = 0; i < emojiIds.length; i++) {
             if (emojiIds == null) {
                 break;
             }
             String name = getResources().getResourceName(emojiIds[i]);
-            String suffix = iconName.replace("emoji", "");
             int start = name.length() - suffix.length();
             if (name.endsWith(suffix) && (start == 0 || !Character.isDigit(name.charAt(start - 1)))) {
                 gifImageView.setGifImage(emojiIds[i]);
