@@ -436,10 +436,7 @@ public class FeedsTest extends AppTest {
 		TestSupport.logIn(server, "Anna");
 		UserWriteFeedsActivity write = openWriteScreen();
 		type(write, R.id.edit_write_wrietdynamic, "Quiet day");
-		write.findViewById(R.id.writefeeds).findViewById(R.id.btn_top_right).performClick();
-		TestSupport.passUntil(write::isFinishing);
-		JsonObject posted = TestSupport.call(server, carol, "/api/feeds/list", "user_id", anna.id)
-				.getAsJsonArray("feeds").get(0).getAsJsonObject();
+		JsonObject posted = post(write);
 		assertEquals("", posted.get("location").getAsString());
 	}
 
