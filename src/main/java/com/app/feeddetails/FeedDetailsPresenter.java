@@ -153,7 +153,8 @@ public class FeedDetailsPresenter extends Presenter {
                             }
                         }
 
-                        if (feedsB != null) {
+                        // Only the first page gets the header item; later pages go below it.
+                        if (feedsB != null && param.current_page <= 1) {
                             if (param.feeds != null && param.feeds.size() > 0) {
                                 // usersFeeds is the same object as param here, so the header item
                                 // prepended at index 0 also shows up in the list passed to

@@ -278,6 +278,23 @@ public class FeedsTest extends AppTest {
 	}
 
 	@Test
+	public void aUsersMomentsPageLoadsItsNextPageBelowTheFirst() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			moment(bob, "Day " + i);
+		}
+		TestSupport.logIn(server, "Anna");
+		open(UserFeedActivity.class, null);
+		Intent toMoments = routed(() -> ServiceFactory.getChatService().getNavigator().openMomentDetails(bob.id));
+		MomentDetailsActivity page = open(MomentDetailsActivity.class, toMoments);
+		PullToRefreshListView pull = page.findViewById(R.id.prl_moment_details);
+		TestSupport.passUntil(() -> TestSupport.rows(pull.getRefreshableView()) == 11);
+		TestSupport.pullUp(pull, pull.getRefreshableView());
+		TestSupport.passUntil(() -> TestSupport.rows(pull.getRefreshableView()) > 11);
+		assertEquals(12, TestSupport.rows(pull.getRefreshableView()));
+		assertEquals("Day 1", text(TestSupport.row(pull.getRefreshableView(), 11), R.id.txt_item_monologue));
+	}
+
+	@Test
 	public void aUsersMomentsPageFollowsGreetsChatsBehindTheFeeCheckAndBlocks() throws Exception {
 		moment(bob, "Sunny day");
 		moment(bob, "Rainy day");

@@ -10,7 +10,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -280,6 +282,19 @@ public final class TestSupport {
 	public static void tapRow(ListView list, int position) {
 		View row = row(list, position);
 		list.performItemClick(row, position + list.getHeaderViewsCount(), 0);
+	}
+
+	/** Drags the list up from its last row, as a finger does for the next page. */
+	public static void pullUp(ViewGroup pull, ListView list) {
+		row(list, list.getAdapter().getCount() - 1 - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f;
+		float y = pull.getHeight() - 5;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400, 0));
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
