@@ -197,16 +197,18 @@ public class WriteFeedsPresenter extends Presenter
 
 			@Override
 			public void dataCallback(FeedsB obj) {
-				// A null result ends nothing here, so the loading state stays on.
+				// A null result (no answer) is a failure with the default text. Loading ends
+				// whatever arrives.
 				if(obj != null){
 					if(obj.getError() == BaseProtocol.ErrorNone){
 		                view.onPostResult(obj);
-		                view.requestDataFail(obj.getError_reason());
 		            }else{
 		                view.requestDataFail(obj.getError_reason());
 		            }
-					view.requestDataFinish();
+				}else{
+					view.requestDataFail("");
 				}
+				view.requestDataFinish();
 			}};
 	}
 	

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -557,10 +558,24 @@ public class FeedsTest extends AppTest {
 
 	@Test
 	public void aMomentWithAVideoPickedOnThePhoneIsPosted() throws Exception {
-		JsonObject posted = post(writeWithAPickedVideo());
+		UserWriteFeedsActivity write = writeWithAPickedVideo();
+		int toasts = ShadowToast.shownToastCount();
+		JsonObject posted = post(write);
+		assertEquals("Your moment is posted", TestSupport.toast());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertTrue(posted.get("video_url").getAsString().endsWith("dance.mp4"));
 		assertTrue(posted.get("video_image_url").getAsString().endsWith(".jpg"));
 		assertEquals(12, posted.get("duration").getAsInt());
+	}
+
+	@Test
+	public void aVideoMomentThatGetsNoAnswerFailsAndCanBePostedAgain() throws Exception {
+		UserWriteFeedsActivity write = writeWithAPickedVideo();
+		server.stop();
+		View send = write.findViewById(R.id.writefeeds).findViewById(R.id.btn_top_right);
+		assertEquals(write.getString(R.string.error_request_fail), TestSupport.toastAfter(send::performClick));
+		assertEquals(write.getString(R.string.error_request_fail), TestSupport.toastAfter(send::performClick));
+		assertFalse(write.isFinishing());
 	}
 
 	@Test
