@@ -225,14 +225,14 @@ public class OnlinePresenter extends Presenter implements MsgListener {
         }
     }
     
-    public void greetUser(String userId){
-    	requester.greetUser(userId, "online", new DataCallback<GreetP>(){
+    public void followUser(String userId){
+    	requester.followUser(userId, new DataCallback<GeneralResultP>(){
 			@Override
-			public void dataCallback(GreetP obj) {
+			public void dataCallback(GeneralResultP obj) {
                 handleResult(obj);
 			}
 			
-            public void handleResult(GreetP result){
+            public void handleResult(GeneralResultP result){
                 // The reason is reported only for error code 0. Other codes produce no call.
                 if(result.getError() == BaseProtocol.ErrorNone){
                     view.requestDataFail(result.getError_reason());

@@ -157,7 +157,7 @@ public class OnlineUserAdapter extends PagedListAdapter<UserSimpleB> {
 				@Override
 				public void onClick(View v) {
 					setFollowState(true, followView);
-					presenter.greetUser(String.valueOf(user.getId()));
+					presenter.followUser(String.valueOf(user.getId()));
 					user.setFollowed(true);
 				}
 			});
