@@ -124,9 +124,9 @@ public class CommonUtils {
 	 */
 	public static SpannableString highlightMatches(int color,String str,String keywords){
 		SpannableString sp=new SpannableString(str);
-		// keywords is compiled as a regular expression, so characters like "." or "(" keep their
-		// regex meaning. Each match gets its own color span.
-		Pattern p=Pattern.compile(keywords);
+		// keywords is matched as literal text, so characters like "." or "(" stand for themselves.
+		// Each match gets its own color span.
+		Pattern p=Pattern.compile(keywords, Pattern.LITERAL);
 		Matcher m=p.matcher(sp);
 		while(m.find()){
 			int start=m.start();
