@@ -43,8 +43,8 @@ public class FeedPresenter extends Presenter implements MsgListener {
 	public FeedPresenter(FeedView feedView) {
 		this.presenterView = feedView;
 		this.feedApi = ServiceFactory.getUserApi();
-		// Registered at construction, so onMsg can fire for as long as MessageManager holds this
-		// instance.
+		// Registered at construction and removed in onDestroy, so onMsg fires while the screen
+		// lives.
 		MessageManager.getInstance().addMsgListener(this);
 	}
 
@@ -66,7 +66,7 @@ public class FeedPresenter extends Presenter implements MsgListener {
 
 	@Override
 	public void onDestroy() {
-
+		MessageManager.getInstance().removeMsgListener(this);
 	}
 	@Override
 	public BaseView getIView() {

@@ -91,6 +91,7 @@ public class MineDetailsPresenter extends Presenter implements MsgListener {
 
     @Override
     public void onDestroy() {
+        MessageManager.getInstance().removeMsgListener(this);
     }
 
     public UsersFeedsB getFeeds() {
