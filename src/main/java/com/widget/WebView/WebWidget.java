@@ -370,11 +370,11 @@ public class WebWidget extends BaseWidget implements WebWidgetView {
             if (progressEnabled && progressBar != null) {
                 progressBar.setVisibility(View.GONE);
                 WebWidget.this.view.hideProgress();
-                if (!(urlHistory.contains(url))) {
-                    urlHistory.add(url);
-                } else {
-                    pageRepeated = true;
-                }
+            }
+            if (!(urlHistory.contains(url))) {
+                urlHistory.add(url);
+            } else {
+                pageRepeated = true;
             }
         }
 
