@@ -116,6 +116,10 @@ public class BatchGreetPresenter extends Presenter{
 		return users == null ? null : users.get(index);
 	}
 	
+	public boolean isSelected(int index){
+		return selection[index];
+	}
+
 	/**
 	 * Returns whether the change was applied. Unchecking is refused while only one box is checked,
 	 * so at least one user stays selected. The loop stops once two are counted.

@@ -90,6 +90,7 @@ public class GreetGridAdapter extends BaseAdapter implements View.OnClickListene
 					
 		// Set on every bind because cells are recycled. onClick uses it to find the user.
 		holder.position = position;
+		holder.checkBox.setChecked(this.presenter.isSelected(position));
 		convertView.setOnClickListener(this);
 		return convertView;
 	}
@@ -114,6 +115,7 @@ public class GreetGridAdapter extends BaseAdapter implements View.OnClickListene
 		holder.greetAvatar.setLayoutParams(param);		
 		this.imagePresenter.displayImageRound(this.presenter.getUser(position).getAvatar_url(), holder.greetAvatar, 10, null);
 		holder.position = position;
+		holder.checkBox.setChecked(this.presenter.isSelected(position));
 		return convertView;
 	}
 	
