@@ -283,26 +283,28 @@ public class FeedsTest extends AppTest {
 		for (int i = 1; i <= 11; i++) {
 			moment(bob, "Day " + i);
 		}
+		PullToRefreshListView pull = bobsMomentsPage().findViewById(R.id.prl_moment_details);
+		ListView list = pull.getRefreshableView();
+		TestSupport.passUntil(() -> TestSupport.rows(list) == 11);
+		TestSupport.pullUp(pull);
+		TestSupport.passUntil(() -> TestSupport.rows(list) > 11);
+		assertEquals(12, TestSupport.rows(list));
+		assertEquals("Day 1", text(TestSupport.row(list, 11), R.id.txt_item_monologue));
+	}
+
+	/** Bob's moments page, opened by Anna from the feed screen. */
+	private MomentDetailsActivity bobsMomentsPage() {
 		TestSupport.logIn(server, "Anna");
 		open(UserFeedActivity.class, null);
 		Intent toMoments = routed(() -> ServiceFactory.getChatService().getNavigator().openMomentDetails(bob.id));
-		MomentDetailsActivity page = open(MomentDetailsActivity.class, toMoments);
-		PullToRefreshListView pull = page.findViewById(R.id.prl_moment_details);
-		TestSupport.passUntil(() -> TestSupport.rows(pull.getRefreshableView()) == 11);
-		TestSupport.pullUp(pull, pull.getRefreshableView());
-		TestSupport.passUntil(() -> TestSupport.rows(pull.getRefreshableView()) > 11);
-		assertEquals(12, TestSupport.rows(pull.getRefreshableView()));
-		assertEquals("Day 1", text(TestSupport.row(pull.getRefreshableView(), 11), R.id.txt_item_monologue));
+		return open(MomentDetailsActivity.class, toMoments);
 	}
 
 	@Test
 	public void aUsersMomentsPageFollowsGreetsChatsBehindTheFeeCheckAndBlocks() throws Exception {
 		moment(bob, "Sunny day");
 		moment(bob, "Rainy day");
-		TestSupport.logIn(server, "Anna");
-		open(UserFeedActivity.class, null);
-		Intent toMoments = routed(() -> ServiceFactory.getChatService().getNavigator().openMomentDetails(bob.id));
-		MomentDetailsActivity page = open(MomentDetailsActivity.class, toMoments);
+		MomentDetailsActivity page = bobsMomentsPage();
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.prl_moment_details)).getRefreshableView();
 		TestSupport.passUntil(() -> TestSupport.rows(list) == 3);
 		assertTrue(TestSupport.texts(TestSupport.row(list, 0)).contains("Bob"));

@@ -33,6 +33,7 @@ import com.brarorel.main.activity.LoginActivity;
 import com.brarorel.main.activity.SplashActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -285,8 +286,8 @@ public final class TestSupport {
 	}
 
 	/** Drags the list up from its last row, as a finger does for the next page. */
-	public static void pullUp(ViewGroup pull, ListView list) {
-		row(list, list.getAdapter().getCount() - 1 - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	public static void pullUp(PullToRefreshListView pull) {
+		row(pull.getRefreshableView(), rows(pull.getRefreshableView()) - 1);
 		long t = SystemClock.uptimeMillis();
 		float x = pull.getWidth() / 2f;
 		float y = pull.getHeight() - 5;
